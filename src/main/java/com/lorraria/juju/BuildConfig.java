@@ -1,0 +1,5 @@
+package com.lorraria.juju;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,141 @@
+package com.lorraria.juju.bll.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.lorraria.juju.pojo.utils.ExecuteResultListener;
+import com.lorraria.juju.service.imgcache.DownloadImage;
+import com.lorraria.juju.service.imgcache.ImageCache;
+import com.lorraria.juju.service.imgcache.ImageLoadingProgress;
+
+/**
+ * Static helpers bind network images to views through ImageCache. getBitmap and getBitmap2 use one
+ * ImageCache per instance, created on first use.
+ */
+public class ImageCacheBll {
+
+	private ImageCache mImageCache; 
+	/**
+	 * This field is static, so it holds whichever view was bound most recently by any caller.
+	 */
+	private static ImageView view;
+	private ImageCache getImageCache(){
+		if(mImageCache == null)
+			mImageCache = new ImageCache(); 
+		return mImageCache;
+	}
+	/**
+	 * 获取网络图片，优先加载本地缓存
+	 * @param context
+	 * @param url
+	 * @return
+	 */
+	public static Bitmap getLocalBitmap(Context context, String url){
+		Bitmap result = ImageCache.getLocalBitmap(context,url);
+		return result;
+	}
+	
+	/**
+	 * 获取网络图片，优先加载本地缓存
+	 * @param context
+	 * @param imgUrl
+	 * @param mview
+	 */
+	public static void bindBitmapToView(Context context,String imgUrl,ImageView mview){
+		// A null, empty or whitespace-only URL is ignored, and the stored view is not replaced.
+		if (imgUrl != null && !imgUrl.trim().equals("")) {
+			view = mview;
+			ImageCache.bindBitmapToView(context, imgUrl, view);
+		}
+	}
+	
+	/**
+	 * 获取网络图片，优先加载本地缓存
+	 * @param context
+	 * @param imgUrl
+	 * @param imageView
+	 * @throws Exception 
+	 */
+	public static void bindBitmapToView(Context context,String imgUrl,ImageView view,int type,DownloadImage.OnImageBind onImageBind) throws Exception{
+		
+		// Blank URLs are skipped here as well. Exceptions from ImageCache reach the caller.
+		if (imgUrl != null && !imgUrl.trim().equals(""))
+			ImageCache.bindBitmapToView(context, imgUrl, view,type,onImageBind);
+	}
+
+	/**
+	 * 获取网络图片按imageView的大小，优先加载本地缓存
+	 * @param context
+	 * @param url
+	 * @param view
+	 */
+	public static void bindBitmapToView(Context context, String url, ImageView view,boolean suitImageView) {
+		// With true, the 400x400 variant is always requested, whatever the view's size.
+		if (suitImageView==false){
+			bindBitmapToView(context, url, view);
+		} else {
+			int width = 400;int height=400;
+			String newName = new StringBuilder().append(width).append("x").append(height).toString();
+			// For example, "a/b.jpg" becomes "a/b_TRUE_400x400.jpg". A URL without "." throws, and
+			// every occurrence of the suffix is replaced.
+			String suffixStr = url.substring(url.lastIndexOf("."));
+			String targetName = "_TRUE_"+newName + suffixStr;
+			bindBitmapToView(context, url.replace(suffixStr, targetName), view);
+		}
+	}
+	
+	/**
+	 * 获取网络图片，优先加载本地缓存，且尺寸大小按切版参数即由后台大图.jpg获取到对应小图.jpg
+	 * @param context
+	 * @param url
+	 * @param view
+	 * @param width
+	 * @param height
+	 */
+	public static void bindBitmapToView(Context context, String url, ImageView view,int width,int height) {
+		// Width 120 and height 80 give "p_TRUE_120x80.png" from "p.png". A null URL or one without
+		// "." throws before the blank check.
+		String newName = new StringBuilder().append(width).append("x").append(height).toString();
+		String suffixStr = url.substring(url.lastIndexOf("."));
+		String targetName = "_TRUE_"+newName + suffixStr;
+		bindBitmapToView(context, url.replace(suffixStr, targetName), view);
+	}
+	
+	/**
+	 * 获取网络图片，优先加载本地缓存，且尺寸大小按切版参数即由后台大图.jpg获取到对应小图.jpg
+	 * @param context
+	 * @param url
+	 * @param view
+	 * @param width
+	 * @param height
+	 * @throws Exception 
+	 */
+	public static void bindBitmapToView(Context context, String url, ImageView view,int width,int height,int type,DownloadImage.OnImageBind onImageBind) throws Exception {
+		// The URL is rewritten the same way, then passed on with type and onImageBind.
+		String newName = new StringBuilder().append(width).append("x").append(height).toString();
+		String suffixStr = url.substring(url.lastIndexOf("."));
+		String targetName = "_TRUE_"+newName + suffixStr;
+		bindBitmapToView(context, url.replace(suffixStr, targetName), view,type,onImageBind);
+	}
+
+	/**获取图片
+	 * @param context
+	 * @param imgUrl
+	 * @param executeResultListener
+	 */
+	public void getBitmap(Context context,String imgUrl,ExecuteResultListener executeResultListener){
+		getImageCache().getBitmap(context, imgUrl, executeResultListener);
+	}
+	/**获取图片进度返回
+	 * @param context
+	 * @param imgUrl
+	 * @param executeResultListener
+	 * @param progress
+	 */
+	public void getBitmap2(Context context,String imgUrl,ExecuteResultListener executeResultListener,ImageLoadingProgress progress){
+		// The same as getBitmap, except that progress is also handed on to ImageCache.
+		getImageCache().getBitmap2(context, imgUrl, executeResultListener,progress);
+	}
+	
+}
