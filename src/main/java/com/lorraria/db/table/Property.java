@@ -1,0 +1,8 @@
+package com.lorraria.db.table;
+
+/**
+ * 表字段属性
+ */
+public class Property {
+
+}

@@ -1,0 +1,8 @@
+package com.lorraria.juju.pojo.annotation;
+
+/**
+ * 实体基类
+ */
+public class BaseEntity {
+
+}
