@@ -1,8 +1,6 @@
 package com.lorraria.juju.service.network;
 
-import org.apache.http.client.methods.CloseableHttpResponse;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -14,16 +12,11 @@ public class HttpGet {
 		String fullUrl = url;
 		if (params != null && !params.isEmpty())
 			fullUrl = url + (url.contains("?") ? "&" : "?") + params;
-		CloseableHttpClient client = HttpClients.createDefault();
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			CloseableHttpResponse response = client.execute(new org.apache.http.client.methods.HttpGet(fullUrl));
-			try {
-				return EntityUtils.toString(response.getEntity(), "UTF-8");
-			} finally {
-				response.close();
-			}
+			return EntityUtils.toString(client.execute(new org.apache.http.client.methods.HttpGet(fullUrl)).getEntity(), "UTF-8");
 		} finally {
-			client.close();
+			client.getConnectionManager().shutdown();
 		}
 	}
 }

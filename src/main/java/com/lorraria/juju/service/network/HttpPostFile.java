@@ -2,13 +2,11 @@ package com.lorraria.juju.service.network;
 
 import android.content.Context;
 
-import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 import java.io.File;
@@ -61,17 +59,13 @@ public class HttpPostFile {
 		}
 		HttpPost post = new HttpPost(url);
 		post.setEntity(builder.build());
-		CloseableHttpClient client = HttpClients.createDefault();
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			CloseableHttpResponse response = client.execute(post);
-			try {
-				return new HttpResponse(response.getStatusLine().getStatusCode(),
-						EntityUtils.toString(response.getEntity(), "UTF-8"));
-			} finally {
-				response.close();
-			}
+			org.apache.http.HttpResponse response = client.execute(post);
+			return new HttpResponse(response.getStatusLine().getStatusCode(),
+					EntityUtils.toString(response.getEntity(), "UTF-8"));
 		} finally {
-			client.close();
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
