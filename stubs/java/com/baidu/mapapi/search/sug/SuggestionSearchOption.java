@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Baidu map SDK's SuggestionSearchOption (the SDK is not served by any
+ * registry): the text typed so far, and the city to look in.
+ */
+package com.baidu.mapapi.search.sug;
+
+public class SuggestionSearchOption {
+	String keyword;
+	String city;
+
+	public SuggestionSearchOption keyword(String keyword) {
+		this.keyword = keyword;
+		return this;
+	}
+
+	public SuggestionSearchOption city(String city) {
+		this.city = city;
+		return this;
+	}
+}
