@@ -44,7 +44,7 @@ import com.lorraria.juju.pojo.utils.PhoneHelper;
 import com.lorraria.juju.pojo.utils.PreferenceHelper;
 import com.lorraria.juju.pojo.utils.ResponseType;
 import com.lorraria.juju.pojo.utils.Utils;
-import com.lorraria.juju.service.imgcache.copy.ImageCache;
+import com.lorraria.juju.service.imgcache.ImageCache;
 import com.lorraria.juju.xmpp.thirdparty.dao.UserDao;
 import com.lorraria.juju.xmpp.thirdparty.domain.User;
 

@@ -19,7 +19,6 @@ import com.lorraria.juju.bll.action.ActionImgBll;
 import com.lorraria.juju.bll.action.ActionInfoBll;
 import com.lorraria.juju.bll.action.UpdateActionBll;
 import com.lorraria.juju.bll.utils.ImageCacheBll;
-import com.lorraria.juju.bll.utils.ImageCacheSoftReferenceBll;
 import com.lorraria.juju.common.AnimationHelper;
 import com.lorraria.juju.common.BaseAct;
 import com.lorraria.juju.common.CustomProgressDialog;
@@ -456,7 +455,7 @@ public class ActionDetailModifyAct extends BaseAct implements View.OnClickListen
 								int[] pageBg = PhoneHelper.getDisplayMetrics(ActionDetailModifyAct.this);
 								int h = DisplayHelper.dip2px(ActionDetailModifyAct.this,150);
 								//设置图片
-								ImageCacheSoftReferenceBll.bindBitmapToView(ActionDetailModifyAct.this, pagePhotoUrl, ivPhoto, pageBg[0], h);
+								ImageCacheBll.bindBitmapToView(ActionDetailModifyAct.this, pagePhotoUrl, ivPhoto, pageBg[0], h);
 							}
 							//活动主题
 							String actionName=(mActionInfoResult.actionName==null)?"":mActionInfoResult.actionName;

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.lorraria.juju.pojo.utils.Configs;
+import com.lorraria.juju.service.imgcache.ImageMemoryCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
