@@ -30,7 +30,7 @@ import com.lorraria.juju.bll.utils.ImageCacheBll;
 import com.lorraria.juju.common.AnimationHelper;
 import com.lorraria.juju.common.CustomProgressDialog;
 import com.lorraria.juju.common.DialogHelperNewInstance;
-import com.lorraria.juju.common.IAction;
+import com.lorraria.juju.common.IDialogAction;
 import com.lorraria.juju.common.LoveLikeListener;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.common.OnImageBindInstance;
@@ -217,9 +217,9 @@ public class ActionDetailDoingAdapter extends BaseAdapter {
 			}
 			holder1.loveLike.setOnClickListener(new LoveLikeListener(mContext,
 					holder1.ivLove, holder1.tvLove, mHash, mActionId,
-					new IAction() {
+					new IDialogAction() {
 						@Override
-						public void doAction() {
+						public void action() {
 						}
 					}));
 			holder1.tvPeople.setText(result.memberCount);

@@ -23,7 +23,7 @@ import com.lorraria.juju.common.CropperPhotoAct;
 import com.lorraria.juju.common.CustomProgressDialog;
 import com.lorraria.juju.common.DialogHelper;
 import com.lorraria.juju.common.DialogHelperNewInstance;
-import com.lorraria.juju.common.IAction;
+import com.lorraria.juju.common.IDialogAction;
 import com.lorraria.juju.common.LoveLikeListener;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.common.OnImageBindInstance;
@@ -100,9 +100,9 @@ public class ActionDetailJoinAct extends BaseAct implements View.OnClickListener
 			mScreenWidthHeight = PhoneHelper.getDisplayMetrics(this);
 			//点赞
 			loveLike.setOnClickListener(new LoveLikeListener(this, ivLove,tvLoverCount, hash, actionId,
-					new IAction() {
+					new IDialogAction() {
 						@Override
-						public void doAction() {
+						public void action() {
 							// 喜欢数发生了改变，需要传递给前一个页面处理。
 							mLoveCountChanged = true;
 						}

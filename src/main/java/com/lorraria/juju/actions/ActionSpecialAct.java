@@ -22,7 +22,7 @@ import com.lorraria.juju.common.BaseAct;
 import com.lorraria.juju.common.CustomProgressDialog;
 import com.lorraria.juju.common.DialogHelper;
 import com.lorraria.juju.common.DialogHelperNewInstance;
-import com.lorraria.juju.common.IAction;
+import com.lorraria.juju.common.IDialogAction;
 import com.lorraria.juju.common.LoveLikeListener;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.common.OnImageBindInstance;
@@ -75,10 +75,10 @@ public class ActionSpecialAct extends BaseAct implements View.OnClickListener {
 			// this line executes. mActionId is read now, so the listener keeps the id taken from
 			// the extras above.
 			loveLike.setOnClickListener(new LoveLikeListener(this, ivLove,
-					tvLove, mHash, mActionId, new IAction() {
+					tvLove, mHash, mActionId, new IDialogAction() {
 			
 						@Override
-						public void doAction() {
+						public void action() {
 							
 						}
 					}));

@@ -20,10 +20,10 @@ public class LoveLikeListener implements View.OnClickListener {
 	private String mHash = null;
 	private String mActionId = null;
 
-	private IAction mOnAction = null;
+	private IDialogAction mOnAction = null;
 
 	public LoveLikeListener(Context context, ImageView ivLove, TextView tvLove,
-			String mHash, String mActionId, IAction onAction) {
+			String mHash, String mActionId, IDialogAction onAction) {
 		this.mContext = context;
 		this.ivLove = ivLove;
 		this.tvLove = tvLove;
@@ -57,7 +57,7 @@ public class LoveLikeListener implements View.OnClickListener {
 				// 执行Like成功后的附加动作
 				if (mOnAction != null) {
 					// Runs only after success, never after failure or alreadyLike.
-					mOnAction.doAction();
+					mOnAction.action();
 				}
 			}
 
