@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -65,11 +66,17 @@ public class PhotoFloatDialogAct extends FloatDialogAct implements
 		updateViewLayout1();
 	}
 
-	/** 窗口占满屏宽，随PositionY贴在屏幕下方 */
+	/**
+	 * 窗口占满屏宽、贴在屏幕底部：调用者传入的PositionX/PositionY是屏幕宽高，即右下角，
+	 * 手机的窗口管理也会把窗口挪回屏幕内的底部
+	 */
 	@Override
 	protected void updateViewLayout1() {
 		if (mWindowParams != null) {
 			mWindowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+			mWindowParams.gravity = Gravity.BOTTOM;
+			mWindowParams.x = 0;
+			mWindowParams.y = 0;
 			updateViewLayout2();
 		}
 	}
