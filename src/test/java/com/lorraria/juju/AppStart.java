@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -23,10 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import backend.Backend;
-
 /**
- * The start (README): the server stand-in starts, Robolectric builds MyApplicationMember and
+ * The start (README): the server stand-in starts (TestPhone.ready), Robolectric builds MyApplicationMember and
  * launches StartAct with the card mounted; each screen reached is printed with its visible
  * texts and saved as target/screens/<Screen>.png.
  */
@@ -36,10 +33,8 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		Backend.start();
-		TestCard.mount();
-		// the login screen's background zooms forever: frames run only as the clock moves
-		ShadowChoreographer.setPaused(true);
+		TestPhone.ready();
+		TestPhone.pauseFrames();
 		Activity start = Robolectric.buildActivity(StartAct.class).setup().get();
 		show(start);
 		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);

@@ -23,9 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,8 +35,7 @@ public class PickPhotoTest {
 
 	@Test
 	public void anAvatarPickedFromTheGalleryIsCroppedUploadedAndSaved() throws Exception {
-		TestCard.mount();
-		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		TestPhone.ready();
 		MyApplicationMember app = (MyApplicationMember) RuntimeEnvironment.getApplication();
 		TestUser me = TestUser.register(app, "换头像");
 		app.setLoginHash(me.id);
@@ -84,7 +81,7 @@ public class PickPhotoTest {
 
 	@Test
 	public void aPhotoTakenWithTheCameraIsSavedUnderThePhotoFolderAndCropped() throws Exception {
-		TestCard.mount();
+		TestPhone.mount();
 		PhotoFloatDialogAct dialog = Robolectric.buildActivity(PhotoFloatDialogAct.class,
 				new Intent().putExtra("PositionX", 480).putExtra("PositionY", 800)).setup().get();
 		dialog.findViewById(R.id.photofloatdialogact_tv_camera).performClick();

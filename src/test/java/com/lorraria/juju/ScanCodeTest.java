@@ -28,9 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,8 +37,7 @@ public class ScanCodeTest {
 
 	@Before
 	public void setUp() {
-		TestCard.mount();
-		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		TestPhone.ready();
 	}
 
 	@Test

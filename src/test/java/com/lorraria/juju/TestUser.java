@@ -26,6 +26,7 @@ public class TestUser {
 	}
 
 	public static TestUser register(Context context, String nickname) throws Exception {
+		TestPhone.mount();
 		Backend.start();
 		String mobile = String.format("139%08d", random.nextInt(100000000));
 		RegistBll regist = new RegistBll(context);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorraria.juju.R;
-import com.lorraria.juju.TestCard;
+import com.lorraria.juju.TestPhone;
 import com.lorraria.juju.TestUser;
 import com.lorraria.juju.bll.pub.ImageBll;
 import com.lorraria.juju.common.PictureBrowseAct;
@@ -26,10 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.HashSet;
@@ -41,7 +39,7 @@ public class BrowsePhotosTest {
 
 	@Test
 	public void photosAboutToBePostedOpenInTheBrowserAtTheTappedOne() throws Exception {
-		TestCard.mount();
+		TestPhone.mount();
 		String[] photos = new String[3];
 		for (int i = 0; i < 3; i++) {
 			photos[i] = BitmapHelper.getFullPathNameOfPhoto("browse" + i + ".jpg");
@@ -72,8 +70,7 @@ public class BrowsePhotosTest {
 
 	@Test
 	public void photosOnTheServerAreFetchedThroughTheImageCache() throws Exception {
-		TestCard.mount();
-		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		TestPhone.ready();
 		Context app = RuntimeEnvironment.getApplication();
 		String photo = BitmapHelper.getFullPathNameOfPhoto("served.jpg");
 		BitmapHelper.saveBitMapToSDCard(photo, Bitmap.createBitmap(120, 50, Bitmap.Config.ARGB_8888));

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lorraria.juju.R;
-import com.lorraria.juju.TestCard;
+import com.lorraria.juju.TestPhone;
 import com.lorraria.juju.TestUser;
 import com.lorraria.juju.bll.action.StartActionBll;
 import com.lorraria.juju.common.MyApplicationMember;
@@ -18,16 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActionTest {
 
 	@Test
 	public void sharingAnActionHandsItsNameAndLinkToTheShareSheet() throws Exception {
-		TestCard.mount();
-		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		TestPhone.ready();
 		MyApplicationMember app = (MyApplicationMember) RuntimeEnvironment.getApplication();
 		TestUser creator = TestUser.register(app, "发起人"), me = TestUser.register(app, "分享人");
 		ActionDataModel action = new ActionDataModel();

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.lorraria.juju.TestCard;
+import com.lorraria.juju.TestPhone;
 import com.lorraria.juju.pojo.LoginInfo;
 
 import org.junit.Before;
@@ -22,7 +22,7 @@ public class ConfHelperTest {
 
 	@Before
 	public void mountCard() {
-		TestCard.mount();
+		TestPhone.mount();
 		new File(Configs.confFileName).delete();
 		new File(Configs.confLoginsFileName).delete();
 	}

@@ -3,7 +3,7 @@ package com.lorraria.juju.pojo.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.lorraria.juju.TestCard;
+import com.lorraria.juju.TestPhone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +44,7 @@ public class ConfigsTest {
 
 	@Test
 	public void staticBlockMakesTheFoldersAndReadsTheMessageCallType() throws Exception {
-		File card = TestCard.mount();
+		File card = TestPhone.mount();
 		File juju = new File(card, "juju");
 		deleteTree(juju);
 		new File(juju, "conf").mkdirs();
