@@ -96,7 +96,11 @@ final class Accounts {
 	}
 
 	static void register() {
-		on("user/user/sendRegisterMsg", Accounts::sendCode);
+		on("user/user/sendRegisterMsg", r -> {// a code to register with: none for a registered mobile
+			if (byLogin(r.s("mobile").trim()) != null)
+				throw new Fail("该手机号已注册");
+			return sendCode(r);
+		});
 		on("user/user/sendMsg", Accounts::sendCode);
 		on("user/user/register", r -> {
 			String mobile = mobile(r, "mobile"), pw = r.need("pw"), nickname = r.need("nickName");

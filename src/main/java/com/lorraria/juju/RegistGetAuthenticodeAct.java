@@ -239,7 +239,7 @@ public class RegistGetAuthenticodeAct extends BaseAct implements View.OnClickLis
      * The result is delivered on the UI thread through mIListener. Errors thrown while sending go
      * to mHandler, because doInBackground cannot touch views.
      */
-    public class FogetAsyncGetRecoverCode extends AsyncTask<String, Integer, ResponseType<String>> {
+    public static class FogetAsyncGetRecoverCode extends AsyncTask<String, Integer, ResponseType<String>> {
         private String mPhoneNum;
         private Context mContext;
         private ExecuteResultListener mIListener;

@@ -256,7 +256,7 @@ public class ResetPasswordAct extends BaseAct implements View.OnClickListener {
             // The countdown thread is started before the request and runs to the end whatever the
             // send result is.
             String phone = etPhonenum.getText().toString().trim();
-            RegistAsyncGetRecoverCode registAsyncGetRecoverCode = new RegistAsyncGetRecoverCode(
+            RegistGetAuthenticodeAct.FogetAsyncGetRecoverCode registAsyncGetRecoverCode = new RegistGetAuthenticodeAct.FogetAsyncGetRecoverCode(
                     this, getRecoverCodeExecuteResultListener,mHandler);
             registAsyncGetRecoverCode.execute(phone);
         }
