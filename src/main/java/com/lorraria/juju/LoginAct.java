@@ -521,9 +521,9 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 							saveUserInfo(loginInfo);
 							mLoginInfos.add(loginInfo);
 							ConfHelper.writeLogins(mLoginInfos);
-							// 跳转到主界面
-							startActivity(MainMenuTabHostAct.class, false);
 						}
+						// 跳转到主界面
+						startActivity(MainMenuTabHostAct.class, false);
 					}
 				} else {
 					showError("登录失败");
