@@ -113,16 +113,16 @@ final class Accounts {
 			return u.id;
 		});
 		on("public/common/login", r -> {
-			if (!r.p.containsKey("uid") && r.p.containsKey("hash")) {// logout
-				me(r).device = "";
-				return "";
-			}
 			User u = byLogin(r.s("uid").trim());
 			if (u == null || !u.pw.equals(r.s("pw")))
 				throw new Fail("用户名或密码错误");
 			u.device = r.s("dviceId");
 			r.message = "登录成功";
 			return m("hash", u.id, "LeftMenu", leftMenu(u));
+		});
+		on("public/common/logout", r -> {
+			me(r).device = "";
+			return "";
 		});
 		on("user/user/verfyFogetPwdMsg", r -> {
 			String mobile = mobile(r, "mobile");

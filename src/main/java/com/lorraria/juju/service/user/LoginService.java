@@ -59,7 +59,7 @@ public class LoginService extends BaseServiceil {
 	 */
 	public String logout(String hash, String deviceId, Context context)
 			throws Exception {
-		HttpPostFile httpPostFile = new HttpPostFile(getUrl(Configs.LoginUrl));
+		HttpPostFile httpPostFile = new HttpPostFile(getUrl(Configs.LogoutUrl));
 		httpPostFile.addTextParameter("hash", hash);
 		httpPostFile.addTextParameter("dviceId", deviceId);
 		String ip = PhoneHelper.getLocalIpAddress();

@@ -53,4 +53,11 @@ public class LoginBllTest {
 		assertEquals(user.mobile, result.data.LeftMenu.UserInfo.mobile);
 		assertFalse(result.data.LeftMenu.UserInfo.juhuiaccount.isEmpty());
 	}
+
+	@Test
+	public void logoutIsAnsweredByTheServersLogout() throws Exception {
+		ResponseType<String> result = new LoginBll(context).logout(user.id, "device");
+
+		assertEquals(result.message, 1, result.code);
+	}
 }
