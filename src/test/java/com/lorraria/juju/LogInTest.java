@@ -16,9 +16,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.lorraria.juju.bll.user.LoginBll;
@@ -35,15 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** J2 log in and J3 auto-login, at LoginAct. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +53,6 @@ public class LogInTest {
 	static void phoneWithNoStoredLogin() {
 		TestPhone.ready();
 		TestPhone.pauseFrames();
-		hostLocalActivities();
 		new File(Configs.confLoginsFileName).delete();
 	}
 
@@ -72,35 +65,18 @@ public class LogInTest {
 		return login;
 	}
 
-	/**
-	 * Lets Robolectric start the activities a LocalActivityManager hosts (MainMenuTabHostAct's pages):
-	 * with the SDK-sandbox activity flag on, SDK 35 asks a system context that Robolectric does not make.
-	 */
-	static void hostLocalActivities() {
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-	}
-
-	/** A frame passes: the view changes are laid out, then the replies waiting behind them are handled. */
-	static void frame() {
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-	}
-
 	/** Types the account and password into LoginAct and taps 登录. */
 	static void logIn(LoginAct login, String account, String password) {
 		((EditText) login.findViewById(R.id.loginact_et_account)).setText(account);
 		((EditText) login.findViewById(R.id.loginact_et_pwd)).setText(password);
 		login.findViewById(R.id.loginact_btn_login).performClick();
-		frame();
+		TestPhone.frame();
 	}
 
 	/** The main screen LoginAct opened, built as the phone would. */
 	static MainMenuTabHostAct mainScreenOpenedBy(LoginAct login) {
-		Intent next = shadowOf(login).getNextStartedActivity();
-		assertEquals(MainMenuTabHostAct.class.getName(), next.getComponent().getClassName());
-		MainMenuTabHostAct main = Robolectric.buildActivity(MainMenuTabHostAct.class, next).setup().get();
-		frame();
+		MainMenuTabHostAct main = TestPhone.next(login, MainMenuTabHostAct.class);
+		TestPhone.frame();
 		return main;
 	}
 

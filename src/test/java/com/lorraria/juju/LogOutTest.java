@@ -37,7 +37,7 @@ public class LogOutTest {
 		assertEquals(SettingAct.class.getName(), toSettings.getComponent().getClassName());
 		SettingAct settings = Robolectric.buildActivity(SettingAct.class, toSettings).setup().get();
 		settings.findViewById(R.id.setting_btn_exit).performClick();
-		LogInTest.frame();
+		TestPhone.frame();
 
 		assertFalse(new File(Configs.confLoginsFileName).exists());
 		try {
@@ -50,7 +50,7 @@ public class LogOutTest {
 		assertEquals(LoginAct.class.getName(), toLogin.getComponent().getClassName());
 		assertTrue((toLogin.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		LoginAct again = Robolectric.buildActivity(LoginAct.class, toLogin).setup().get();
-		LogInTest.frame();
+		TestPhone.frame();
 		assertTrue(again.findViewById(R.id.loginact_btn_login).isShown());
 		assertNull(shadowOf(again).getNextStartedActivity());
 	}

@@ -48,7 +48,7 @@ public class LoginLinksTest {
 	public void aNewUserGetsACodeFillsTheFormAndIsLoggedIn() throws Exception {
 		LoginAct login = loginScreen();
 		login.findViewById(R.id.loginact_tv_regist).performClick();
-		Activity getCode = next(login, RegistGetAuthenticodeAct.class);
+		Activity getCode = TestPhone.next(login, RegistGetAuthenticodeAct.class);
 
 		String mobile = String.format("138%08d", new Random().nextInt(100000000));
 		EditText phone = getCode.findViewById(R.id.registgetauthenticodeact_et_account);
@@ -57,7 +57,7 @@ public class LoginLinksTest {
 		phone.setText(mobile);
 		assertTrue(getCode.findViewById(R.id.registgetauthenticode_btn_getcode).isEnabled());
 		getCode.findViewById(R.id.registgetauthenticode_btn_getcode).performClick();
-		Activity regist = next(getCode, RegistAct.class);
+		Activity regist = TestPhone.next(getCode, RegistAct.class);
 
 		assertEquals(mobile, ((EditText) regist.findViewById(R.id.registact_et_phonenum)).getText().toString());
 		type(regist, R.id.registact_et_recovercode, Backend.smsCode(mobile));
@@ -70,9 +70,9 @@ public class LoginLinksTest {
 
 		type(regist, R.id.registact_et_pwd, "Abc12345");
 		regist.findViewById(R.id.registact_btn_registfinish_login).performClick();
-		Activity loggingIn = next(regist, LoginAct.class);
+		Activity loggingIn = TestPhone.next(regist, LoginAct.class);
 
-		assertEquals(MainMenuTabHostAct.class.getName(), started(loggingIn).getComponent().getClassName());
+		assertEquals(MainMenuTabHostAct.class.getName(), TestPhone.started(loggingIn).getComponent().getClassName());
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		String hash = MyApplicationMember.shareInstance().getLoginHash();
 		UserInfoResult user = new UserInfoBll(loggingIn).getUserInfo(hash).data;
@@ -85,31 +85,31 @@ public class LoginLinksTest {
 		LoginAct login = loginScreen();
 		TestUser user = TestUser.register(login, "健忘");
 		login.findViewById(R.id.loginact_tv_recoverpwd).performClick();
-		Activity getCode = next(login, RegistGetAuthenticodeAct.class);
+		Activity getCode = TestPhone.next(login, RegistGetAuthenticodeAct.class);
 		assertEquals("找回密码", ((TextView) getCode.findViewById(R.id.titleact1_tv_title)).getText().toString());
 		type(getCode, R.id.registgetauthenticodeact_et_account, user.mobile);
 		getCode.findViewById(R.id.registgetauthenticode_btn_getcode).performClick();
-		Activity reset = next(getCode, ResetPasswordAct.class);
+		Activity reset = TestPhone.next(getCode, ResetPasswordAct.class);
 
 		assertEquals(user.mobile, ((EditText) reset.findViewById(R.id.registact_et_phonenum)).getText().toString());
 		reset.findViewById(R.id.registact_btn_send_recovercode_onceagain).performClick();
-		frames();
+		TestPhone.frame();
 		assertEquals("已成功发送验证码", ShadowToast.getTextOfLatestToast());
 		type(reset, R.id.registact_et_recovercode, Backend.smsCode(user.mobile));
 		type(reset, R.id.registact_et_pwd, "Xyz789ab");
 		type(reset, R.id.registact_et_nickname, "Xyz789ab");
 		reset.findViewById(R.id.registact_btn_registfinish_login).performClick();
-		LoginAct again = next(reset, LoginAct.class);
+		LoginAct again = TestPhone.next(reset, LoginAct.class);
 		assertEquals(reset.getString(R.string.update_pwd_success), ShadowToast.getTextOfLatestToast());
 
 		type(again, R.id.loginact_et_account, user.mobile);
 		type(again, R.id.loginact_et_pwd, TestUser.PASSWORD);
 		again.findViewById(R.id.loginact_btn_login).performClick();
-		assertNull(started(again));
+		assertNull(TestPhone.started(again));
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		type(again, R.id.loginact_et_pwd, "Xyz789ab");
 		again.findViewById(R.id.loginact_btn_login).performClick();
-		assertEquals(MainMenuTabHostAct.class.getName(), started(again).getComponent().getClassName());
+		assertEquals(MainMenuTabHostAct.class.getName(), TestPhone.started(again).getComponent().getClassName());
 		assertEquals(user.id, MyApplicationMember.shareInstance().getLoginHash());
 	}
 
@@ -126,8 +126,8 @@ public class LoginLinksTest {
 			ids.add(new StartActionBll().startNewAction(host.id, action).data);
 		}
 		login.findViewById(R.id.loginact_tv_glanceover).performClick();
-		LookAroundAct look = next(login, LookAroundAct.class);
-		frames();
+		LookAroundAct look = TestPhone.next(login, LookAroundAct.class);
+		TestPhone.frame();
 
 		PullToRefreshListView pull = look.findViewById(R.id.commonlist);
 		ListView list = pull.getRefreshableView();
@@ -136,7 +136,7 @@ public class LoginLinksTest {
 		assertEquals("看看11", ((TextView) newest.findViewById(R.id.mainact_time_axis_item1_tv_actionname1)).getText()
 				.toString());
 		newest.findViewById(R.id.mainact_time_axis_item1_iv_share).performClick();
-		Intent chooser = started(look);
+		Intent chooser = TestPhone.started(look);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(ShareDialog.ActionLinkUrl + ids.get(10)));
@@ -151,22 +151,22 @@ public class LoginLinksTest {
 		assertEquals("没有下一批的数据", ShadowToast.getTextOfLatestToast());
 
 		look.findViewById(R.id.lookaroundtitle_iv_Left).performClick();
-		assertEquals(RegistGetAuthenticodeAct.class.getName(), started(look).getComponent().getClassName());
+		assertEquals(RegistGetAuthenticodeAct.class.getName(), TestPhone.started(look).getComponent().getClassName());
 		look.findViewById(R.id.lookaroundtitle_iv_right).performClick();
-		assertEquals(LoginAct.class.getName(), started(look).getComponent().getClassName());
+		assertEquals(LoginAct.class.getName(), TestPhone.started(look).getComponent().getClassName());
 	}
 
 	/** Scrolls the list to its end, then a finger drags it up. */
 	private static void pullUp(PullToRefreshListView pull) {
 		ListView list = pull.getRefreshableView();
 		list.setSelection(list.getCount() - 1);
-		frames();
+		TestPhone.frame();
 		float x = pull.getWidth() / 2f, y = pull.getHeight() / 2f;
 		long time = SystemClock.uptimeMillis();
 		pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x, y - 200, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y - 200, 0));
-		frames();
+		TestPhone.frame();
 	}
 
 	/** The login screen, with no login stored. */
@@ -177,26 +177,7 @@ public class LoginLinksTest {
 		return Robolectric.buildActivity(LoginAct.class).setup().get();
 	}
 
-	/** A few frames pass: the main looper runs what was posted, and the screens lay out. */
-	private static void frames() {
-		for (int i = 0; i < 3; i++)
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-	}
-
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	/** The screen the activity started. */
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = started(from);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/** What the activity started, once the main looper ran what it posted. */
-	private static Intent started(Activity from) {
-		frames();
-		return shadowOf(from).getNextStartedActivity();
 	}
 }

@@ -27,12 +27,12 @@ public class QuitTest {
 
 		main.onBackPressed();
 		assertEquals("再按一次退出系统", ShadowToast.getTextOfLatestToast());
-		LogInTest.frame();
+		TestPhone.frame();
 		for (Activity each : open)
 			assertFalse(each.isFinishing());
 
 		main.onBackPressed();
-		LogInTest.frame();
+		TestPhone.frame();
 		for (Activity each : open)
 			assertTrue(each.getClass().getSimpleName(), each.isFinishing());
 	}
