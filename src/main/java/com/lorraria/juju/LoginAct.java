@@ -82,6 +82,8 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 				if (!mLoginAuto) {
 					String userName = bundle.getString("userName");
 					String password = bundle.getString("password");
+					etAccount.setText(userName);
+					etPassword.setText(password);
 					String deviceId = PhoneHelper.getDeviceId(this);
 					AsyncLogin asyncLogin = new AsyncLogin();
 					asyncLogin.execute(userName, password, deviceId);

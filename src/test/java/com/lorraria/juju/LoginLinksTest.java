@@ -23,6 +23,7 @@ import com.lorraria.juju.common.ShareDialog;
 import com.lorraria.juju.pojo.ActionDataModel;
 import com.lorraria.juju.pojo.IndexInfoItem;
 import com.lorraria.juju.pojo.UserInfoResult;
+import com.lorraria.juju.pojo.utils.ConfHelper;
 import com.lorraria.juju.pojo.utils.Configs;
 
 import org.junit.Test;
@@ -75,6 +76,7 @@ public class LoginLinksTest {
 		assertEquals(MainMenuTabHostAct.class.getName(), TestPhone.started(loggingIn).getComponent().getClassName());
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		String hash = MyApplicationMember.shareInstance().getLoginHash();
+		assertEquals(hash, ConfHelper.getLoginInfo(ConfHelper.readLogins(), mobile).Hash);
 		UserInfoResult user = new UserInfoBll(loggingIn).getUserInfo(hash).data;
 		assertEquals(mobile, user.mobile);
 		assertEquals("新用户", user.nickname);
