@@ -1,10 +1,10 @@
 /*
  * Stand-in for the app's backend server (www.app-server.example, the /api/... paths on port 80 and
- * /juhuiXmpp/... on 8080), which can't be had: plain JDK HTTP on 127.0.0.1:80 and :8080, all state
- * in memory. This file holds the transport (multipart, url-encoded and query parameters, paths
- * matched case-insensitively), the reply envelope, the stored images, the help page, the app's
- * update info and the stand-in-only /stub/ paths; Accounts, Circles, Actions, Tasks and Messages
- * hold the endpoints.
+ * /juhuiXmpp/... on 8080), which can't be had: plain JDK HTTP on ports 80 and 8080 of the address
+ * that stubs/hosts gives the server's name (127.0.0.1), all state in memory. This file holds the
+ * transport (multipart, url-encoded and query parameters, paths matched case-insensitively), the
+ * reply envelope, the stored images, the help page, the app's update info and the stand-in-only
+ * /stub/ paths; Accounts, Circles, Actions, Tasks and Messages hold the endpoints.
  */
 package backend;
 
@@ -19,10 +19,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.BindException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -86,7 +88,7 @@ public final class Backend {
 			public void run() {
 				try {
 					for (int port : new int[] { 80, 8080 }) {
-						HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+						HttpServer server = HttpServer.create(new InetSocketAddress(address(), port), 50);
 						server.createContext("/", Backend::serve);
 						server.start();
 					}
@@ -119,9 +121,13 @@ public final class Backend {
 		stub("version?version=" + version + "&content=" + URLEncoder.encode(content, UTF_8));
 	}
 
+	private static InetAddress address() throws UnknownHostException {
+		return InetAddress.getByName("www.app-server.example");
+	}
+
 	private static String stub(String pathAndQuery) {
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:80/stub/" + pathAndQuery).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL("http://" + address().getHostAddress() + ":80/stub/" + pathAndQuery).openConnection();
 			if (c.getResponseCode() != 200)
 				return null;
 			try (InputStream in = c.getInputStream()) {
@@ -320,7 +326,7 @@ public final class Backend {
 			rawPath = x.getRequestURI().getPath();
 			path = rawPath.toLowerCase().replaceAll("/+$", "");
 			String h = x.getRequestHeaders().getFirst("Host");
-			host = h != null ? h : "127.0.0.1:" + x.getLocalAddress().getPort();
+			host = h != null ? h : x.getLocalAddress().getHostString() + ":" + x.getLocalAddress().getPort();
 			form(x.getRequestURI().getRawQuery());
 			byte[] body = x.getRequestBody().readAllBytes();
 			String type = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
