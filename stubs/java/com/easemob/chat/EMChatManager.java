@@ -123,7 +123,6 @@ public class EMChatManager {
 		}
 		boolean toMe;
 		synchronized (this) {
-			message.msgTime = System.currentTimeMillis();
 			boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
 			conversation(from, to).add(message, false);
 			for (String receiver : receivers) {
@@ -160,17 +159,6 @@ public class EMChatManager {
 			return new EMConversation();
 		}
 		return conversation(currentUser, id);
-	}
-
-	/** The logged-in user's unread messages, over all conversations. */
-	public synchronized int getUnreadMsgsCount() {
-		int count = 0;
-		if (currentUser != null && conversations.containsKey(currentUser)) {
-			for (EMConversation conversation : conversations.get(currentUser).values()) {
-				count += conversation.getUnreadMsgCount();
-			}
-		}
-		return count;
 	}
 
 	/** Called with each message that reaches the logged-in user. */

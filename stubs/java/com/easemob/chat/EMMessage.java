@@ -13,7 +13,6 @@ public class EMMessage {
 	private final String to;
 	private final String text;
 	private ChatType chatType = ChatType.Chat;
-	long msgTime;
 
 	private EMMessage(String text, String to) {
 		this.text = text;
@@ -48,9 +47,5 @@ public class EMMessage {
 
 	public String getText() {
 		return text;
-	}
-
-	public long getMsgTime() {
-		return msgTime;
 	}
 }

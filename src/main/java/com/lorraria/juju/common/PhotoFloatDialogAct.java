@@ -47,19 +47,6 @@ public class PhotoFloatDialogAct extends FloatDialogAct implements
 		tvCancel.setOnClickListener(this);
 	}
 
-	/** 相机应用在前台时本界面可能被回收，照片路径随状态保存 */
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putString("photoPath", mPhotoPath);
-	}
-
-	@Override
-	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		super.onRestoreInstanceState(savedInstanceState);
-		mPhotoPath = savedInstanceState.getString("photoPath");
-	}
-
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();

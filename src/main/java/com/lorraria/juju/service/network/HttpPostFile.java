@@ -62,8 +62,7 @@ public class HttpPostFile {
 		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			org.apache.http.HttpResponse response = client.execute(post);
-			return new HttpResponse(response.getStatusLine().getStatusCode(),
-					EntityUtils.toString(response.getEntity(), "UTF-8"));
+			return new HttpResponse(EntityUtils.toString(response.getEntity(), "UTF-8"));
 		} finally {
 			client.getConnectionManager().shutdown();
 		}

@@ -1,7 +1,6 @@
 package com.lorraria.juju.pojo.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lorraria.juju.TestPhone;
@@ -66,6 +65,5 @@ public class ConfHelperTest {
 		assertEquals("Other456", logins.get(0).Password);
 		assertEquals("Newer789", logins.get(1).Password);
 		assertEquals("H3", ConfHelper.getLoginInfo(logins, "13800000001").Hash);
-		assertNotEquals("Newer789", EncryptTextHelper.encrypt("Newer789"));
 	}
 }

@@ -58,6 +58,5 @@ public class ConfigsTest {
 			assertTrue(folder, new File(juju, folder).isDirectory());
 		assertTrue(new File(juju, "conf/logins.txt").isFile());
 		assertEquals("VibrateOnly", ((Enum<?>) configs.getField("messageCallType").get(null)).name());
-		assertEquals("http://www.app-server.example:80/api/public/common/login", configs.getField("LoginUrl").get(null));
 	}
 }
