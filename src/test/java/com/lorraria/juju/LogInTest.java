@@ -50,14 +50,14 @@ public class LogInTest {
 		app = (MyApplicationMember) RuntimeEnvironment.getApplication();
 	}
 
-	static void phoneWithNoStoredLogin() {
+	public static void phoneWithNoStoredLogin() {
 		TestPhone.ready();
 		TestPhone.pauseFrames();
 		new File(Configs.confLoginsFileName).delete();
 	}
 
 	/** A new user registered and logged in through LoginAct, which has just opened the main screen. */
-	static LoginAct loggedIn(String nickname) throws Exception {
+	public static LoginAct loggedIn(String nickname) throws Exception {
 		phoneWithNoStoredLogin();
 		TestUser user = TestUser.register(RuntimeEnvironment.getApplication(), nickname);
 		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
@@ -66,7 +66,7 @@ public class LogInTest {
 	}
 
 	/** Types the account and password into LoginAct and taps 登录. */
-	static void logIn(LoginAct login, String account, String password) {
+	public static void logIn(LoginAct login, String account, String password) {
 		((EditText) login.findViewById(R.id.loginact_et_account)).setText(account);
 		((EditText) login.findViewById(R.id.loginact_et_pwd)).setText(password);
 		login.findViewById(R.id.loginact_btn_login).performClick();
@@ -74,14 +74,14 @@ public class LogInTest {
 	}
 
 	/** The main screen LoginAct opened, built as the phone would. */
-	static MainMenuTabHostAct mainScreenOpenedBy(LoginAct login) {
+	public static MainMenuTabHostAct mainScreenOpenedBy(LoginAct login) {
 		MainMenuTabHostAct main = TestPhone.next(login, MainMenuTabHostAct.class);
 		TestPhone.frame();
 		return main;
 	}
 
 	/** The chat contacts LoginAct saved through UserDao once its chat login thread ended. */
-	static String savedChatContacts() throws InterruptedException {
+	public static String savedChatContacts() throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
 			String saved = RuntimeEnvironment.getApplication().getSharedPreferences("contacts", Context.MODE_PRIVATE).getString("contactList", null);
 			if (saved != null)
