@@ -38,9 +38,12 @@ public class JoinActionBll extends BaseBll{
 		// calls.
 		String result = getJoinActionService().joinAction(hash, actionId, state, reason
 				,mContext,actionInviteId);
-		// Parsing and any error handling are left to BaseBll.getResponseType, which receives the
-		// fresh responseType.
-		return getResponseType(result, responseType);
+		// An error reply is left to BaseBll.getResponseType; a success is parsed here, where the
+		// data's type is known (getResponseType's erased T would give a map, not JoinActionResult).
+		if (hasError(result))
+			return getResponseType(result, responseType);
+		return JsonHelper.getInstance().fromJson(result, new TypeToken<ResponseType<JoinActionResult>>() {
+		}.getType());
 	}
 	
 	/**
