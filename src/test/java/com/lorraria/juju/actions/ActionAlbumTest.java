@@ -1,0 +1,103 @@
+package com.lorraria.juju.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorraria.juju.AlbumAct;
+import com.lorraria.juju.LogInTest;
+import com.lorraria.juju.R;
+import com.lorraria.juju.TestPhone;
+import com.lorraria.juju.TestUser;
+import com.lorraria.juju.bll.action.ActionCommentBll;
+import com.lorraria.juju.bll.action.ActionSpecialBll;
+import com.lorraria.juju.bll.action.AddActionCommentBll;
+import com.lorraria.juju.bll.common.AlbumBll;
+import com.lorraria.juju.bll.pub.ImageBll;
+import com.lorraria.juju.common.MyApplicationMember;
+import com.lorraria.juju.pojo.AlbumComResult;
+import com.lorraria.juju.pojo.AlbumComment;
+import com.lorraria.juju.pojo.utils.BitmapHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J33: an ended action's album; a photo opens with its comments, and is liked and commented on. */
+@RunWith(RobolectricTestRunner.class)
+public class ActionAlbumTest {
+
+	private static String comment(ListView list, int row) {
+		return ((TextView) list.getChildAt(row).findViewById(R.id.album_txt_comment)).getText().toString();
+	}
+
+	@Test
+	public void aPhotoOfTheAlbumOpensWithItsCommentsAndIsLikedAndCommentedOn() throws Exception {
+		LogInTest.loggedIn("观众");
+		MyApplicationMember app = (MyApplicationMember) RuntimeEnvironment.getApplication();
+		String me = app.getLoginHash();
+		TestUser creator = TestUser.register(app, "摄影师");
+		String actionId = MyActionsTest.action(creator.id, "春游", -120, -60);
+		String[] urls = new String[2];
+		for (int i = 0; i < 2; i++) {
+			String photo = BitmapHelper.getFullPathNameOfPhoto("album" + i + ".jpg");
+			BitmapHelper.saveBitMapToSDCard(photo, Bitmap.createBitmap(80 + i, 60, Bitmap.Config.ARGB_8888));
+			urls[i] = new ImageBll(app).uploadImage(creator.id, photo).data;
+		}
+		assertEquals(1, new AddActionCommentBll(app).addActionComment(creator.id, actionId, urls[0] + "," + urls[1], "合影").code);
+		String second = new ActionSpecialBll(app).getActionSpecial(me, actionId).data.activityClosed.get(0).subImgList.get(1).itemId;
+		assertEquals(1, new ActionCommentBll(app).addComment(creator.id, second, "拍得不错", "", "").code);
+
+		// as MyActionAct opens an ended action
+		ActionSpecialAct album = Robolectric.buildActivity(ActionSpecialAct.class, new Intent()
+				.putExtra("actionId", actionId).putExtra("pageUrl", "").putExtra("groupName", "").putExtra("loveCount", "0"))
+				.setup().get();
+		TestPhone.frame();
+		ListView posts = (ListView) album.findViewById(R.id.commonlist);
+		// the action's header and the one post of two photos
+		assertEquals(2, posts.getAdapter().getCount());
+		View post = posts.getChildAt(1);
+		assertEquals("摄影师", ((TextView) post.findViewById(R.id.actionspecialact2_tv_username)).getText().toString());
+		post.findViewById(R.id.actionspecialact2_iv_photo2).performClick();
+		AlbumAct photo = TestPhone.next(album, AlbumAct.class);
+		TestPhone.frame();
+		ListView comments = (ListView) photo.findViewById(R.id.album_lst_content);
+		assertEquals(2, comments.getAdapter().getCount());
+		assertEquals("拍得不错", comment(comments, 1));
+		TextView likes = (TextView) photo.findViewById(R.id.album_txt_fav);
+		assertEquals("0", likes.getText().toString());
+
+		photo.findViewById(R.id.album_image_fav).performClick();
+		TestPhone.frame();
+		assertEquals("点赞成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", likes.getText().toString());
+
+		photo.findViewById(R.id.album_txt_comment_click).performClick();
+		EditText text = (EditText) photo.findViewById(R.id.album_et);
+		photo.findViewById(R.id.album_tv_send).performClick();
+		assertEquals("请输入140字以内评论", ShadowToast.getTextOfLatestToast());
+		text.setText("下次带上我");
+		photo.findViewById(R.id.album_tv_send).performClick();
+		TestPhone.frame();
+		assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, comments.getAdapter().getCount());
+		assertEquals("下次带上我", comment(comments, 1));
+
+		// what the server now holds
+		AlbumComResult held = new AlbumBll(app).getAlbumComList(me, "", second).data;
+		assertEquals("1", held.likeQty);
+		assertEquals("1", held.isLike);
+		AlbumComment newest = held.albumComList.get(0);
+		assertEquals("下次带上我", newest.content);
+		assertEquals("观众", newest.nickname);
+	}
+}
