@@ -100,5 +100,6 @@ public class ActionInvitationsTest {
 		assertEquals(0, tab(again, 0).getAdapter().getCount());
 		assertEquals("聚餐", name(tab(again, 1), 0));
 		assertEquals(1, tab(again, 1).getAdapter().getCount());
+		assertEquals(2, members.getActionMember(me, hike).data.memberList.size());
 	}
 }
