@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,8 +22,6 @@ import com.lorraria.juju.actions.ChooseTagAct;
 import com.lorraria.juju.actions.NewActionAct;
 import com.lorraria.juju.actions.NewActionMapAct;
 import com.lorraria.juju.bll.action.ActionInfoBll;
-import com.lorraria.juju.bll.circle.CreateCircleBll;
-import com.lorraria.juju.bll.circle.JoinCircleBll;
 import com.lorraria.juju.bll.pub.IndexInfoBll;
 import com.lorraria.juju.circles.ChooseCircleAct;
 import com.lorraria.juju.common.MyApplicationMember;
@@ -55,8 +52,7 @@ public class CreateActionTest {
 		MyApplicationMember app = (MyApplicationMember) RuntimeEnvironment.getApplication();
 		String me = app.getLoginHash();
 		TestUser member = TestUser.register(app, "圈友");
-		String groupId = new CreateCircleBll(app).createCircle(me, "周末爬山", "1", "", "", "", "", "").data;
-		assertEquals(1, new JoinCircleBll(app).checkPassword(member.id, groupId, "").code);
+		TestAction.circle(me, member.id);
 		LogInTest.mainScreenOpenedBy(login);
 		MainAct main = (MainAct) MainMenuTabHostAct.subActivities[1];
 
@@ -127,8 +123,7 @@ public class CreateActionTest {
 
 		form.findViewById(R.id.startactionact_tv_upload_photo).performClick();
 		ShadowActivity.IntentForResult toCover = shadowOf(form).getNextStartedActivityForResult();
-		String cover = BitmapHelper.getFullPathNameOfPhoto("cover.jpg");
-		BitmapHelper.saveBitMapToSDCard(cover, Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888));
+		String cover = TestAction.photo(BitmapHelper.getFullPathNameOfPhoto("cover.jpg"), 160);
 		shadowOf(form).receiveResult(toCover.intent, Activity.RESULT_OK, new Intent().putExtra("photoPath", cover));
 
 		form.findViewById(R.id.titleact2_tv_action).performClick();

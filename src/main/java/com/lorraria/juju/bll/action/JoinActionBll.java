@@ -33,14 +33,14 @@ public class JoinActionBll extends BaseBll{
 
 	public ResponseType<JoinActionResult> joinAction(String hash, String actionId,
 			String state, String reason,String actionInviteId) throws Exception {
-		ResponseType<JoinActionResult> responseType = new ResponseType<JoinActionResult>();
 		// The context goes in before actionInviteId, not at the end as in most other service
 		// calls.
 		String result = getJoinActionService().joinAction(hash, actionId, state, reason
 				,mContext,actionInviteId);
-		// Parsing and any error handling are left to BaseBll.getResponseType, which receives the
-		// fresh responseType.
-		return getResponseType(result, responseType);
+		// Parsed with the full type, as actionSignIn does: BaseBll.getResponseType's TypeToken
+		// loses T, and its data came back as a map that the caller's cast refused.
+		return JsonHelper.getInstance().fromJson(result,
+				new TypeToken<ResponseType<JoinActionResult>>() {}.getType());
 	}
 	
 	/**
