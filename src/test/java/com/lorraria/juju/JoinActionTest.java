@@ -50,6 +50,7 @@ public class JoinActionTest {
 		Intent map = TestPhone.started(detail);
 		assertEquals(ActionDetailMapAct.class.getName(), map.getComponent().getClassName());
 		assertEquals("39.99", map.getStringExtra("latitude"));
+		Robolectric.buildActivity(ActionDetailMapAct.class, map).setup();
 		detail.findViewById(R.id.actiondetailpageact_iv_people).performClick();
 		Intent people = TestPhone.started(detail);
 		assertEquals(ActionMemberAct.class.getName(), people.getComponent().getClassName());
