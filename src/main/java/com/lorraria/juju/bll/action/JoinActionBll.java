@@ -12,8 +12,8 @@ import com.lorraria.juju.service.action.JoinActionService;
 import java.lang.reflect.Type;
 
 /**
- * joinAction hands its reply to BaseBll.getResponseType. actionSignIn parses its reply directly
- * with Gson.
+ * joinAction hands an error reply to BaseBll.getResponseType. actionSignIn parses its reply
+ * directly with Gson.
  */
 public class JoinActionBll extends BaseBll{
 
