@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
+import com.easemob.exceptions.EaseMobException;
 import com.lorraria.juju.LogInTest;
 import com.lorraria.juju.R;
 import com.lorraria.juju.TestPhone;
@@ -43,9 +45,22 @@ public class CircleSettingsTest {
 
 	/** A user logged in through LoginAct, with the chat logged in too. */
 	static String loggedIn(String nickname) throws Exception {
+		EMChatManager.getInstance().logout();
 		LogInTest.loggedIn(nickname);
-		LogInTest.savedChatContacts();
+		chatLoggedIn();
 		return app().getLoginHash();
+	}
+
+	/** Waits for LoginAct's chat login thread. */
+	static void chatLoggedIn() throws InterruptedException {
+		for (int i = 0; i < 500; i++)
+			try {
+				EMChatManager.getInstance().getContactUserNames();
+				return;
+			} catch (EaseMobException e) {
+				Thread.sleep(10);
+			}
+		throw new AssertionError("the chat did not log in");
 	}
 
 	/** A circle the logged-in user creates with its chat group: {groupId, imGroupId}. */
