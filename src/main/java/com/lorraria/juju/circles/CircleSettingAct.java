@@ -342,6 +342,7 @@ public class CircleSettingAct extends BaseAct implements View.OnClickListener {
 				intent.putExtra("gid", groupId);
 				intent.putExtra("createUserId", createUserId);
 				intent.putExtra("type", "0");
+				intent.putExtra("IMGroupId", imGroupId);
 				startActivity(intent);
 			} else if (v == tvUpdate) {
 				Bundle mBundle = new Bundle();

@@ -64,8 +64,8 @@ public class CircleSettingsTest {
 	}
 
 	/** A circle the logged-in user creates with its chat group: {groupId, imGroupId}. */
-	static String[] ownCircle(String name) throws Exception {
-		String imGroupId = EMGroupManager.getInstance().createPublicGroup(name, "", new String[0], true).getGroupId();
+	static String[] ownCircle(String name, String... chatMembers) throws Exception {
+		String imGroupId = EMGroupManager.getInstance().createPublicGroup(name, "", chatMembers, true).getGroupId();
 		String groupId = new CreateCircleBll(app()).createCircle(app().getLoginHash(), name, "1", "", "", "", "", imGroupId).data;
 		return new String[] { groupId, imGroupId };
 	}
