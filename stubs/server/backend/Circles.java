@@ -235,11 +235,11 @@ final class Circles {
 			Group g = group(r.s("groupid"));
 			String userId = r.s("userId").trim().toUpperCase();
 			if (userId.isEmpty()) {
+				if (g.parent != null)// a super circle's settings name its management group
+					g = g.parent;
 				member(g, me);
 				if (!g.owner.equals(me.id)) {
 					leave(g, me.id);
-				} else if (g.parent != null) {
-					throw new Fail("圈主不能退出管理组");
 				} else {// the owner dissolves the circle
 					groups.remove(g.id);
 					if (g.inner != null)
@@ -259,6 +259,8 @@ final class Circles {
 		on("group/group/groupSettings", r -> {
 			User me = Accounts.me(r);
 			Group g = group(r.s("groupId"));
+			if (g.parent != null)// a super circle's settings name its management group
+				g = g.parent;
 			member(g, me);
 			if (r.p.containsKey("isNeedIndex"))
 				set(g.noIndex, me.id, "0".equals(r.s("isNeedIndex")));

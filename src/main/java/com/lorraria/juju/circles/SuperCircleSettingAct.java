@@ -168,7 +168,7 @@ public class SuperCircleSettingAct extends BaseAct implements View.OnClickListen
 			finish();
 		} else if (v == tvExit) {
 			//退出圈子
-			new AsyncExit();
+			new AsyncExit().execute();
 		} else if (v == ivTouxiang) {
 			// The photo dialog receives the screen width and height as PositionX and PositionY.
 			startActivityForResult(PhotoFloatDialogAct.class, mBundleForPhotoAct,
@@ -220,13 +220,13 @@ public class SuperCircleSettingAct extends BaseAct implements View.OnClickListen
 		// stay distinct.
 		if (requestCode == 1
 				&& resultCode == RESULT_OK) {
-			// The picked image only updates both image views here. Nothing is uploaded in this
-			// branch.
+			// The picked image shows in both image views and is uploaded as the new cover.
 			String imgPath = data.getExtras().getString("photoPath");
 			if (imgPath != null && !imgPath.isEmpty()) {
 				Bitmap bitmap = ImageCacheBll.getLocalBitmap(this, imgPath);
 				ivCover.setImageBitmap(bitmap);
 				ivTouxiang.setImageBitmap(bitmap);
+				sunmitCircleInfo(imgPath);
 			}
 		} else if (requestCode == 2
 				&& resultCode == RESULT_OK) {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ExitCircleTest {
 
-	private static boolean inMyCircles(String groupId) throws Exception {
+	static boolean inMyCircles(String groupId) throws Exception {
 		for (CircleModel circle : new NewCircleBll(app()).FetchNewCircle(app().getLoginHash()).data.groupList)
 			if (circle.groupId.equals(groupId))
 				return true;
