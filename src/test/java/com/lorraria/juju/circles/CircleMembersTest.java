@@ -3,10 +3,7 @@ package com.lorraria.juju.circles;
 import static com.lorraria.juju.circles.CircleSettingsTest.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -67,9 +64,7 @@ public class CircleMembersTest {
 		assertEquals(1, friends.getAdapter().getCount());
 		friends.performItemClick(friends.getChildAt(0), 0, 0);
 		invite.findViewById(R.id.titleact2_tv_action).performClick();
-		assertTrue(invite.isFinishing());
-		shadowOf(members).receiveResult(invite.getIntent(), shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
-		TestPhone.frame();
+		CircleSettingsTest.answer(members, invite);
 		assertEquals("邀请成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(circle[0], new NewCircleBll(app()).FetchNewCircle(friend.id).data.inviteGroupList.get(0).groupId);
 	}

@@ -86,6 +86,13 @@ public class CircleSettingsTest {
 		return settings;
 	}
 
+	/** What a started screen hands back to the one that started it. */
+	static void answer(Activity from, Activity to) {
+		assertTrue(to.isFinishing());
+		shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+		TestPhone.frame();
+	}
+
 	/** The circle as the server now holds it, seen by the logged-in user. */
 	static GroupModel onServer(String groupId) throws Exception {
 		return new CircleIndexBll(app()).getCircleIndex(app().getLoginHash(), groupId).data.group;

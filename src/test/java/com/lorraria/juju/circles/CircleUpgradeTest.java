@@ -3,9 +3,7 @@ package com.lorraria.juju.circles;
 import static com.lorraria.juju.circles.CircleSettingsTest.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import com.easemob.chat.EMGroup;
@@ -26,13 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J23: the owner upgrades the circle to a super circle with a manager, from the circle's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleUpgradeTest {
-
-	/** What a started screen hands back to the one that started it. */
-	static void answer(Activity from, Activity to) {
-		assertTrue(to.isFinishing());
-		shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
-		TestPhone.frame();
-	}
 
 	@Test
 	public void theOwnerPicksAManagerAndTheCircleIsASuperCircle() throws Exception {
@@ -55,12 +46,12 @@ public class CircleUpgradeTest {
 		TransferCircleOwnerTest.pick(picker, "经理");
 		assertEquals("1", ((TextView) picker.findViewById(R.id.check_member_num)).getText().toString());
 		picker.findViewById(R.id.vfinish).performClick();
-		answer(upgrader, picker);
+		CircleSettingsTest.answer(upgrader, picker);
 		upgrader.findViewById(R.id.vfinish).performClick();
 		TestPhone.frame();
 		assertEquals("恭喜你，已完成圈子升级！马上看看圈子页面有啥变化", ShadowToast.getTextOfLatestToast());
-		answer(info, upgrader);
-		answer(settings, info);
+		CircleSettingsTest.answer(info, upgrader);
+		CircleSettingsTest.answer(settings, info);
 		assertEquals("升级成功", ShadowToast.getTextOfLatestToast());
 
 		assertEquals(manager.id, CircleSettingsTest.onServer(circle[0]).manager.split(",")[1]);

@@ -74,7 +74,7 @@ public class SuperCircleSettingsTest {
 		CirclesUpgraderMemberAct picker = TestPhone.next(settings, CirclesUpgraderMemberAct.class);
 		TestPhone.frame();
 		TransferCircleOwnerTest.pick(picker, "经理");
-		CircleUpgradeTest.answer(settings, picker);
+		CircleSettingsTest.answer(settings, picker);
 		assertEquals("更换圈主成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(manager.id, CircleSettingsTest.onServer(circle[0]).createUserID);
 	}
@@ -87,7 +87,7 @@ public class SuperCircleSettingsTest {
 		demotion.findViewById(R.id.circle_txt_demotion_ok).performClick();
 		TestPhone.frame();
 		assertEquals("圈子已降级为标准圈子", ShadowToast.getTextOfLatestToast());
-		CircleUpgradeTest.answer(settings, demotion);
+		CircleSettingsTest.answer(settings, demotion);
 		assertEquals("降级成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", new SuperCircleBll(app()).getSuperCircle(app().getLoginHash()).data.mamagerGroupCount);
 		assertEquals("", CircleSettingsTest.onServer(circle[0]).manager);

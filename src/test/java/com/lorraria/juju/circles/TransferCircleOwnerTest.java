@@ -2,10 +2,7 @@ package com.lorraria.juju.circles;
 
 import static com.lorraria.juju.circles.CircleSettingsTest.app;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -50,9 +47,7 @@ public class TransferCircleOwnerTest {
 		assertEquals("1", picker.getIntent().getStringExtra("type"));
 		assertEquals(2, ((GridView) picker.findViewById(R.id.member_grid)).getCount());
 		pick(picker, "新圈主");
-		assertTrue(picker.isFinishing());
-		shadowOf(settings).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		TestPhone.frame();
+		CircleSettingsTest.answer(settings, picker);
 
 		assertEquals("圈主已成功更改为【新圈主】", ShadowToast.getTextOfLatestToast());
 		assertEquals(member.id, CircleSettingsTest.onServer(circle[0]).createUserID);
