@@ -297,6 +297,8 @@ public class CircleActivity extends BaseAct implements View.OnClickListener {
                         && !circleResult.inviteGroupCount.equals("")) {
                     tvNum.setText(circleResult.inviteGroupCount);
                     tvNum.setVisibility(View.VISIBLE);
+                } else {
+                    tvNum.setVisibility(View.GONE);
                 }
                 SwipeAdapter adapter = new SwipeAdapter(CircleActivity.this,
                         slv.getRightViewWidth(),

@@ -66,6 +66,7 @@ public class CircleInvitationTest {
 
 		circles.findViewById(R.id.twotabtitle_tv_one).performClick();
 		TestPhone.frame();
+		assertEquals(View.GONE, circles.findViewById(R.id.circle_tv_circlenum).getVisibility());
 		assertEquals(1, list.getCount());
 		assertEquals(groupId, new NewCircleBll(app).FetchNewCircle(me).data.groupList.get(0).groupId);
 		assertEquals("读书会", ((TextView) list.getChildAt(0).findViewById(R.id.circleitem_tv_circlename)).getText().toString());
