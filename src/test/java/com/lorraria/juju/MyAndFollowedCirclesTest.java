@@ -3,6 +3,8 @@ package com.lorraria.juju;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,7 +50,14 @@ public class MyAndFollowedCirclesTest {
 		assertEquals(2, list.getCount());
 
 		// swiped open, 置顶 puts the joined circle on top
-		list.getChildAt(1).findViewById(R.id.item_right).performClick();
+		View row = list.getChildAt(1);
+		float x = row.getWidth() - 10, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - 200, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - 200, y, 0));
+		assertEquals(150, row.getScrollX());
+		row.findViewById(R.id.item_right).performClick();
 		TestPhone.frame();
 		assertEquals("加入的圈", name(list, 0));
 		list.performItemClick(list.getChildAt(0), 0, 0);
