@@ -177,7 +177,7 @@ final class Actions {
 		for (Comment c : a.comments)
 			for (Photo p : c.photos)
 				album.add(p.url);
-		return m("actionId", a.id, "albumId", a.id, "actionName", a.name, "groupName", g == null ? "" : g.name,
+		Map<String, Object> s = m("actionId", a.id, "albumId", a.id, "actionName", a.name, "groupName", g == null ? "" : g.name,
 				"groupImg", g == null ? "" : g.cover, "coverimg", a.img, "beginTime", a.begin, "endTime", a.end,
 				"isJoin", flag(a.members.contains(meId)), "isInvite", flag(a.invited.containsKey(meId)),
 				"actionStatus", status(a), "actionType", a.type, "actionTag", a.tag, "tagType", a.tagType, "likeQty",
@@ -185,6 +185,8 @@ final class Actions {
 				a.description, "addressTitle", a.address, "addressInfo", a.addressDetail, "album", album, "isCreator",
 				flag(a.creator.equals(meId)), "isHasVoit", flag(voted(a, meId)), "isEndVote",
 				flag(isVote(a) && "3".equals(status(a))), "isLike", flag(a.likes.contains(meId)));
+		s.put("weather", weatherOn(a.begin));
+		return s;
 	}
 
 	private static List<Map<String, Object>> summaries(List<Action> list, User me) {

@@ -3,7 +3,7 @@
  * /juhuiXmpp/... on 8080), which can't be had: plain JDK HTTP on ports 80 and 8080 of the address
  * that stubs/hosts gives the server's name (127.0.0.1), all state in memory. This file holds the
  * transport (multipart, url-encoded and query parameters, paths matched case-insensitively), the
- * reply envelope, the stored images, the help page, the app's update info and the stand-in-only
+ * reply envelope, the stored images, the help page, the app's update info, the weather feed and the stand-in-only
  * /stub/ paths; Accounts, Circles, Actions, Tasks and Messages hold the endpoints.
  */
 package backend;
@@ -25,10 +25,12 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,6 +49,8 @@ public final class Backend {
 	private static final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private static final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	private static String appVersion = "1", updateContent = "";
+	/** the weather feed the server reads for each day (yyyy-MM-dd), as the host sets it */
+	private static final Map<String, Map<String, Object>> weather = new HashMap<String, Map<String, Object>>();
 	private static boolean serving;
 
 	/** One endpoint: returns the reply's data, or throws Fail. */
@@ -119,6 +123,17 @@ public final class Backend {
 	/** Sets the app version the server offers, with its notes (it starts with versionCode 1). */
 	public static void setAppVersion(int version, String content) {
 		stub("version?version=" + version + "&content=" + URLEncoder.encode(content, UTF_8));
+	}
+
+	/** Sets the weather the server's feed gives for a day (yyyy-MM-dd): icon key "1".."11", temperature, text. */
+	public static void setWeather(String day, String iconKey, String temperature, String info) {
+		stub("weather?day=" + day + "&iconKey=" + iconKey + "&temperatur=" + URLEncoder.encode(temperature, UTF_8)
+				+ "&info=" + URLEncoder.encode(info, UTF_8));
+	}
+
+	/** The weather on the day of a time (epoch ms), or null when the feed has none. */
+	static Map<String, Object> weatherOn(String time) {
+		return weather.get(new SimpleDateFormat("yyyy-MM-dd").format(new Date(num(time))));
 	}
 
 	private static InetAddress address() throws UnknownHostException {
@@ -219,6 +234,10 @@ public final class Backend {
 		if (what.equals("version")) {
 			appVersion = String.valueOf(Integer.parseInt(r.s("version")));
 			updateContent = r.s("content");
+			return "ok";
+		}
+		if (what.equals("weather")) {
+			weather.put(r.need("day"), m("iconKey", r.s("iconKey"), "temperatur", r.s("temperatur"), "info", r.s("info"), "day", r.s("day")));
 			return "ok";
 		}
 		return null;
