@@ -70,11 +70,11 @@ public class HomeTimelineTest {
 		String groupId = new CreateCircleBll(app).createCircle(me, "周末", "1", "", "", "", "", "").data;
 		for (int i = 1; i <= 7; i++)
 			action(me, "旧活动" + i, now + 48 * HOUR, now + 50 * HOUR);
-		String ended = action(me, "春游", now - 3 * HOUR, now - 2 * HOUR);
+		String ended = action(me, "春游", now - 30 * 24 * HOUR, now - 29 * 24 * HOUR);// a day no other test uses
 		String photo = BitmapHelper.getFullPathNameOfPhoto("spring.jpg");
 		BitmapHelper.saveBitMapToSDCard(photo, Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888));
 		new AddActionCommentBll(app).addActionComment(me, ended, new ImageBll(app).uploadImage(me, photo).data, "");
-		Backend.setWeather(new SimpleDateFormat("yyyy-MM-dd").format(new Date(now - 3 * HOUR)), "6", "18℃", "晴");
+		Backend.setWeather(new SimpleDateFormat("yyyy-MM-dd").format(new Date(now - 30 * 24 * HOUR)), "6", "18℃", "晴");
 		String mine = action(me, "读书会", now + 24 * HOUR, now + 26 * HOUR);
 		String invited = action(host.id, "聚餐", now + 24 * HOUR, now + 26 * HOUR, me);
 		String running = action(host.id, "跑步", now - HOUR, now + HOUR);
