@@ -1,7 +1,6 @@
 package com.lorraria.juju;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,12 +41,11 @@ public class TestAction {
 	}
 
 	/**
-	 * Taps a row of MainAct's timeline (0 the newest) and returns the screen it starts. MainAct
-	 * starts it from its parent, which Robolectric's LocalActivityManager pages don't know.
+	 * Taps a row of MainAct's timeline (0 the newest) and returns the screen it starts from its
+	 * parent.
 	 */
 	public static Intent openRow(MainMenuTabHostAct screen, int row) {
-		MainAct main = (MainAct) MainMenuTabHostAct.subActivities[1];
-		shadowOf(main).setParent(screen);
+		MainAct main = HomeTimelineTest.homeOf(screen);
 		((PullToRefreshListView) main.findViewById(R.id.commonlist)).getRefreshableView().performItemClick(null, row + 1, 0);
 		return TestPhone.started(screen);
 	}
