@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lorraria.juju.actions.ActionDetailVoteAct;
 import com.lorraria.juju.actions.ActionVoteAct;
+import com.lorraria.juju.actions.NewActionMapAct;
 import com.lorraria.juju.bll.action.ActionInfoBll;
 import com.lorraria.juju.bll.circle.CreateCircleBll;
 import com.lorraria.juju.circles.ChooseCircleAct;
@@ -96,7 +97,12 @@ public class CreateVoteTest {
 			pick(in(times, i, R.id.startactionact_et_endtime), 2 + i, 11);
 		}
 		in(places, 0, R.id.address_content).setText("体育馆");
-		in(places, 1, R.id.address_content).setText("学校操场");
+		places.getChildAt(1).findViewById(R.id.gomap).performClick();
+		Intent toMap = TestPhone.started(vote);
+		assertEquals(NewActionMapAct.class.getName(), toMap.getComponent().getClassName());
+		shadowOf(vote).receiveResult(toMap, Activity.RESULT_OK, new Intent().putExtra("inputAddress", "学校操场")
+				.putExtra("detailAddress", "海淀区学院路1号").putExtra("latitude", "39.99").putExtra("longitude", "116.35"));
+		assertEquals("海淀区学院路1号", in(places, 1, R.id.address_content).getText().toString());
 		vote.findViewById(R.id.titleact2_tv_action).performClick();
 		TestPhone.frame();
 		assertEquals("你已成功发起投票活动", ShadowToast.getTextOfLatestToast());
@@ -107,6 +113,7 @@ public class CreateVoteTest {
 		ActionVoteResult held = new ActionInfoBll(app).getActionVoteInfo(app.getLoginHash(), actionId).data;
 		assertEquals(groupId, held.groupId);
 		assertEquals(3, held.votes.size());
+		assertEquals("39.99", held.votes.get(2).voteList.get(1).latitude);
 		assertEquals("周六打球", ((TextView) detail.findViewById(R.id.description)).getText().toString());
 		assertEquals("羽毛球", ((TextView) detail.findViewById(R.id.circle_name)).getText().toString());
 		assertEquals("乒乓球", ((TextView) detail.findViewById(R.id.actiondetailvoteact_txt_vote2)).getText().toString());

@@ -780,9 +780,10 @@ public class ActionVoteAct extends BaseAct implements View.OnClickListener {
 		EditText text = (EditText) view.findViewById(R.id.address_content);
 
 		View v = view.findViewById(R.id.gomap);
-		// The request code is the id of the gomap view. onActivityResult matches it against the
-		// item views.
-		v.setOnClickListener(new GoMapListener(v.getId()));
+		// The request code is the item view's own id, which onActivityResult matches against the
+		// item views; it stays above CIRCLE_CODE.
+		view.setId(View.generateViewId() + CIRCLE_CODE);
+		v.setOnClickListener(new GoMapListener(view.getId()));
 	}
 
 	public class TimeListener implements View.OnClickListener {
