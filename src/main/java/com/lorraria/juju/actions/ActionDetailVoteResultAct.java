@@ -212,6 +212,7 @@ public class ActionDetailVoteResultAct extends BaseAct implements View.OnClickLi
 		vBack.setOnClickListener(this);
 		tvSend.setOnClickListener(this);
 		persion_info.setOnClickListener(this);
+		circle_info.setOnClickListener(this);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.lorraria.juju.bll.action.ActionInfoBll;
 import com.lorraria.juju.bll.action.ActionVoteBll;
 import com.lorraria.juju.bll.circle.CreateCircleBll;
 import com.lorraria.juju.bll.circle.JoinCircleBll;
+import com.lorraria.juju.circles.CircleIndexActivity;
 import com.lorraria.juju.pojo.ActionVoteInfo;
 
 import org.junit.Test;
@@ -72,7 +74,7 @@ public class VoteTest {
 		Context app = RuntimeEnvironment.getApplication();
 		TestUser owner = TestUser.register(app, "发起人"), other = TestUser.register(app, "球友"),
 				me = TestUser.register(app, "我");
-		String actionId = vote(app, owner, circle(app, owner, other, me));
+		String groupId = circle(app, owner, other, me), actionId = vote(app, owner, groupId);
 		voteFor(app, other, actionId, 0, 0, 0);
 
 		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
@@ -105,5 +107,9 @@ public class VoteTest {
 		assertEquals("0 票", text(result, R.id.actionvoteresult_llyt_time_result_count2));
 		assertEquals("1 票", text(result, R.id.actionvoteresult_llyt_address_result_count2));
 		assertEquals(View.INVISIBLE, result.findViewById(R.id.titleact2_tv_action).getVisibility());
+		result.findViewById(R.id.circle_info).performClick();
+		Intent toCircle = TestPhone.started(result);
+		assertEquals(CircleIndexActivity.class.getName(), toCircle.getComponent().getClassName());
+		assertEquals(groupId, toCircle.getStringExtra("groupId"));
 	}
 }
