@@ -1,7 +1,6 @@
 package com.lorraria.juju.actions;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorraria.juju.HomeTimelineTest;
 import com.lorraria.juju.LogInTest;
 import com.lorraria.juju.LoginAct;
 import com.lorraria.juju.MainMenuTabHostAct;
@@ -80,10 +80,8 @@ public class VoteTest {
 		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
 		LogInTest.logIn(login, me.mobile, TestUser.PASSWORD);
 		MainMenuTabHostAct main = LogInTest.mainScreenOpenedBy(login);
-		ListView rows = ((PullToRefreshListView) MainMenuTabHostAct.subActivities[1].findViewById(R.id.commonlist))
+		ListView rows = ((PullToRefreshListView) HomeTimelineTest.homeOf(main).findViewById(R.id.commonlist))
 				.getRefreshableView();
-		// Robolectric's getParent() answers from its own field, which LocalActivityManager leaves unset
-		shadowOf(MainMenuTabHostAct.subActivities[1]).setParent(main);
 		View row = rows.getChildAt(1);
 		assertEquals("羽毛球", ((TextView) row.findViewById(R.id.mainact_time_axis_item2_tv_quanziname)).getText().toString());
 		rows.performItemClick(row, 1, 0);
