@@ -159,7 +159,7 @@ public class LoginLinksTest {
 	}
 
 	/** Scrolls the list to its end, then a finger drags it up. */
-	private static void pullUp(PullToRefreshListView pull) {
+	public static void pullUp(PullToRefreshListView pull) {
 		ListView list = pull.getRefreshableView();
 		list.setSelection(list.getCount() - 1);
 		TestPhone.frame();
