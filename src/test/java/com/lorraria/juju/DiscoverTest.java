@@ -38,13 +38,7 @@ public class DiscoverTest {
 		action.beginTime = String.valueOf(System.currentTimeMillis() + 3600000);
 		action.endTime = String.valueOf(System.currentTimeMillis() + 7200000);
 		String actionId = new StartActionBll().startNewAction(other.id, action).data;
-		MainMenuTabHostAct host = LogInTest.mainScreenOpenedBy(login);
-		MainAct main = (MainAct) MainMenuTabHostAct.subActivities[1];
-		// on a phone the LocalActivityManager hands its host in as the page's parent; Robolectric's shadow keeps none
-		shadowOf(main).setParent(host);
-		main.findViewById(R.id.titleact3_llyt_right).performClick();
-		FindAct find = TestPhone.next(host, FindAct.class);
-		TestPhone.frame();
+		FindAct find = findOpenedBy(login);
 		ViewPager pages = (ViewPager) find.findViewById(R.id.find_vp);
 
 		ListView actions = page(pages, 0);
@@ -74,6 +68,18 @@ public class DiscoverTest {
 		assertEquals(other.id, profile.getStringExtra("userId"));
 		LoginLinksTest.pullUp((PullToRefreshListView) pages.getChildAt(2).findViewById(R.id.commonlist));
 		assertTrue(people.getCount() > 10 + 1);
+	}
+
+	/** MainAct's right title button tapped on the main screen that LoginAct opened: FindAct. */
+	static FindAct findOpenedBy(LoginAct login) {
+		MainMenuTabHostAct host = LogInTest.mainScreenOpenedBy(login);
+		MainAct main = (MainAct) MainMenuTabHostAct.subActivities[1];
+		// on a phone the LocalActivityManager hands its host in as the page's parent; Robolectric's shadow keeps none
+		shadowOf(main).setParent(host);
+		main.findViewById(R.id.titleact3_llyt_right).performClick();
+		FindAct find = TestPhone.next(host, FindAct.class);
+		TestPhone.frame();
+		return find;
 	}
 
 	/** The list of the discover tab at that page. */
