@@ -221,30 +221,31 @@ public class PersonalAct extends BaseAct implements View.OnClickListener,
 	 * @return boolean
 	 */
 	public boolean checkUpdate() {
-		// The else-if chain copies at most one changed field per call, in the order nickname,
-		// city, sign, company, gender. Gender is only examined when all four texts equal the
-		// loaded values. Values already copied into userInfo are never cleared.
-		boolean bFlag = true;
+		// Every changed field is copied into userInfo, so changes to several fields save
+		// together. Values already copied into userInfo are never cleared.
+		boolean bFlag = false;
 		if (!(tvNickname.getText().toString().equals(nickname))) {
 			userInfo.nickname = tvNickname.getText().toString();
-		} else if (!(tvDiqu.getText().toString().equals(address))) {
+			bFlag = true;
+		}
+		if (!(tvDiqu.getText().toString().equals(address))) {
 			userInfo.city = tvDiqu.getText().toString();
-		} else if (!(tvSign.getText().toString().equals(sign))) {
+			bFlag = true;
+		}
+		if (!(tvSign.getText().toString().equals(sign))) {
 			userInfo.usersign = tvSign.getText().toString();
-		} else if (!(tvCompany.getText().toString().equals(company))) {
+			bFlag = true;
+		}
+		if (!(tvCompany.getText().toString().equals(company))) {
 			userInfo.company = tvCompany.getText().toString();
-		} else if (gender.equals("1")) {
-			if (!rbMen.isChecked()) {
-				userInfo.gender = "0";
-			} else
-				bFlag = false;
-		} else if (gender.equals("0")) {
-			if (!rbWomen.isChecked()) {
-				userInfo.gender = "1";
-			} else
-				bFlag = false;
-		} else {
-			bFlag = false;
+			bFlag = true;
+		}
+		if (gender.equals("1") && !rbMen.isChecked()) {
+			userInfo.gender = "0";
+			bFlag = true;
+		} else if (gender.equals("0") && !rbWomen.isChecked()) {
+			userInfo.gender = "1";
+			bFlag = true;
 		}
 		return bFlag;
 	}
