@@ -35,6 +35,13 @@ public class EditProfileTest {
 		return settings;
 	}
 
+	/** The account row of a new user's SettingAct: AccountAct. */
+	static AccountAct accountOf(String nickname) throws Exception {
+		SettingAct settings = settingsOf(nickname);
+		settings.findViewById(R.id.setting_llyt_account).performClick();
+		return TestPhone.next(settings, AccountAct.class);
+	}
+
 	private static PersonalAct personalOpenedFrom(SettingAct settings) {
 		settings.findViewById(R.id.setting_llyt_personal).performClick();
 		PersonalAct personal = TestPhone.next(settings, PersonalAct.class);
