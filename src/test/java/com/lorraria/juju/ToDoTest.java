@@ -46,6 +46,8 @@ import java.util.concurrent.TimeUnit;
 public class ToDoTest {
 	private MyApplicationMember app;
 	private SideMenuAct menu;
+	/** the to-do list last opened */
+	private ToDoAct list;
 	private String me, innerGroupId;
 
 	/** A user who owns a super circle with one action in it logs in and picks the circle in the side menu. */
@@ -103,8 +105,6 @@ public class ToDoTest {
 		this.list = list;
 		return items;
 	}
-
-	private ToDoAct list;
 
 	@Test
 	public void theToDoRowListsTheSuperCirclesToDosAndARowOpensTheAudit() throws Exception {
