@@ -2,7 +2,6 @@ package com.lorraria.juju;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -73,9 +72,7 @@ public class DiscoverTest {
 	/** MainAct's right title button tapped on the main screen that LoginAct opened: FindAct. */
 	static FindAct findOpenedBy(LoginAct login) {
 		MainMenuTabHostAct host = LogInTest.mainScreenOpenedBy(login);
-		MainAct main = (MainAct) MainMenuTabHostAct.subActivities[1];
-		// on a phone the LocalActivityManager hands its host in as the page's parent; Robolectric's shadow keeps none
-		shadowOf(main).setParent(host);
+		MainAct main = HomeTimelineTest.homeOf(host);
 		main.findViewById(R.id.titleact3_llyt_right).performClick();
 		FindAct find = TestPhone.next(host, FindAct.class);
 		TestPhone.frame();
