@@ -210,6 +210,9 @@ final class Accounts {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			for (String id : me.friends)
 				list.add(contact(user(id), "1"));
+			for (Request q : requests)// a request waiting for me: its row opens the invitation
+				if (q.to.equals(me.id) && !q.accepted)
+					list.add(contact(user(q.from), "3"));
 			return contacts(me, list);
 		});
 		on("user/user/importUsrs", r -> {
