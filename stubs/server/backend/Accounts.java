@@ -40,6 +40,8 @@ final class Accounts {
 	static final Map<String, User> users = new LinkedHashMap<String, User>();
 	private static final List<Request> requests = new ArrayList<Request>();
 	private static final Map<String, Sms> codes = new HashMap<String, Sms>();
+	/** the invitation last texted to each mobile */
+	private static final Map<String, String> invitations = new HashMap<String, String>();
 	/** mobiles whose password-reset code was checked, and when */
 	private static final Map<String, Long> verified = new HashMap<String, Long>();
 	private static final Random random = new Random();
@@ -72,6 +74,10 @@ final class Accounts {
 	static String lastCode(String mobile) {
 		Sms sms = codes.get(mobile);
 		return sms == null ? null : sms.code;
+	}
+
+	static String lastInvitation(String mobile) {
+		return invitations.get(mobile);
 	}
 
 	static User byLogin(String uid) {
@@ -288,7 +294,9 @@ final class Accounts {
 			return "";
 		});
 		on("user/user/PostInviteFirend", r -> {
-			System.out.println("[backend] 短信 -> " + r.need("uid") + ": " + me(r).nickname + "邀请你加入聚聚");
+			String mobile = r.need("uid"), text = me(r).nickname + "邀请你加入聚聚";
+			invitations.put(mobile, text);
+			System.out.println("[backend] 短信 -> " + mobile + ": " + text);
 			r.message = "邀请已发送";
 			return "";
 		});

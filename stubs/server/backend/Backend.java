@@ -116,6 +116,11 @@ public final class Backend {
 		return stub("sms?mobile=" + mobile);
 	}
 
+	/** The invitation the server last texted to this mobile (PostInviteFirend), or null. */
+	public static String invitation(String mobile) {
+		return stub("invitation?mobile=" + mobile);
+	}
+
 	/** Sets the app version the server offers, with its notes (it starts with versionCode 1). */
 	public static void setAppVersion(int version, String content) {
 		stub("version?version=" + version + "&content=" + URLEncoder.encode(content, UTF_8));
@@ -216,6 +221,8 @@ public final class Backend {
 			return "backend";
 		if (what.equals("sms"))
 			return Accounts.lastCode(r.s("mobile"));
+		if (what.equals("invitation"))
+			return Accounts.lastInvitation(r.s("mobile"));
 		if (what.equals("version")) {
 			appVersion = String.valueOf(Integer.parseInt(r.s("version")));
 			updateContent = r.s("content");
