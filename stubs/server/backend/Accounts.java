@@ -42,6 +42,8 @@ final class Accounts {
 	private static final Map<String, Sms> codes = new HashMap<String, Sms>();
 	/** the invitation last texted to each mobile */
 	private static final Map<String, String> invitations = new HashMap<String, String>();
+	/** web-login codes a browser shows, by key: the id of the user who scanned it, "" until then */
+	private static final Map<String, String> webLogins = new HashMap<String, String>();
 	/** mobiles whose password-reset code was checked, and when */
 	private static final Map<String, Long> verified = new HashMap<String, Long>();
 	private static final Random random = new Random();
@@ -78,6 +80,16 @@ final class Accounts {
 
 	static String lastInvitation(String mobile) {
 		return invitations.get(mobile);
+	}
+
+	/** A new web-login code's key (the browser shows it in a code with t=pc), or the user who scanned one. */
+	static String webLogin(String key) {
+		if (key.isEmpty()) {
+			key = newId();
+			webLogins.put(key, "");
+			return key;
+		}
+		return webLogins.get(key);
 	}
 
 	static User byLogin(String uid) {
@@ -207,6 +219,15 @@ final class Accounts {
 			checkCode(mobile, r.s("code"));
 			u.mobile = mobile;
 			u.mobileChecked = false;
+			return "";
+		});
+		on("public/common/qrLogin", r -> {// a scanned web-login code: the app posts its hash
+			User me = me(r);
+			String key = r.need("key");
+			if (!webLogins.containsKey(key))
+				throw new Fail("二维码已失效");
+			webLogins.put(key, me.id);
+			r.message = "登录成功";
 			return "";
 		});
 		on("public/common/getLeftMenu", r -> leftMenu(me(r)));

@@ -121,6 +121,16 @@ public final class Backend {
 		return stub("invitation?mobile=" + mobile);
 	}
 
+	/** A new web-login code, as the web site shows it for the app to scan. */
+	public static String webLoginCode() {
+		return "http://www.app-server.example/api/public/common/qrLogin?c=zd&t=pc&key=" + stub("weblogin?key=");
+	}
+
+	/** The id of the user whose app scanned the web-login code with this key ("" before a scan). */
+	public static String webLogin(String code) {
+		return stub("weblogin?key=" + code.substring(code.lastIndexOf("=") + 1));
+	}
+
 	/** Sets the app version the server offers, with its notes (it starts with versionCode 1). */
 	public static void setAppVersion(int version, String content) {
 		stub("version?version=" + version + "&content=" + URLEncoder.encode(content, UTF_8));
@@ -221,6 +231,8 @@ public final class Backend {
 			return "backend";
 		if (what.equals("sms"))
 			return Accounts.lastCode(r.s("mobile"));
+		if (what.equals("weblogin"))
+			return Accounts.webLogin(r.s("key"));
 		if (what.equals("invitation"))
 			return Accounts.lastInvitation(r.s("mobile"));
 		if (what.equals("version")) {

@@ -3,7 +3,6 @@ package com.lorraria.juju;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -20,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 /** J46: the side menu's barcode opens QRCodeAct, which draws my own code. */
 @RunWith(RobolectricTestRunner.class)
 public class MyQRCodeTest {
@@ -32,17 +33,21 @@ public class MyQRCodeTest {
 		QRCodeAct qr = TestPhone.next(menu, QRCodeAct.class);
 		assertEquals("我的二维码", ((TextView) qr.findViewById(R.id.titleact1_tv_title)).getText().toString());
 
-		Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.erweima_iv)).getDrawable()).getBitmap();
-		// held up on a white card, as a camera sees it
-		Bitmap card = Bitmap.createBitmap(code.getWidth() + 40, code.getHeight() + 40, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(card);
-		canvas.drawColor(Color.WHITE);
-		canvas.drawBitmap(code, 20, 20, null);
-		int[] pixels = new int[card.getWidth() * card.getHeight()];
-		card.getPixels(pixels, 0, card.getWidth(), 0, 0, card.getWidth(), card.getHeight());
-		String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(card.getWidth(), card.getHeight(), pixels)))).getText();
+		String read = read((ImageView) qr.findViewById(R.id.erweima_iv));
 		String me = ((MyApplicationMember) RuntimeEnvironment.getApplication()).getLoginHash();
 		assertEquals("t=p&hash=" + me, read.substring(read.indexOf("t=")));
+	}
+
+	/** What a scan of the code the view shows reads: its dark modules on a white card. */
+	static String read(ImageView view) throws Exception {
+		Bitmap code = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		int w = code.getWidth() + 40, h = code.getHeight() + 40;
+		int[] card = new int[w * h];
+		Arrays.fill(card, Color.WHITE);
+		for (int y = 0; y < code.getHeight(); y++)
+			for (int x = 0; x < code.getWidth(); x++)
+				if (Color.alpha(code.getPixel(x, y)) != 0)
+					card[(y + 20) * w + x + 20] = Color.BLACK;
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, card)))).getText();
 	}
 }
