@@ -1,5 +1,6 @@
 package com.lorraria.juju.users;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMContactManager;
 import com.lorraria.juju.R;
 import com.lorraria.juju.bll.user.FriendBll;
 import com.lorraria.juju.bll.user.UserInfoBll;
@@ -53,6 +55,7 @@ public class SearchFriendAct extends BaseAct implements OnClickListener, TextWat
 	private LayoutInflater mInflater;
 	private TextView tvTitle;
 	private View vBack;
+	private String mRequestedJhID;// 请求成为朋友的人的聊天账号
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -124,6 +127,24 @@ public class SearchFriendAct extends BaseAct implements OnClickListener, TextWat
 		} catch (Exception e) {
 			e.printStackTrace();
 			showError(e);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 好友请求已发到服务器，再发聊天的加好友请求，如同 ContactDetailAct
+		if (requestCode == REQUEST_TO_BE_FRIEND_CODE && resultCode == RESULT_OK) {
+			final String jhID = mRequestedJhID;
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						EMContactManager.getInstance().addContact(jhID, "加个好友呗");
+					} catch (Exception e) {
+						LogHelper.log(e.getMessage(), e);
+					}
+				}
+			}).start();
 		}
 	}
 
@@ -445,6 +466,7 @@ public class SearchFriendAct extends BaseAct implements OnClickListener, TextWat
 					// once with a fixed greeting, reported through
 					// inviteFriendExecuteResultListener.
 					if (userFlag != null && userFlag.equals("1")) {
+						mRequestedJhID = info.jhID;
 						Bundle bundle=new Bundle();
 						bundle.putString("userId", userId);
 						startActivityForResult(RequestToBeFriendAct.class,bundle,REQUEST_TO_BE_FRIEND_CODE);

@@ -2,18 +2,24 @@ package com.lorraria.juju.users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
 import com.lorraria.juju.R;
 import com.lorraria.juju.TestPhone;
 import com.lorraria.juju.TestUser;
+import com.lorraria.juju.bll.user.UserInfoBll;
 import com.lorraria.juju.common.MyApplicationMember;
+import com.lorraria.juju.xmpp.thirdparty.activity.ChatActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import backend.Backend;
 
-/** J43: SearchFriendAct finds people by a keyword of 1-30 characters, and adds or invites them. */
+/** J43: SearchFriendAct finds people by a keyword of 1-30 characters, and adds (J41's request, also to the chat) or invites them. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPeopleTest {
 
@@ -44,6 +53,9 @@ public class SearchPeopleTest {
 		MyApplicationMember app = (MyApplicationMember) RuntimeEnvironment.getApplication();
 		TestUser me = TestUser.register(app, "我"), dan = TestUser.register(app, "Dan");
 		app.setLoginHash(me.id);
+		String myAccount = new UserInfoBll(app).getUserInfo(me.id).data.jhID;
+		EMChatManager.getInstance().createAccountOnServer(myAccount, myAccount);
+		ChatActivityTest.login(myAccount);
 		SearchFriendAct act = Robolectric.buildActivity(SearchFriendAct.class).setup().get();
 
 		// with the field empty the search icon hides; a keyword of 31 characters shows it
@@ -62,6 +74,15 @@ public class SearchPeopleTest {
 		ShadowActivity.IntentForResult request = shadowOf(act).getNextStartedActivityForResult();
 		assertEquals(RequestToBeFriendAct.class.getName(), request.intent.getComponent().getClassName());
 		assertEquals(dan.id, request.intent.getStringExtra("userId"));
+		RequestToBeFriendAct sending = Robolectric.buildActivity(RequestToBeFriendAct.class, request.intent).setup().get();
+		sending.findViewById(R.id.requesttobefriendact_btn_send).performClick();
+		TestPhone.frame();
+		shadowOf(act).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(sending).getResultIntent());
+		String dansAccount = new UserInfoBll(app).getUserInfo(dan.id).data.jhID;
+		Map<String, Map<String, String>> invitations = ReflectionHelpers.getField(EMContactManager.getInstance(), "invitations");
+		for (int i = 0; i < 100 && invitations.get(dansAccount) == null; i++)
+			Thread.sleep(20);
+		assertTrue(invitations.get(dansAccount).containsKey(myAccount));
 
 		String stranger = String.format("137%08d", System.nanoTime() % 100000000);
 		Button invite = (Button) search(act, stranger).findViewById(R.id.contactslistitemact2_btn_addfriend);
