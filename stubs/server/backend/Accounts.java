@@ -40,6 +40,10 @@ final class Accounts {
 	static final Map<String, User> users = new LinkedHashMap<String, User>();
 	private static final List<Request> requests = new ArrayList<Request>();
 	private static final Map<String, Sms> codes = new HashMap<String, Sms>();
+	/** the invitation last texted to each mobile */
+	private static final Map<String, String> invitations = new HashMap<String, String>();
+	/** web-login codes a browser shows, by key: the id of the user who scanned it, "" until then */
+	private static final Map<String, String> webLogins = new HashMap<String, String>();
 	/** mobiles whose password-reset code was checked, and when */
 	private static final Map<String, Long> verified = new HashMap<String, Long>();
 	private static final Random random = new Random();
@@ -72,6 +76,20 @@ final class Accounts {
 	static String lastCode(String mobile) {
 		Sms sms = codes.get(mobile);
 		return sms == null ? null : sms.code;
+	}
+
+	static String lastInvitation(String mobile) {
+		return invitations.get(mobile);
+	}
+
+	/** A new web-login code's key (the browser shows it in a code with t=pc), or the user who scanned one. */
+	static String webLogin(String key) {
+		if (key.isEmpty()) {
+			key = newId();
+			webLogins.put(key, "");
+			return key;
+		}
+		return webLogins.get(key);
 	}
 
 	static User byLogin(String uid) {
@@ -203,6 +221,15 @@ final class Accounts {
 			u.mobileChecked = false;
 			return "";
 		});
+		on("public/common/qrLogin", r -> {// a scanned web-login code: the app posts its hash
+			User me = me(r);
+			String key = r.need("key");
+			if (!webLogins.containsKey(key))
+				throw new Fail("二维码已失效");
+			webLogins.put(key, me.id);
+			r.message = "登录成功";
+			return "";
+		});
 		on("public/common/getLeftMenu", r -> leftMenu(me(r)));
 
 		on("user/user/getContactList", r -> {
@@ -210,6 +237,9 @@ final class Accounts {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			for (String id : me.friends)
 				list.add(contact(user(id), "1"));
+			for (Request q : requests)// a request waiting for me: its row opens the invitation
+				if (q.to.equals(me.id) && !q.accepted)
+					list.add(contact(user(q.from), "3"));
 			return contacts(me, list);
 		});
 		on("user/user/importUsrs", r -> {
@@ -285,7 +315,9 @@ final class Accounts {
 			return "";
 		});
 		on("user/user/PostInviteFirend", r -> {
-			System.out.println("[backend] 短信 -> " + r.need("uid") + ": " + me(r).nickname + "邀请你加入聚聚");
+			String mobile = r.need("uid"), text = me(r).nickname + "邀请你加入聚聚";
+			invitations.put(mobile, text);
+			System.out.println("[backend] 短信 -> " + mobile + ": " + text);
 			r.message = "邀请已发送";
 			return "";
 		});
