@@ -77,10 +77,15 @@ public class CreateActionTest {
 		shadowOf(form).receiveResult(toTags.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
 		assertEquals("徒步", ((TextView) form.findViewById(R.id.startactionact_tv_tag)).getText().toString());
 
+		// the wheels have no year: the next full hour, or 9:00 tomorrow once the day is late
 		Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
-		day.add(Calendar.DATE, 1);
-		pickTime(form, R.id.startactionact_et_starttime, day, 9);
-		pickTime(form, R.id.startactionact_et_endtime, day, 18);
+		int hour = day.get(Calendar.HOUR_OF_DAY) + 1;
+		if (hour > 20) {
+			day.add(Calendar.DATE, 1);
+			hour = 9;
+		}
+		pickTime(form, R.id.startactionact_et_starttime, day, hour);
+		pickTime(form, R.id.startactionact_et_endtime, day, hour + 3);
 
 		BDLocation here = new BDLocation();
 		here.setLatitude(39.99);
@@ -134,7 +139,7 @@ public class CreateActionTest {
 		assertEquals("徒步", text(detail, R.id.actiondetailpageact_tv_tag));
 		assertEquals("香山公园东门", text(detail, R.id.actiondetailjoinact_tv_address1));
 		assertEquals("AA制", text(detail, R.id.actiondetailjoinact_tv_cost));
-		assertEquals(String.format("%tY-%<tm-%<td 09:00", day), text(detail, R.id.actiondetailjoinact_tv_starttime));
+		assertEquals(String.format("%tY-%<tm-%<td %02d:00", day, hour), text(detail, R.id.actiondetailjoinact_tv_starttime));
 		assertEquals("1", text(detail, R.id.actiondetailpageact_tv_peoplecount));
 
 		String actionId = detail.getIntent().getStringExtra("actionId");

@@ -38,12 +38,18 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class CreateVoteTest {
 
-	/** Picks a day some days ahead at the given hour in the wheel dialog the view opens. */
+	/**
+	 * Picks a day some days ahead at the given hour in the wheel dialog the view opens; the wheels
+	 * have no year, so at the year's end it is the 31st of December.
+	 */
 	public static void pick(View tap, int daysAhead, int hour) {
 		tap.performClick();
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+		int year = c.get(Calendar.YEAR);
 		c.add(Calendar.DATE, daysAhead);
+		if (c.get(Calendar.YEAR) != year)
+			c.set(year, Calendar.DECEMBER, 31);
 		((WheelView) dlg.findViewById(R.id.passw_1)).setCurrentItem(c.get(Calendar.MONTH));
 		((WheelView) dlg.findViewById(R.id.passw_2)).setCurrentItem(c.get(Calendar.DATE) - 1);
 		((WheelView) dlg.findViewById(R.id.passw_3)).setCurrentItem(hour);
@@ -77,7 +83,7 @@ public class CreateVoteTest {
 		shadowOf(vote).receiveResult(toChoose, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
 		assertEquals("羽毛球", ((TextView) vote.findViewById(R.id.circle_name)).getText().toString());
 
-		pick(vote.findViewById(R.id.vote_endtime), 1, 12);
+		pick(vote.findViewById(R.id.vote_endtime), 1, 23);
 		vote.findViewById(R.id.action_slip).performClick();
 		vote.findViewById(R.id.time_slip).performClick();
 		vote.findViewById(R.id.address_slip).performClick();
