@@ -33,15 +33,19 @@ import com.lorraria.juju.pojo.ActionDataModel;
 import com.lorraria.juju.pojo.IndexInfoItem;
 import com.lorraria.juju.pojo.utils.BitmapHelper;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Set;
 
 import backend.Backend;
 
@@ -86,6 +90,8 @@ public class HomeTimelineTest {
 		MainMenuTabHostAct main = LogInTest.mainScreenOpenedBy(login);
 		MainAct home = homeOf(main);
 		assertTrue(Arrays.asList(app.groupIds).contains(groupId.replace('-', '_')));
+		Set<String> tags = ReflectionHelpers.getStaticField(JPushInterface.class, "tags");
+		assertTrue(tags.contains(groupId.replace('-', '_')));
 		PullToRefreshListView pull = home.findViewById(R.id.commonlist);
 		ListView list = pull.getRefreshableView();
 		assertEquals(1 + 10, list.getCount());
