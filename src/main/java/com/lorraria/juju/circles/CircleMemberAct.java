@@ -250,9 +250,9 @@ public class CircleMemberAct extends BaseAct implements View.OnClickListener {
                     v.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
-                            // Same rebuild sequence as in row 0, but this branch does not remove
-                            // the user from the IM group.
+                            // Same sequence as in row 0.
                             int tag = (Integer) arg0.getTag();
+                            String jhId = members.get(tag).jhID;
                             new AsyncDelete().execute(members.get(tag).userId);
                             // The list is mutated in place. members is the same list object that
                             // AsyncMember stored, so the next showMembers sees the removal.
@@ -265,6 +265,13 @@ public class CircleMemberAct extends BaseAct implements View.OnClickListener {
                             toggleDeleteImg();
                             // 圈成员列表界面重新进入编辑状态
                             toggleDeleteImg();
+                            try {
+                                if (!Utils.isEmpty(imGroupId)) {
+                                    EMGroupManager.getInstance().removeUserFromGroup(imGroupId, jhId);
+                                }
+                            } catch (EaseMobException e) {
+                                showError(e);
+                            }
                         }
                     });
                     if (flag) {

@@ -33,10 +33,12 @@ public class CircleMembersTest {
 	@Test
 	public void theOwnerDeletesAMemberAndInvitesAFriend() throws Exception {
 		String owner = CircleSettingsTest.loggedIn("圈主");
-		TestUser member = TestUser.register(app(), "老成员"), friend = TestUser.register(app(), "好友");
+		TestUser member = TestUser.register(app(), "老成员"), friend = TestUser.register(app(), "好友"), third = TestUser.register(app(), "新成员");
 		String memberChat = new LoginBll(app()).login(member.mobile, TestUser.PASSWORD, "").data.LeftMenu.UserInfo.juhuiaccount;
-		String[] circle = CircleSettingsTest.ownCircle("羽毛球", memberChat);
+		String thirdChat = new LoginBll(app()).login(third.mobile, TestUser.PASSWORD, "").data.LeftMenu.UserInfo.juhuiaccount;
+		String[] circle = CircleSettingsTest.ownCircle("羽毛球", memberChat, thirdChat);
 		assertEquals(1, new JoinCircleBll(app()).checkPassword(member.id, circle[0], "").code);
+		assertEquals(1, new JoinCircleBll(app()).checkPassword(third.id, circle[0], "").code);
 		assertEquals(1, new FriendBll(app()).allowBeFriend(friend.id, owner).code);
 		CircleSettingAct settings = CircleSettingsTest.settingsOf(CircleSettingsTest.memberPage(circle, "羽毛球"),
 				CircleSettingAct.class);
@@ -44,12 +46,17 @@ public class CircleMembersTest {
 		settings.findViewById(R.id.circlesetting_llyt_member).performClick();
 		CircleMemberAct members = TestPhone.next(settings, CircleMemberAct.class);
 		TestPhone.frame();
-		LinearLayout firstRow = (LinearLayout) ((LinearLayout) members.findViewById(R.id.circlemember_llyt_all)).getChildAt(0);
-		// the add and delete buttons, then the owner and the member
+		LinearLayout all = (LinearLayout) members.findViewById(R.id.circlemember_llyt_all);
+		LinearLayout firstRow = (LinearLayout) all.getChildAt(0);
+		// the add and delete buttons, then the owner and the member; the third member starts the second row
 		assertEquals(4, firstRow.getChildCount());
 		RelativeLayout memberCell = (RelativeLayout) firstRow.getChildAt(3);
 		assertEquals("老成员", ((TextView) memberCell.getChildAt(2)).getText().toString());
 		members.findViewById(R.id.circlemember_iv_delete).performClick();
+		((RelativeLayout) ((LinearLayout) all.getChildAt(1)).getChildAt(0)).getChildAt(1).performClick();
+		TestPhone.frame();
+		assertFalse(EMGroupManager.getInstance().getGroup(circle[1]).getMembers().contains(thirdChat));
+		memberCell = (RelativeLayout) firstRow.getChildAt(3);
 		assertEquals(View.VISIBLE, memberCell.getChildAt(1).getVisibility());
 		memberCell.getChildAt(1).performClick();
 		TestPhone.frame();
