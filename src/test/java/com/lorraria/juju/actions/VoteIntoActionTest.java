@@ -1,10 +1,13 @@
 package com.lorraria.juju.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorraria.juju.LogInTest;
@@ -13,12 +16,14 @@ import com.lorraria.juju.TestPhone;
 import com.lorraria.juju.TestUser;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.pojo.VoteOption;
+import com.lorraria.juju.pojo.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -63,5 +68,22 @@ public class VoteIntoActionTest {
 		assertEquals(groupId, action.findViewById(R.id.startactionact_tv_circlename).getTag());
 		assertEquals(times.get(0).beginTime, action.findViewById(R.id.startactionact_et_starttime).getTag());
 		assertEquals(times.get(0).endTime, action.findViewById(R.id.startactionact_et_endtime).getTag());
+
+		// posted with a typed tag, as J26 posts
+		action.findViewById(R.id.startactionact_tv_tag).performClick();
+		ShadowActivity.IntentForResult toTags = shadowOf(action).getNextStartedActivityForResult();
+		ChooseTagAct tags = Robolectric.buildActivity(ChooseTagAct.class, toTags.intent).setup().get();
+		EditText typedTag = (EditText) tags.findViewById(R.id.choosetagact_et_tag);
+		typedTag.setText("球赛");
+		typedTag.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		shadowOf(action).receiveResult(toTags.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+		action.findViewById(R.id.titleact2_tv_action).performClick();
+		TestPhone.frame();
+		ActionDetailJoinAct detail = TestPhone.next(action, ActionDetailJoinAct.class);
+		TestPhone.frame();
+		assertEquals("乒乓球", text(detail, R.id.actiondetailpageact_tv_actionname1));
+		assertEquals("羽毛球", text(detail, R.id.actiondetailpageact_tv_actionname2));
+		assertEquals("学校操场", text(detail, R.id.actiondetailjoinact_tv_address1));
+		assertEquals(Utils.getStrTime2(times.get(0).beginTime), text(detail, R.id.actiondetailjoinact_tv_starttime));
 	}
 }
