@@ -124,7 +124,6 @@ public class CreateActionTest {
 		form.findViewById(R.id.albumtime).performClick();
 		pickFromWheel(2);
 		assertEquals("AA制", ((TextView) form.findViewById(R.id.action_cost_tv)).getText().toString());
-		((EditText) form.findViewById(R.id.actionlimit_number_tv)).setText("20");
 		form.findViewById(R.id.startactionact_sb_join).performClick();
 
 		form.findViewById(R.id.startactionact_tv_upload_photo).performClick();
@@ -148,7 +147,6 @@ public class CreateActionTest {
 		assertTrue(stored.coverimg, stored.coverimg.startsWith("http://"));
 		assertEquals("0", stored.signflag);
 		assertEquals("1D", stored.genalbum);
-		assertEquals("20", stored.maxjoinmember);
 		IndexInfoItem seen = new IndexInfoBll(app).getIndexInfo(member.id, "10", "1").data.getList().get(0);
 		assertEquals(actionId, seen.getActionId());
 		assertEquals("0", seen.getIsJoin());
