@@ -3,7 +3,6 @@ package com.lorraria.juju.actions;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
@@ -12,7 +11,10 @@ import android.widget.TextView;
 
 import com.lorraria.juju.AlbumAct;
 import com.lorraria.juju.LogInTest;
+import com.lorraria.juju.LoginAct;
+import com.lorraria.juju.MainMenuTabHostAct;
 import com.lorraria.juju.R;
+import com.lorraria.juju.TestAction;
 import com.lorraria.juju.TestPhone;
 import com.lorraria.juju.TestUser;
 import com.lorraria.juju.bll.action.ActionCommentBll;
@@ -42,11 +44,12 @@ public class ActionAlbumTest {
 
 	@Test
 	public void aPhotoOfTheAlbumOpensWithItsCommentsAndIsLikedAndCommentedOn() throws Exception {
-		LogInTest.loggedIn("观众");
+		LoginAct login = LogInTest.loggedIn("观众");
 		MyApplicationMember app = (MyApplicationMember) RuntimeEnvironment.getApplication();
 		String me = app.getLoginHash();
 		TestUser creator = TestUser.register(app, "摄影师");
-		String actionId = MyActionsTest.action(creator.id, "春游", -120, -60);
+		// in a circle I joined, so that MainAct lists it
+		String actionId = TestAction.create(creator.id, TestAction.circle(creator.id, me), "春游", -5, null);
 		String[] urls = new String[2];
 		for (int i = 0; i < 2; i++) {
 			String photo = BitmapHelper.getFullPathNameOfPhoto("album" + i + ".jpg");
@@ -57,10 +60,8 @@ public class ActionAlbumTest {
 		String second = new ActionSpecialBll(app).getActionSpecial(me, actionId).data.activityClosed.get(0).subImgList.get(1).itemId;
 		assertEquals(1, new ActionCommentBll(app).addComment(creator.id, second, "拍得不错", "", "").code);
 
-		// as MyActionAct opens an ended action
-		ActionSpecialAct album = Robolectric.buildActivity(ActionSpecialAct.class, new Intent()
-				.putExtra("actionId", actionId).putExtra("pageUrl", "").putExtra("groupName", "").putExtra("loveCount", "0"))
-				.setup().get();
+		MainMenuTabHostAct screen = LogInTest.mainScreenOpenedBy(login);
+		ActionSpecialAct album = Robolectric.buildActivity(ActionSpecialAct.class, TestAction.openRow(screen, 0)).setup().get();
 		TestPhone.frame();
 		ListView posts = (ListView) album.findViewById(R.id.commonlist);
 		// the action's header and the one post of two photos

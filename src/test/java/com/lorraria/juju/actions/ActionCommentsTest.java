@@ -3,7 +3,6 @@ package com.lorraria.juju.actions;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -11,7 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorraria.juju.LogInTest;
+import com.lorraria.juju.LoginAct;
+import com.lorraria.juju.MainMenuTabHostAct;
 import com.lorraria.juju.R;
+import com.lorraria.juju.TestAction;
 import com.lorraria.juju.TestPhone;
 import com.lorraria.juju.TestUser;
 import com.lorraria.juju.bll.action.ActionCommentBll;
@@ -32,9 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h2000dp")
 public class ActionCommentsTest {
 
-	private static ActionDetailDoingActNew open(String actionId) {
-		ActionDetailDoingActNew doing = Robolectric.buildActivity(ActionDetailDoingActNew.class,
-				new Intent().putExtra("actionId", actionId)).setup().get();
+	/** The action's screen, from its row on MainAct's timeline. */
+	private static ActionDetailDoingActNew open(MainMenuTabHostAct screen) {
+		ActionDetailDoingActNew doing = Robolectric.buildActivity(ActionDetailDoingActNew.class, TestAction.openRow(screen, 0)).setup().get();
 		TestPhone.frame();
 		return doing;
 	}
@@ -63,7 +65,7 @@ public class ActionCommentsTest {
 
 	@Test
 	public void aCommentAndAReplyShowUnderThePostAndMyOwnPostCanBeDeleted() throws Exception {
-		LogInTest.loggedIn("小明");
+		LoginAct login = LogInTest.loggedIn("小明");
 		MyApplicationMember app = (MyApplicationMember) RuntimeEnvironment.getApplication();
 		String me = app.getLoginHash();
 		TestUser friend = TestUser.register(app, "小红");
@@ -73,7 +75,8 @@ public class ActionCommentsTest {
 		assertEquals(1, new ActionCommentBll(app).addComment(friend.id, post, "我在门口", "", "").code);
 		assertEquals(1, new AddActionCommentBll(app).addActionComment(me, actionId, "", "我到了").code);
 
-		ActionDetailDoingActNew doing = open(actionId);
+		MainMenuTabHostAct screen = LogInTest.mainScreenOpenedBy(login);
+		ActionDetailDoingActNew doing = open(screen);
 		// the action's header, the posts and a spacer
 		assertEquals(4, feed(doing).getAdapter().getCount());
 		View mine = feed(doing).getChildAt(1), theirs = feed(doing).getChildAt(2);
@@ -97,7 +100,7 @@ public class ActionCommentsTest {
 		assertEquals(3, feed(doing).getAdapter().getCount());
 
 		// what the server now holds
-		ActionDetailDoingActNew again = open(actionId);
+		ActionDetailDoingActNew again = open(screen);
 		assertEquals(3, feed(again).getAdapter().getCount());
 		assertEquals("大家到了吗", ((TextView) feed(again).getChildAt(1).findViewById(R.id.actiondetailphotodoingact_tv_content)).getText().toString());
 		assertEquals("小红:我在门口\n小明:马上到\n小明回复小红:等我\n", comments(again, 1));

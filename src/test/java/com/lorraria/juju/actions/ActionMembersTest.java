@@ -3,14 +3,16 @@ package com.lorraria.juju.actions;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorraria.juju.LogInTest;
+import com.lorraria.juju.LoginAct;
+import com.lorraria.juju.MainMenuTabHostAct;
 import com.lorraria.juju.R;
+import com.lorraria.juju.TestAction;
 import com.lorraria.juju.TestPhone;
 import com.lorraria.juju.TestUser;
 import com.lorraria.juju.bll.action.ActionMemberBll;
@@ -41,7 +43,7 @@ public class ActionMembersTest {
 
 	@Test
 	public void theCreatorRemovesAMemberAndInvitesAFriend() throws Exception {
-		LogInTest.loggedIn("发起人");
+		LoginAct login = LogInTest.loggedIn("发起人");
 		MyApplicationMember app = (MyApplicationMember) RuntimeEnvironment.getApplication();
 		String me = app.getLoginHash();
 		TestUser member = TestUser.register(app, "成员甲"), friend = TestUser.register(app, "好友乙");
@@ -49,8 +51,8 @@ public class ActionMembersTest {
 		String actionId = MyActionsTest.action(me, "读书会", -60, 60);
 		assertEquals(1, new JoinActionBll(app).joinAction(member.id, actionId, "1", "", null).code);
 
-		ActionDetailDoingActNew doing = Robolectric.buildActivity(ActionDetailDoingActNew.class,
-				new Intent().putExtra("actionId", actionId)).setup().get();
+		MainMenuTabHostAct screen = LogInTest.mainScreenOpenedBy(login);
+		ActionDetailDoingActNew doing = Robolectric.buildActivity(ActionDetailDoingActNew.class, TestAction.openRow(screen, 0)).setup().get();
 		TestPhone.frame();
 		ListView feed = (ListView) doing.findViewById(R.id.actiondetaildoingact_lv);
 		feed.getChildAt(0).findViewById(R.id.actiondetailpageact_iv_people).performClick();

@@ -4,14 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorraria.juju.LogInTest;
+import com.lorraria.juju.LoginAct;
+import com.lorraria.juju.MainMenuTabHostAct;
 import com.lorraria.juju.R;
+import com.lorraria.juju.TestAction;
 import com.lorraria.juju.TestPhone;
 import com.lorraria.juju.TestUser;
 import com.lorraria.juju.common.MyApplicationMember;
@@ -44,10 +46,11 @@ public class VoteIntoActionTest {
 		String groupId = VoteTest.circle(app, owner, member), actionId = VoteTest.vote(app, owner, groupId);
 		VoteTest.voteFor(app, owner, actionId, 0, 0, 0);
 		VoteTest.voteFor(app, member, actionId, 1, 1, 1);
-		app.setLoginHash(owner.id);
 
-		ActionDetailVoteAct vote = Robolectric.buildActivity(ActionDetailVoteAct.class,
-				new Intent().putExtra("actionId", actionId)).setup().get();
+		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+		LogInTest.logIn(login, owner.mobile, TestUser.PASSWORD);
+		MainMenuTabHostAct main = LogInTest.mainScreenOpenedBy(login);
+		ActionDetailVoteAct vote = Robolectric.buildActivity(ActionDetailVoteAct.class, TestAction.openRow(main, 0)).setup().get();
 		ActionDetailVoteResultAct result = TestPhone.next(vote, ActionDetailVoteResultAct.class);
 		TestPhone.frame();
 		assertEquals(View.VISIBLE, result.findViewById(R.id.titleact2_tv_action).getVisibility());
