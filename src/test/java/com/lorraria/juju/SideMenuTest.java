@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lorraria.juju.actions.ActionInvitationAct;
 import com.lorraria.juju.actions.MyActionAct;
+import com.lorraria.juju.bll.action.JoinActionBll;
 import com.lorraria.juju.bll.action.StartActionBll;
 import com.lorraria.juju.bll.circle.CreateCircleBll;
 import com.lorraria.juju.bll.circle.InviteMemberBll;
@@ -52,7 +53,7 @@ public class SideMenuTest {
 		SideMenuAct menu = (SideMenuAct) MainMenuTabHostAct.subActivities[0];
 		assertEquals("菜单主人", text(menu, R.id.sidemenuact_tv_username));
 		assertEquals("", text(menu, R.id.menu_tv_circlenum) + text(menu, R.id.menu_tv_contactnum)
-				+ text(menu, R.id.menu_tv_invitationnum));
+				+ text(menu, R.id.menu_tv_actionnum) + text(menu, R.id.menu_tv_invitationnum));
 
 		String host = TestUser.register(app, "东道主").id;
 		String groupId = new CreateCircleBll(app).createCircle(host, "羽毛球", "1", "", "", "", "", "").data;
@@ -64,6 +65,11 @@ public class SideMenuTest {
 		action.endTime = String.valueOf(System.currentTimeMillis() + 90000000);
 		action.member = Arrays.asList(me);
 		new StartActionBll().startNewAction(host, action);
+		ActionDataModel running = new ActionDataModel();
+		running.theme = "跑步";
+		running.beginTime = String.valueOf(System.currentTimeMillis() - 3600000);
+		running.endTime = String.valueOf(System.currentTimeMillis() + 3600000);
+		new JoinActionBll(app).joinAction(me, new StartActionBll().startNewAction(host, running).data, "1", "", "");
 		RuntimeEnvironment.getApplication().sendBroadcast(
 				new Intent(SideMenuAct.AsyncLeftMenuAgain_Action).putExtra("AsyncLeftMenuAgain", true));
 		TestPhone.frame();
@@ -71,6 +77,7 @@ public class SideMenuTest {
 		TestPhone.frame();
 		assertEquals("1", text(menu, R.id.menu_tv_circlenum));
 		assertEquals("1", text(menu, R.id.menu_tv_contactnum));
+		assertEquals("1", text(menu, R.id.menu_tv_actionnum));
 		assertEquals("1", text(menu, R.id.menu_tv_invitationnum));
 
 		Object[][] rows = { { R.id.menu_llyt_mycircle, CircleActivity.class }, { R.id.menu_llyt_myaction, MyActionAct.class },
