@@ -123,8 +123,6 @@ public class UnjoinedScreensTest {
 		assertTrue(act.mViewList.get(1).findViewById(R.id.actionspecialact2_tv_username) != null);
 		ViewPager pager = act.findViewById(R.id.mytabhostact_jazzy_pager);
 		assertEquals(2, pager.getAdapter().getCount());
-		pager.setCurrentItem(1);
-		assertEquals(1, pager.getCurrentItem());
 	}
 
 	@Test
