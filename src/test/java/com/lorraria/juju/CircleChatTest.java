@@ -27,10 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** J49: the side menu's chat rows of a chosen super circle. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,9 +58,7 @@ public class CircleChatTest {
 		SideMenuAct menu = (SideMenuAct) MainMenuTabHostAct.subActivities[0];
 		menu.findViewById(R.id.sidemenuact_iv_head).performClick();
 		LinearLayout circles = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.supercircle_llyt);
-		((LinearLayout) circles.getChildAt(0)).getChildAt(0).performClick();
-		for (int i = 0; i < 40; i++)// its fade ends before the circle is chosen
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		UseSuperCircleTest.choose((LinearLayout) circles.getChildAt(0));
 		assertEquals(CircleIndexActivity.class.getName(), TestPhone.started(main).getComponent().getClassName());
 
 		menu.findViewById(R.id.menu_llyt_inchat).performClick();

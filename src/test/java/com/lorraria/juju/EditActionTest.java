@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorraria.juju.actions.ActionDetailJoinAct;
 import com.lorraria.juju.actions.ActionDetailModifyAct;
-import com.lorraria.juju.actions.ChooseTagAct;
 import com.lorraria.juju.bll.action.ActionInfoBll;
 import com.lorraria.juju.common.MyApplicationMember;
 
@@ -47,13 +45,7 @@ public class EditActionTest {
 
 		theme.setText("香山红叶");
 		((EditText) edit.findViewById(R.id.actiondetailmodifyact_et_des)).setText("东门集合");
-		edit.findViewById(R.id.actiondetailmodifyact_tv_tag).performClick();
-		ShadowActivity.IntentForResult toTags = shadowOf(edit).getNextStartedActivityForResult();
-		ChooseTagAct tags = Robolectric.buildActivity(ChooseTagAct.class, toTags.intent).setup().get();
-		EditText typedTag = (EditText) tags.findViewById(R.id.choosetagact_et_tag);
-		typedTag.setText("赏秋");
-		typedTag.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		shadowOf(edit).receiveResult(toTags.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+		TestAction.typeTag(edit, R.id.actiondetailmodifyact_tv_tag, "赏秋");
 		edit.findViewById(R.id.titleact2_tv_action).performClick();
 		TestPhone.frame();
 		assertEquals("活动编辑成功", ShadowToast.getTextOfLatestToast());

@@ -53,9 +53,10 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HomeTimelineTest {
-	private static final long HOUR = 3600000;
+	static final long HOUR = 3600000;
 
-	private static String action(String hash, String theme, long begin, long end, String... invited) throws Exception {
+	/** An action that the user with this hash creates, with its invitees. */
+	static String action(String hash, String theme, long begin, long end, String... invited) throws Exception {
 		ActionDataModel action = new ActionDataModel();
 		action.theme = theme;
 		action.beginTime = String.valueOf(begin);

@@ -1,5 +1,7 @@
 package com.lorraria.juju;
 
+import static com.lorraria.juju.HomeTimelineTest.HOUR;
+import static com.lorraria.juju.HomeTimelineTest.action;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -15,11 +17,9 @@ import com.lorraria.juju.actions.ActionInvitationAct;
 import com.lorraria.juju.actions.ActionSpecialAct;
 import com.lorraria.juju.bll.action.AddActionCommentBll;
 import com.lorraria.juju.bll.action.JoinActionBll;
-import com.lorraria.juju.bll.action.StartActionBll;
 import com.lorraria.juju.bll.pub.ImageBll;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.common.ShareDialog;
-import com.lorraria.juju.pojo.ActionDataModel;
 import com.lorraria.juju.pojo.utils.BitmapHelper;
 
 import org.junit.Test;
@@ -27,23 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
-
 /** J10: the share entries of the timeline's rows, the album page, the running action's page and the invitations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ShareFromListsTest {
-	private static final long HOUR = 3600000;
-
-	private static String action(String hash, String theme, long begin, long end, String... invited) throws Exception {
-		ActionDataModel action = new ActionDataModel();
-		action.theme = theme;
-		action.beginTime = String.valueOf(begin);
-		action.endTime = String.valueOf(end);
-		action.member = Arrays.asList(invited);
-		return new StartActionBll().startNewAction(hash, action).data;
-	}
-
 	/** The text that the share sheet the activity opened hands on. */
 	private static String shared(Activity from) {
 		Intent chooser = TestPhone.started(from);

@@ -1,18 +1,25 @@
 package com.lorraria.juju;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorraria.juju.actions.ChooseTagAct;
 import com.lorraria.juju.bll.action.StartActionBll;
 import com.lorraria.juju.bll.circle.CreateCircleBll;
 import com.lorraria.juju.bll.circle.JoinCircleBll;
 import com.lorraria.juju.pojo.ActionDataModel;
 import com.lorraria.juju.pojo.utils.BitmapHelper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Actions set up for the action jobs' tests, and the steps those tests share. */
 public class TestAction {
@@ -48,6 +55,17 @@ public class TestAction {
 		MainAct main = HomeTimelineTest.homeOf(screen);
 		((PullToRefreshListView) main.findViewById(R.id.commonlist)).getRefreshableView().performItemClick(null, row + 1, 0);
 		return TestPhone.started(screen);
+	}
+
+	/** Taps the form's tag view and types the tag into ChooseTagAct, whose result the form gets. */
+	public static void typeTag(Activity form, int tagView, String tag) {
+		form.findViewById(tagView).performClick();
+		ShadowActivity.IntentForResult toTags = shadowOf(form).getNextStartedActivityForResult();
+		ChooseTagAct tags = Robolectric.buildActivity(ChooseTagAct.class, toTags.intent).setup().get();
+		EditText typed = (EditText) tags.findViewById(R.id.choosetagact_et_tag);
+		typed.setText(tag);
+		typed.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		shadowOf(form).receiveResult(toTags.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
 	}
 
 	/** A photo on the card, as the camera or the cropper leaves it. */

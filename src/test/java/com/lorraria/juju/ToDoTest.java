@@ -9,9 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
-import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,12 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 /** J51 the to-do list, J52 auditing a task, J53 executing a task: a super circle's managers at work. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,12 +67,7 @@ public class ToDoTest {
 		Dialog circles = ShadowDialog.getLatestDialog();
 		LinearLayout first = (LinearLayout) ((LinearLayout) circles.findViewById(R.id.supercircle_llyt)).getChildAt(0);
 		assertEquals("社区服务", ((TextView) first.getChildAt(1)).getText().toString());
-		first.getChildAt(0).performClick();
-		// the tapped circle fades out over the frames drawn, and its end picks it
-		Animation fade = first.getChildAt(0).getAnimation();
-		fade.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		fade.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+		UseSuperCircleTest.choose(first);
 		TestPhone.frame();
 		Intent home = TestPhone.started(menu);
 		assertEquals(CircleIndexActivity.class.getName(), home.getComponent().getClassName());

@@ -30,6 +30,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UseSuperCircleTest {
 
+	/**
+	 * Taps a circle of the side menu's super-circle dialog. Its 300 ms fade, whose end chooses the
+	 * circle and closes the dialog, is drawn by hand: Robolectric draws no frames of it.
+	 */
+	static void choose(LinearLayout item) {
+		item.getChildAt(0).performClick();
+		Animation fade = item.getChildAt(0).getAnimation();
+		fade.getTransformation(0, new Transformation());
+		fade.getTransformation(400, new Transformation());
+	}
+
 	@Test
 	public void theHeadListsMySuperCirclesAndChoosingOneOpensItAndSwitchesTheMenu() throws Exception {
 		MainMenuTabHostAct main = LogInTest.mainScreenOpenedBy(LogInTest.loggedIn("圈主"));
@@ -53,11 +64,7 @@ public class UseSuperCircleTest {
 		assertEquals(1, circles.getChildCount());
 		LinearLayout item = (LinearLayout) circles.getChildAt(0);
 		assertEquals("登山队", ((TextView) item.getChildAt(1)).getText().toString());
-		item.getChildAt(0).performClick();
-		// the frames that draw the 300 ms fade, whose end closes the dialog
-		Animation fade = item.getChildAt(0).getAnimation();
-		fade.getTransformation(0, new Transformation());
-		fade.getTransformation(400, new Transformation());
+		choose(item);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Intent opened = TestPhone.started(menu);
 		assertEquals(groupId, opened.getStringExtra("groupId"));

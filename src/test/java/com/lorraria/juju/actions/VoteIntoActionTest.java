@@ -1,12 +1,9 @@
 package com.lorraria.juju.actions;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorraria.juju.LogInTest;
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -73,13 +69,7 @@ public class VoteIntoActionTest {
 		assertEquals(times.get(0).endTime, action.findViewById(R.id.startactionact_et_endtime).getTag());
 
 		// posted with a typed tag, as J26 posts
-		action.findViewById(R.id.startactionact_tv_tag).performClick();
-		ShadowActivity.IntentForResult toTags = shadowOf(action).getNextStartedActivityForResult();
-		ChooseTagAct tags = Robolectric.buildActivity(ChooseTagAct.class, toTags.intent).setup().get();
-		EditText typedTag = (EditText) tags.findViewById(R.id.choosetagact_et_tag);
-		typedTag.setText("球赛");
-		typedTag.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		shadowOf(action).receiveResult(toTags.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+		TestAction.typeTag(action, R.id.startactionact_tv_tag, "球赛");
 		action.findViewById(R.id.titleact2_tv_action).performClick();
 		TestPhone.frame();
 		ActionDetailJoinAct detail = TestPhone.next(action, ActionDetailJoinAct.class);
