@@ -17,7 +17,6 @@ import com.lorraria.juju.pojo.ContactInfo;
 import com.lorraria.juju.pojo.utils.JsonHelper;
 import com.lorraria.juju.users.ContactsActNew;
 import com.lorraria.juju.users.NewFriendListAct;
-import com.lorraria.juju.xmpp.thirdparty.activity.ChatActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +41,9 @@ public class AcceptFriendTest {
 		String bobAccount = new UserInfoBll(app).getUserInfo(bob.id).data.jhID;
 		new FriendBll(app).AddFriend(bob.id, me, "我是Bob");
 		EMChatManager.getInstance().createAccountOnServer(bobAccount, bobAccount);
-		ChatActivityTest.login(bobAccount);
+		TestPhone.login(bobAccount);
 		EMContactManager.getInstance().addContact(myAccount, "我是Bob");
-		ChatActivityTest.login(myAccount);
+		TestPhone.login(myAccount);
 
 		ActivityController<MainMenuTabHostAct> main = Robolectric.buildActivity(MainMenuTabHostAct.class, TestPhone.started(login)).setup();
 		TestPhone.frame();

@@ -19,7 +19,6 @@ import com.lorraria.juju.circles.CircleIndexActivity;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.users.ChatWithFriendTest;
 import com.lorraria.juju.xmpp.thirdparty.activity.ChatActivity;
-import com.lorraria.juju.xmpp.thirdparty.activity.ChatActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,7 @@ public class CircleChatTest {
 		EMChatManager em = EMChatManager.getInstance();
 		em.createAccountOnServer(mine, mine);
 		em.createAccountOnServer(theirs, theirs);
-		ChatActivityTest.login(mine);
+		TestPhone.login(mine);
 		String outer = EMGroupManager.getInstance().createPublicGroup("羽毛球", "", new String[] { theirs }, true).getGroupId();
 		String inner = EMGroupManager.getInstance().createPublicGroup("羽毛球管理组", "", new String[] { theirs }, true).getGroupId();
 		String groupId = new CreateCircleBll(app).createCircle(me.id, "羽毛球", "1", "", "", "", "", outer).data;
@@ -78,7 +77,7 @@ public class CircleChatTest {
 		ListView lv = (ListView) chat.findViewById(R.id.listview);
 		assertEquals("管理员：收到", ((ChatContent) lv.getAdapter().getItem(1)).getContent());
 
-		ChatActivityTest.login(theirs);
+		TestPhone.login(theirs);
 		List<EMMessage> theirConversation = em.getConversation(outer).getAllMessages();
 		assertEquals("今晚训练", theirConversation.get(0).getText());
 	}

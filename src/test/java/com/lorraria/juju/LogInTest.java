@@ -24,7 +24,6 @@ import com.lorraria.juju.pojo.LoginInfo;
 import com.lorraria.juju.pojo.LoginResult;
 import com.lorraria.juju.pojo.utils.ConfHelper;
 import com.lorraria.juju.pojo.utils.Configs;
-import com.lorraria.juju.xmpp.thirdparty.activity.ChatActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,9 +100,9 @@ public class LogInTest {
 		String account = juhuiAccountOf(user), friend = "friend" + account;
 		EMChatManager.getInstance().createAccountOnServer(account, account);
 		EMChatManager.getInstance().createAccountOnServer(friend, friend);
-		ChatActivityTest.login(friend);
+		TestPhone.login(friend);
 		EMContactManager.getInstance().addContact(account, "");
-		ChatActivityTest.login(account);
+		TestPhone.login(account);
 		EMContactManager.getInstance().acceptInvitation(friend);
 		EMChatManager.getInstance().logout();
 

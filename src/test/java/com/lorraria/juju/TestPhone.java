@@ -10,8 +10,12 @@ import android.os.Environment;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.lorraria.juju.common.MyApplicationMember;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -48,6 +52,18 @@ public class TestPhone {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	private static final EMCallBack IGNORE = new EMCallBack() {
+		public void onSuccess() {}
+		public void onError(int code, String message) {}
+		public void onProgress(int progress, String status) {}
+	};
+
+	/** The IM login LoginAct makes, and the account the app keeps. */
+	public static void login(String account) {
+		EMChatManager.getInstance().login(account, account, IGNORE);
+		((MyApplicationMember) RuntimeEnvironment.getApplication()).setJuhuiAccount(account);
 	}
 
 	/** A few frames pass: the main looper runs what was posted, and the screens lay out. */

@@ -16,13 +16,13 @@ import com.lorraria.juju.bll.circle.CircleMemberBll;
 import com.lorraria.juju.bll.circle.CreateCircleBll;
 import com.lorraria.juju.circles.CircleIndexActivity;
 import com.lorraria.juju.common.MyApplicationMember;
-import com.lorraria.juju.xmpp.thirdparty.activity.ChatActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +43,9 @@ public class UseSuperCircleTest {
 
 	@Test
 	public void theHeadListsMySuperCirclesAndChoosingOneOpensItAndSwitchesTheMenu() throws Exception {
-		MainMenuTabHostAct main = LogInTest.mainScreenOpenedBy(LogInTest.loggedIn("圈主"));
+		ActivityController<MainMenuTabHostAct> phone = Robolectric.buildActivity(MainMenuTabHostAct.class,
+				TestPhone.started(LogInTest.loggedIn("圈主"))).setup();
+		TestPhone.frame();
 		SideMenuAct menu = (SideMenuAct) MainMenuTabHostAct.subActivities[0];
 		menu.findViewById(R.id.sidemenuact_iv_head).performClick();
 		assertEquals("您目前没有高级圈子！", ShadowToast.getTextOfLatestToast());
@@ -51,12 +53,12 @@ public class UseSuperCircleTest {
 		// the user upgrades a circle (CircleUpgradeTest) and comes back to the main screen
 		MyApplicationMember app = (MyApplicationMember) RuntimeEnvironment.getApplication();
 		String hash = app.getLoginHash(), account = app.getJuhuiAccount();
-		ChatActivityTest.login(account);
+		TestPhone.login(account);
 		String imGroupId = EMGroupManager.getInstance().createPublicGroup("登山队", "", new String[0], true).getGroupId();
 		String groupId = new CreateCircleBll(app).createCircle(hash, "登山队", "1", "", "", "", "", imGroupId).data;
 		String innerIMGroupId = EMGroupManager.getInstance().createPublicGroup("登山队管理组", "", new String[0], true).getGroupId();
 		assertEquals(1, new CircleMemberBll(app).updateGroupsGrade(hash, groupId, "", "2", innerIMGroupId).code);
-		main.onRestart();
+		phone.pause().stop().restart().start().resume();
 		TestPhone.frame();
 
 		menu.findViewById(R.id.sidemenuact_iv_head).performClick();

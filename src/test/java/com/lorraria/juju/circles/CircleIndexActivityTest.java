@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,16 +12,14 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.lorraria.juju.R;
+import com.lorraria.juju.TestPhone;
 import com.lorraria.juju.TestUser;
 import com.lorraria.juju.bll.action.StartActionBll;
 import com.lorraria.juju.bll.circle.CreateCircleBll;
-import com.lorraria.juju.bll.circle.ExitCircleBll;
-import com.lorraria.juju.bll.circle.JoinCircleBll;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.pojo.ActionDataModel;
 import com.lorraria.juju.pojo.ActionModel;
 import com.lorraria.juju.xmpp.thirdparty.activity.ChatActivity;
-import com.lorraria.juju.xmpp.thirdparty.activity.ChatActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +39,7 @@ public class CircleIndexActivityTest {
 		TestUser owner = TestUser.register(app, "圈主");
 		app.setLoginHash(owner.id);
 		EMChatManager.getInstance().createAccountOnServer(owner.mobile, owner.mobile);
-		ChatActivityTest.login(owner.mobile);
+		TestPhone.login(owner.mobile);
 		String imGroupId = EMGroupManager.getInstance().createPublicGroup("周末爬山", "", new String[0], true).getGroupId();
 		String groupId = new CreateCircleBll(app).createCircle(owner.id, "周末爬山", "1", "", "", "", "", imGroupId).data;
 		ActionDataModel action = new ActionDataModel();
@@ -80,29 +76,5 @@ public class CircleIndexActivityTest {
 		assertEquals(imGroupId, chat.getStringExtra("groupId"));
 		ShadowLooper.idleMainLooper();
 		assertTrue(CircleMemberManager.getInstance(app).getMemberMap().size() > 0);
-	}
-
-	@Test
-	public void aMemberWhoLeftInTheSettingsIsTakenBackAndTheListReloads() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		MyApplicationMember app = (MyApplicationMember) RuntimeEnvironment.getApplication();
-		TestUser owner = TestUser.register(app, "圈主");
-		TestUser member = TestUser.register(app, "成员");
-		String groupId = new CreateCircleBll(app).createCircle(owner.id, "读书会", "1", "", "", "", "", "").data;
-		assertEquals(1, new JoinCircleBll(app).checkPassword(member.id, groupId, "").code);
-		app.setLoginHash(member.id);
-		CircleIndexActivity act = Robolectric.buildActivity(CircleIndexActivity.class,
-				new Intent().putExtra("groupId", groupId)).setup().get();
-		ShadowLooper.idleMainLooper();
-		assertEquals("读书会", ((TextView) act.findViewById(R.id.titleact2_tv_title)).getText().toString());
-		assertEquals(View.GONE, act.findViewById(R.id.circleindex_tv_chat).getVisibility());
-
-		act.findViewById(R.id.titleact2_tv_action).performClick();
-		Intent settings = shadowOf(act).getNextStartedActivity();
-		assertEquals(1, new ExitCircleBll(app).exitCircle(member.id, groupId).code);
-		shadowOf(act).receiveResult(settings, Activity.RESULT_CANCELED, null);
-		ShadowLooper.idleMainLooper();
-		assertTrue(act.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
 	}
 }

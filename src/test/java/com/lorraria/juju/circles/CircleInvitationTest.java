@@ -19,7 +19,6 @@ import com.lorraria.juju.TestUser;
 import com.lorraria.juju.bll.circle.CreateCircleBll;
 import com.lorraria.juju.bll.circle.NewCircleBll;
 import com.lorraria.juju.common.MyApplicationMember;
-import com.lorraria.juju.xmpp.thirdparty.activity.ChatActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +37,10 @@ public class CircleInvitationTest {
 		String me = app.getLoginHash(), myChat = app.getJuhuiAccount();
 		TestUser owner = TestUser.register(app, "邀请人");
 		EMChatManager.getInstance().createAccountOnServer(owner.mobile, owner.mobile);
-		ChatActivityTest.login(owner.mobile);
+		TestPhone.login(owner.mobile);
 		String imGroupId = EMGroupManager.getInstance().createPrivateGroup("读书会", "", new String[0], true).getGroupId();
 		String groupId = new CreateCircleBll(app).createCircle(owner.id, "读书会", "0", "", "", "", me, imGroupId).data;
-		ChatActivityTest.login(myChat);
+		TestPhone.login(myChat);
 		LogInTest.mainScreenOpenedBy(login);
 
 		SideMenuAct menu = (SideMenuAct) MainMenuTabHostAct.subActivities[0];

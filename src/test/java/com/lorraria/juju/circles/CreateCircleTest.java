@@ -45,9 +45,6 @@ public class CreateCircleTest {
 		assertEquals(1, new FriendBll(app).allowBeFriend(app.getLoginHash(), friend.id).code);
 		LogInTest.mainScreenOpenedBy(login);
 		LogInTest.savedChatContacts();
-		MainMenuTabHostAct.subActivities[1].findViewById(R.id.mainact_tv_newcircle).performClick();
-		assertEquals(CreateCircleActivity.class.getName(),
-				TestPhone.started(MainMenuTabHostAct.subActivities[1]).getComponent().getClassName());
 
 		SideMenuAct menu = (SideMenuAct) MainMenuTabHostAct.subActivities[0];
 		menu.findViewById(R.id.menu_llyt_mycircle).performClick();

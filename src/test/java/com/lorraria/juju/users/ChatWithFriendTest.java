@@ -21,7 +21,6 @@ import com.lorraria.juju.TestUser;
 import com.lorraria.juju.bll.user.FriendBll;
 import com.lorraria.juju.bll.user.LoginBll;
 import com.lorraria.juju.xmpp.thirdparty.activity.ChatActivity;
-import com.lorraria.juju.xmpp.thirdparty.activity.ChatActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +82,7 @@ public class ChatWithFriendTest {
 		chat.findViewById(R.id.send).performClick();
 		assertEquals("好啊", ((ChatContent) lv.getAdapter().getItem(1)).getContent());
 
-		ChatActivityTest.login(theirs);
+		TestPhone.login(theirs);
 		List<EMMessage> received = em.getConversation(mine).getAllMessages();
 		assertEquals("好啊", received.get(received.size() - 1).getText());
 	}

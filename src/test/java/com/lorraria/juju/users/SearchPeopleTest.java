@@ -19,7 +19,6 @@ import com.lorraria.juju.TestPhone;
 import com.lorraria.juju.TestUser;
 import com.lorraria.juju.bll.user.UserInfoBll;
 import com.lorraria.juju.common.MyApplicationMember;
-import com.lorraria.juju.xmpp.thirdparty.activity.ChatActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +54,7 @@ public class SearchPeopleTest {
 		app.setLoginHash(me.id);
 		String myAccount = new UserInfoBll(app).getUserInfo(me.id).data.jhID;
 		EMChatManager.getInstance().createAccountOnServer(myAccount, myAccount);
-		ChatActivityTest.login(myAccount);
+		TestPhone.login(myAccount);
 		SearchFriendAct act = Robolectric.buildActivity(SearchFriendAct.class).setup().get();
 
 		// with the field empty the search icon hides; a keyword of 31 characters shows it
