@@ -8,6 +8,7 @@
  */
 package backend;
 
+import com.easemob.chat.EMGroupManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -36,6 +37,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -75,9 +77,11 @@ public final class Backend {
 	/**
 	 * Starts the server once per JVM. Under Robolectric each sandbox loads its own copy of this
 	 * class: a later start finds the ports taken by the first copy, checks that it is this server
-	 * answering there, and leaves it serving.
+	 * answering there, and leaves it serving. Each start points the serving copy at the chat
+	 * stand-in of the caller's sandbox, whose groups the test works with.
 	 */
 	public static synchronized void start() {
+		System.getProperties().put("backend.chatOwner", (BiConsumer<String, String>) EMGroupManager.getInstance()::changeOwner);
 		if (serving)
 			return;
 		Accounts.register();
@@ -144,6 +148,12 @@ public final class Backend {
 	public static void setWeather(String day, String iconKey, String temperature, String info) {
 		stub("weather?day=" + day + "&iconKey=" + iconKey + "&temperatur=" + URLEncoder.encode(temperature, UTF_8)
 				+ "&info=" + URLEncoder.encode(info, UTF_8));
+	}
+
+	/** Makes the user the owner of the chat group, through the chat service's admin call. */
+	@SuppressWarnings("unchecked")
+	static void chatOwner(String imGroupId, String jhID) {
+		((BiConsumer<String, String>) System.getProperties().get("backend.chatOwner")).accept(imGroupId, jhID);
 	}
 
 	/** The weather on the day of a time (epoch ms), or null when the feed has none. */

@@ -288,6 +288,7 @@ final class Circles {
 			if (!g.members.contains(to))
 				throw new Fail("新圈主必须是圈子成员");
 			g.owner = to;
+			chatOwner(g.imGroupId, Accounts.user(to).jhID);
 			if (g.inner != null) {
 				g.inner.owner = to;
 				g.inner.members.add(to);

@@ -10,7 +10,7 @@ import java.util.List;
 public class EMGroup {
 	private final String groupId;
 	private final String groupName;
-	final String owner;
+	String owner;
 	final boolean isPublic;
 	/** The owner first. */
 	final List<String> members = new ArrayList<String>();

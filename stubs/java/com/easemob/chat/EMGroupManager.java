@@ -111,6 +111,22 @@ public class EMGroupManager {
 		}
 	}
 
+	/**
+	 * The service's admin call, which the app's server makes: the user named becomes the owner of
+	 * the group, heading its members. An unknown group is left alone.
+	 */
+	public void changeOwner(String groupId, String username) {
+		EMGroup group = getGroup(groupId);
+		if (group == null) {
+			return;
+		}
+		synchronized (group) {
+			group.owner = username;
+			group.members.remove(username);
+			group.members.add(0, username);
+		}
+	}
+
 	/** The groups the logged-in user is a member of. */
 	public List<EMGroup> getAllGroups() {
 		List<EMGroup> list = new ArrayList<EMGroup>();

@@ -61,6 +61,7 @@ public class SideMenuAct extends BaseAct implements View.OnClickListener ,
 	public ArrayList<String> alSuperCircle;
 	public ArrayList<String> alSuperCircleName;
 	public List<ManagerGroupModel> alManagerGroup;
+	private OnClickCallBack superCircleCallBack;						//超级圈子对话框的回调
 	public static final String AsyncLeftMenuAgain_Action="com.lorraria.juju.SideMenuAct";
 	public static boolean AsyncLeftMenuAgain=false;
 	public int index;
@@ -255,7 +256,7 @@ public class SideMenuAct extends BaseAct implements View.OnClickListener ,
 				Toast.makeText(this, "您目前没有高级圈子！", Toast.LENGTH_SHORT).show();
 			}
 			else{
-			SuperCircleDialog.getSuperDialog().showDialog(this,ivHead.getDrawable(),superCircleCount,alSuperCircle,alSuperCircleName,ivSuperCircle,tvCircleName,index,ivInvitation,new OnClickCallBack() {
+			SuperCircleDialog.getSuperDialog().showDialog(this,ivHead.getDrawable(),superCircleCount,alSuperCircle,alSuperCircleName,ivSuperCircle,tvCircleName,index,ivInvitation,superCircleCallBack = new OnClickCallBack() {
 				@Override
 				public void callback(View view, String name) {
 					//关闭超级圈子对话框之后执行更换高级圈子函数
@@ -430,10 +431,17 @@ public class SideMenuAct extends BaseAct implements View.OnClickListener ,
 				if (result.code == 1) {
 					//获取数据
 					superCircleCount = Integer.parseInt(result.data.mamagerGroupCount);
+					// A chosen circle the new list no longer holds at its index (downgraded, left)
+					// gives way to the user's own menu, as choosing 我 in the dialog does.
+					Integer chosen = (Integer) tvCircleName.getTag();
+					if (chosen != null && (chosen >= superCircleCount || !result.data.mamagerGroupList.get(chosen).groupId.equals(alManagerGroup.get(chosen).groupId)))
+						superCircleCallBack.callback();
 					 alManagerGroup = result.data.mamagerGroupList;
 				// superCircleCount, not the list size, bounds the loop, so mamagerGroupList must
-				// hold at least that many entries or get(i) throws. Entries are appended to
-				// alSuperCircle and alSuperCircleName, which initView creates once.
+				// hold at least that many entries or get(i) throws. alSuperCircle and
+				// alSuperCircleName, which initView creates once, are emptied and filled anew.
+				alSuperCircle.clear();
+				alSuperCircleName.clear();
 				for(int i=0;i<superCircleCount;i++) {
 					alSuperCircle.add(result.data.mamagerGroupList.get(i).coverimg);
 					alSuperCircleName.add(result.data.mamagerGroupList.get(i).groupName);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMGroupManager;
 import com.lorraria.juju.bll.circle.CircleMemberBll;
 import com.lorraria.juju.bll.circle.CreateCircleBll;
+import com.lorraria.juju.circles.CircleActivity;
 import com.lorraria.juju.circles.CircleIndexActivity;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.xmpp.thirdparty.activity.ChatActivityTest;
@@ -23,10 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: the side menu's head offers my super circles; choosing one opens it and switches the menu to it. */
+/**
+ * J24: the side menu's head offers my super circles; choosing one opens it and switches the menu to
+ * it, until it is downgraded (J25).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UseSuperCircleTest {
 
@@ -43,7 +48,9 @@ public class UseSuperCircleTest {
 
 	@Test
 	public void theHeadListsMySuperCirclesAndChoosingOneOpensItAndSwitchesTheMenu() throws Exception {
-		MainMenuTabHostAct main = LogInTest.mainScreenOpenedBy(LogInTest.loggedIn("圈主"));
+		ActivityController<MainMenuTabHostAct> phone = Robolectric.buildActivity(MainMenuTabHostAct.class,
+				TestPhone.started(LogInTest.loggedIn("圈主"))).setup();
+		TestPhone.frame();
 		SideMenuAct menu = (SideMenuAct) MainMenuTabHostAct.subActivities[0];
 		menu.findViewById(R.id.sidemenuact_iv_head).performClick();
 		assertEquals("您目前没有高级圈子！", ShadowToast.getTextOfLatestToast());
@@ -56,7 +63,7 @@ public class UseSuperCircleTest {
 		String groupId = new CreateCircleBll(app).createCircle(hash, "登山队", "1", "", "", "", "", imGroupId).data;
 		String innerIMGroupId = EMGroupManager.getInstance().createPublicGroup("登山队管理组", "", new String[0], true).getGroupId();
 		assertEquals(1, new CircleMemberBll(app).updateGroupsGrade(hash, groupId, "", "2", innerIMGroupId).code);
-		main.onRestart();
+		phone.pause().stop().restart().start().resume();// back to the main screen from another one
 		TestPhone.frame();
 
 		menu.findViewById(R.id.sidemenuact_iv_head).performClick();
@@ -79,5 +86,26 @@ public class UseSuperCircleTest {
 		Intent circleRow = TestPhone.started(menu);
 		assertEquals(CircleIndexActivity.class.getName(), circleRow.getComponent().getClassName());
 		assertTrue(circleRow.getStringExtra("groupInnerId") != null);
+
+		// a second super circle: the dialog names each circle once, and the entry opens the circle it names
+		String secondId = new CreateCircleBll(app).createCircle(hash, "野营队", "1", "", "", "", "", "").data;
+		assertEquals(1, new CircleMemberBll(app).updateGroupsGrade(hash, secondId, "", "2", "").code);
+		phone.pause().stop().restart().start().resume();
+		TestPhone.frame();
+		menu.findViewById(R.id.sidemenuact_iv_head).performClick();
+		circles = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.supercircle_llyt);
+		assertEquals(2, circles.getChildCount());
+		item = (LinearLayout) circles.getChildAt(1);
+		assertEquals("野营队", ((TextView) item.getChildAt(1)).getText().toString());
+		choose(item);
+		assertEquals(secondId, TestPhone.started(menu).getStringExtra("groupId"));
+
+		// the chosen circle is downgraded (SuperCircleSettingsTest): the menu is the user's own again
+		assertEquals(1, new CircleMemberBll(app).demotionGroupsGrade(hash, secondId, "1").code);
+		phone.pause().stop().restart().start().resume();
+		TestPhone.frame();
+		assertEquals(View.GONE, menu.findViewById(R.id.menu_llyt_inchat).getVisibility());
+		menu.findViewById(R.id.menu_llyt_mycircle).performClick();
+		assertEquals(CircleActivity.class.getName(), TestPhone.started(menu).getComponent().getClassName());
 	}
 }

@@ -2,11 +2,14 @@ package com.lorraria.juju.circles;
 
 import static com.lorraria.juju.circles.CircleSettingsTest.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMGroupManager;
 import com.lorraria.juju.R;
 import com.lorraria.juju.TestPhone;
 import com.lorraria.juju.TestUser;
@@ -17,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the owner hands the circle to a member, from the circle's settings. */
+/** J21: the owner hands the circle to a member, from the circle's settings, and can then exit it. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferCircleOwnerTest {
 
@@ -33,7 +36,7 @@ public class TransferCircleOwnerTest {
 	}
 
 	@Test
-	public void theOwnerPicksAMemberWhoIsThenTheOwnerOnTheServer() throws Exception {
+	public void theOwnerPicksAMemberWhoIsThenTheOwnerOnTheServerAndExits() throws Exception {
 		CircleSettingsTest.loggedIn("圈主");
 		String[] circle = CircleSettingsTest.ownCircle("合唱团");
 		TestUser member = TestUser.register(app(), "新圈主");
@@ -53,5 +56,11 @@ public class TransferCircleOwnerTest {
 		assertEquals(member.id, CircleSettingsTest.onServer(circle[0]).createUserID);
 		assertEquals(View.GONE, settings.findViewById(R.id.circlesetting_llyt_2).getVisibility());
 		assertEquals("退出圈子", ((TextView) settings.findViewById(R.id.circlesetting_tv_exit)).getText().toString());
+
+		settings.findViewById(R.id.circlesetting_tv_exit).performClick();
+		TestPhone.frame();
+		assertEquals("已退出圈子", ShadowToast.getTextOfLatestToast());
+		assertTrue(settings.isFinishing());
+		assertFalse(EMGroupManager.getInstance().getGroup(circle[1]).getMembers().contains(app().getJuhuiAccount()));
 	}
 }
