@@ -5,6 +5,7 @@
  */
 package backend;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -15,6 +16,7 @@ import backend.Accounts.User;
 import backend.Circles.Group;
 
 import static backend.Backend.*;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 final class Messages {
 	private static final class Message {
@@ -44,7 +46,7 @@ final class Messages {
 				msg.sender = str(params, "sender");
 				msg.receiver = str(params, "receiver");
 				msg.bizType = str(params, "bizType");
-				msg.content = str(params, "content");
+				msg.content = URLDecoder.decode(str(params, "content"), UTF_8);// the senders URL-encode it
 				msg.msgType = str(params, "msgType");
 				messages.add(msg);
 				return "";

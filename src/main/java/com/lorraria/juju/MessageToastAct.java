@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.lorraria.juju.common.AnimationHelper;
 import com.lorraria.juju.common.BaseAct;
 import com.lorraria.juju.pojo.utils.ConfHelper;
+import com.lorraria.juju.pojo.utils.Configs;
 import com.lorraria.juju.pojo.utils.Enums;
 import com.lorraria.juju.pojo.utils.Utils;
 import com.lorraria.juju.view.SlipButton;
@@ -78,6 +79,7 @@ public class MessageToastAct extends BaseAct implements View.OnClickListener {
 							ConfHelper.deleteKey(mMessageCallTypeName);
 							ConfHelper.writeConf(mMessageCallTypeName,
 									String.valueOf(newMessageCallType));
+							Configs.messageCallType = callTypeOf(newMessageCallType);
 						} catch (Exception ex) {
 							showError(ex);
 						}
@@ -100,11 +102,24 @@ public class MessageToastAct extends BaseAct implements View.OnClickListener {
 							ConfHelper.deleteKey(mMessageCallTypeName);
 							ConfHelper.writeConf(mMessageCallTypeName,
 									String.valueOf(newMessageCallType));
+							Configs.messageCallType = callTypeOf(newMessageCallType);
 						} catch (Exception ex) {
 							showError(ex);
 						}
 					}
 				});
+	}
+
+	/**
+	 * The mode Configs reads from a stored value at start: 1, 2 or 3, and SoundOnly for any other.
+	 */
+	private static Enums.MessageCallType callTypeOf(short value) {
+		for (Enums.MessageCallType type : Enums.MessageCallType.values()) {
+			if (type.getValue() == value) {
+				return type;
+			}
+		}
+		return Enums.MessageCallType.SoundOnly;
 	}
 
 	/**

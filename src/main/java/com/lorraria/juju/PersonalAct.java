@@ -556,11 +556,13 @@ public class PersonalAct extends BaseAct implements View.OnClickListener,
 			try {
 				if (null != result) {
 					if (result.code == 1) {
-						// Rewrites the cached left menu the same way as after loading, using the
-						// submitted nickname and mHeadImgPath.
+						// Rewrites the cached left menu with what was submitted: the nickname, and
+						// the new head under userImg, which SideMenuAct reads.
 						if (mLeftMenu != null) {
-							mLeftMenu.UserInfo.userName = mUserInfo.nickname;
-							mLeftMenu.UserInfo.coverimg = mHeadImgPath;
+							if (mUserInfo.nickname != null)
+								mLeftMenu.UserInfo.userName = mUserInfo.nickname;
+							if (mUserInfo.img != null)
+								mLeftMenu.UserInfo.userImg = mUserInfo.img;
 							try {
 								mPreferenceHelper.remove("leftMenu");
 								String infoJson = JsonHelper.getInstance()

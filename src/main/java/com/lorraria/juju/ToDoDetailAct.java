@@ -192,7 +192,7 @@ public class ToDoDetailAct extends BaseAct implements View.OnClickListener {
                             addAuditorView(i+1, taskInfoResult.audit.get(i),llytAuditor);
                         }
                         if(taskInfoResult.execute.size()>0) {
-                            tvExecuteResult.setText(taskInfoResult.execute.get(0).name);
+                            tvExecuteResult.setText(taskInfoResult.execute.get(0).content);
                             ExecuteModel execute = taskInfoResult.execute.get(0);
                             // Only four image slots exist, so execute.img should hold at most four
                             // entries. A slot becomes visible even when its address is empty, and

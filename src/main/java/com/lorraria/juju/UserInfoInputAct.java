@@ -56,12 +56,12 @@ public class UserInfoInputAct extends BaseAct implements View.OnClickListener
 			mKey = bundle.getString("key");
 			mInput = bundle.getString("input");
 
+			super.onCreate(savedInstanceState);
+
 			if (mKey.equals("gender"))
 			{
 				etInput.setHint("男/女");
 			}
-
-			super.onCreate(savedInstanceState);
 
 			// tvTitle and etInput are assigned only in initView, so these lines depend on
 			// super.onCreate having run it.

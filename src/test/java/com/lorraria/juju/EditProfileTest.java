@@ -3,10 +3,16 @@ package com.lorraria.juju;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -15,10 +21,15 @@ import com.lorraria.juju.pojo.UserInfoResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** J56: editing the profile, from SettingAct's personal row. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,8 +37,11 @@ public class EditProfileTest {
 
 	/** A new user logged in taps the side menu's settings icon: SettingAct. */
 	static SettingAct settingsOf(String nickname) throws Exception {
-		LoginAct login = LogInTest.loggedIn(nickname);
-		LogInTest.mainScreenOpenedBy(login);
+		LogInTest.mainScreenOpenedBy(LogInTest.loggedIn(nickname));
+		return settingsOpened();
+	}
+
+	private static SettingAct settingsOpened() {
 		SideMenuAct menu = (SideMenuAct) MainMenuTabHostAct.subActivities[0];
 		menu.findViewById(R.id.sidemenuact_iv_set).performClick();
 		SettingAct settings = TestPhone.next(menu, SettingAct.class);
@@ -59,7 +73,10 @@ public class EditProfileTest {
 
 	@Test
 	public void changedFieldsSaveAndShowOnTheNextLoadAndUnsavedChangesAskBeforeLeaving() throws Exception {
-		SettingAct settings = settingsOf("旧昵称");
+		ActivityController<MainMenuTabHostAct> phone = Robolectric.buildActivity(MainMenuTabHostAct.class,
+				TestPhone.started(LogInTest.loggedIn("旧昵称"))).setup();
+		TestPhone.frame();
+		SettingAct settings = settingsOpened();
 		PersonalAct personal = personalOpenedFrom(settings);
 		assertEquals("旧昵称", text(personal, R.id.personal_tv_nickname));
 		View save = personal.findViewById(R.id.titleact2_tv_action);
@@ -91,7 +108,24 @@ public class EditProfileTest {
 		assertEquals("杭州", text(again, R.id.personal_tv_diqu));
 		assertEquals("聚聚科技", text(again, R.id.personal_tv_company));
 		assertTrue(((RadioButton) again.findViewById(wasMan ? R.id.personal_rb_women : R.id.personal_rb_men)).isChecked());
+
+		// a new head, then back on the main screen the side menu shows it and the name
+		File head = new File(TestPhone.mount(), "head.jpg");
+		try (FileOutputStream out = new FileOutputStream(head)) {
+			Bitmap.createBitmap(48, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		again.findViewById(R.id.personal_iv_touxiang).performClick();
+		shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("photoPath", head.getPath()));
+		TestPhone.frame();
 		again.findViewById(R.id.titleact2_llyt_back).performClick();
 		assertTrue(again.isFinishing());
+		settings.findViewById(R.id.titleact1_llyt_back).performClick();
+		phone.pause().stop().restart().start().resume();
+		TestPhone.frame();
+		SideMenuAct menu = (SideMenuAct) MainMenuTabHostAct.subActivities[0];
+		assertEquals("新昵称", ((TextView) menu.findViewById(R.id.sidemenuact_tv_username)).getText().toString());
+		Bitmap shown = ((BitmapDrawable) ((ImageView) menu.findViewById(R.id.sidemenuact_iv_head)).getDrawable()).getBitmap();
+		assertEquals(48, shown.getWidth());
 	}
 }

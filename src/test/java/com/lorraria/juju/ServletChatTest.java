@@ -13,6 +13,8 @@ import android.widget.ListView;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.pojo.utils.Configs;
 import com.lorraria.juju.users.ChatWithFriendTest;
+import com.lorraria.juju.xmpp.SendMsgDelegate;
+import com.lorraria.juju.xmpp.impl.HttpSendMessage;
 
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -26,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URLDecoder;
 import java.util.Arrays;
 
 /** J50: ChatAct as IMService's notification opens it, sending through the message servlet. */
@@ -51,12 +52,25 @@ public class ServletChatTest {
 		LogInTest.loggedIn("小王");
 		MyApplicationMember app = (MyApplicationMember) RuntimeEnvironment.getApplication();
 		String friend = ChatWithFriendTest.chatAccountOf(TestUser.register(app, "小赵"));
+		// the friend's phone sends, and IMService fetches it for the notification and the broadcast
+		HttpSendMessage.getInstance().sendMsg(new SendMsgDelegate() {
+			public void msgSendHandler(String result) {
+			}
+
+			public void msgSendProcess(Object... process) {
+			}
+		}, "在吗", friend, app.getJuhuiAccount(), "1", "1");
+		TestPhone.frame();
+		JSONObject fetched = firstMessageFor(app.getJuhuiAccount());
 		Intent notified = new Intent(app, ChatAct.class).putExtra("juhuiAccount", friend).putExtra("username", "聊天")
-				.putExtra("message", "在吗").putExtra("type", "1");
+				.putExtra("message", fetched.getString("msgContent")).putExtra("type", "1");
 		ChatAct chat = Robolectric.buildActivity(ChatAct.class, notified).setup().get();
 		ListView lv = (ListView) chat.findViewById(R.id.listview);
 		assertEquals("在吗", row(lv, 0).getContent());
 		assertTrue(row(lv, 0).isComeMessage());
+		app.sendBroadcast(new Intent("com.lorraria.juju.IM").setPackage(app.getPackageName()).putExtra("IM", fetched.toString()));
+		TestPhone.frame();
+		assertEquals("在吗", row(lv, 1).getContent());
 
 		chat.findViewById(R.id.biaoqing).performClick();
 		TestPhone.frame();
@@ -71,10 +85,10 @@ public class ServletChatTest {
 		chat.findViewById(R.id.send).performClick();
 		TestPhone.frame();
 
-		assertEquals(smiley + "在", row(lv, 1).getContent());
+		assertEquals(smiley + "在", row(lv, 2).getContent());
 		assertEquals("", input.getText().toString());
 		JSONObject held = firstMessageFor(friend);
 		assertEquals(app.getJuhuiAccount(), held.getString("sender"));
-		assertEquals(smiley + "在", URLDecoder.decode(held.getString("msgContent"), "utf-8"));
+		assertEquals(smiley + "在", held.getString("msgContent"));
 	}
 }

@@ -164,7 +164,7 @@ public class ToDoTest {
 		toDosOf("执行验收").getChildAt(0).performClick();
 		ToDoDetailAct check = TestPhone.next(list, ToDoDetailAct.class);
 		TestPhone.frame();
-		assertEquals("志愿者", ((TextView) check.findViewById(R.id.tododetail_tv_executeresult)).getText().toString());
+		assertEquals("街道已清扫干净", ((TextView) check.findViewById(R.id.tododetail_tv_executeresult)).getText().toString());
 		assertEquals(View.VISIBLE, check.findViewById(R.id.tododetail_iv_execute4).getVisibility());
 	}
 

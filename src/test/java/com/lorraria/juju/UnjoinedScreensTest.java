@@ -75,7 +75,7 @@ public class UnjoinedScreensTest {
 	}
 
 	@Test
-	public void userInfoInputCutsTheNicknameAtFifteenAndSavesIt() throws Exception {
+	public void userInfoInputCutsTheNicknameAtFifteenAndSavesItAndTheGender() throws Exception {
 		Intent intent = new Intent().putExtra("title", "昵称").putExtra("key", "nickname").putExtra("input", "吴九");
 		UserInfoInputAct act = Robolectric.buildActivity(UserInfoInputAct.class, intent).setup().get();
 		EditText input = act.findViewById(R.id.userinfosetting_et);
@@ -91,6 +91,15 @@ public class UnjoinedScreensTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
 		assertEquals("一二三四五六七八九十一二三四五", shadowOf(act).getResultIntent().getStringExtra("result"));
 		assertTrue(act.isFinishing());
+
+		intent = new Intent().putExtra("title", "性别").putExtra("key", "gender").putExtra("input", "");
+		UserInfoInputAct gender = Robolectric.buildActivity(UserInfoInputAct.class, intent).setup().get();
+		EditText answer = gender.findViewById(R.id.userinfosetting_et);
+		assertEquals("男/女", answer.getHint().toString());
+		answer.setText("男");
+		gender.findViewById(R.id.titleact2_tv_action).performClick();
+		TestPhone.frame();
+		assertEquals("1", new UserInfoBll(app).getUserInfo(user.id).data.gender);
 	}
 
 	@Test

@@ -219,6 +219,7 @@ public class ActionSpecialAct extends BaseAct implements View.OnClickListener {
 				// long toast.
 				if (rt.code == 1) {
 					mSpecialInfos = rt.data;
+					tvActionName.setText(mSpecialInfos.actionName);
 					tvGroupName.setText(mSpecialInfos.groupName);
 					tvLove.setText(mSpecialInfos.likeCount);
 					

@@ -63,6 +63,7 @@ public class ActionAlbumTest {
 		MainMenuTabHostAct screen = LogInTest.mainScreenOpenedBy(login);
 		ActionSpecialAct album = Robolectric.buildActivity(ActionSpecialAct.class, TestAction.openRow(screen, 0)).setup().get();
 		TestPhone.frame();
+		assertEquals("春游", ((TextView) album.findViewById(R.id.actiondetailpageact_tv_actionname1)).getText().toString());
 		ListView posts = (ListView) album.findViewById(R.id.commonlist);
 		// the action's header and the one post of two photos
 		assertEquals(2, posts.getAdapter().getCount());
