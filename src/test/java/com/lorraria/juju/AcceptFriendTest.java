@@ -45,8 +45,7 @@ public class AcceptFriendTest {
 		EMContactManager.getInstance().addContact(myAccount, "我是Bob");
 		TestPhone.login(myAccount);
 
-		ActivityController<MainMenuTabHostAct> main = Robolectric.buildActivity(MainMenuTabHostAct.class, TestPhone.started(login)).setup();
-		TestPhone.frame();
+		ActivityController<MainMenuTabHostAct> main = LogInTest.mainScreenControllerOpenedBy(login);
 		SideMenuAct menu = (SideMenuAct) MainMenuTabHostAct.subActivities[0];
 		TextView requests = (TextView) menu.findViewById(R.id.menu_tv_contactnum);
 		assertEquals("1", requests.getText().toString());

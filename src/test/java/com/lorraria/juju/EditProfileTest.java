@@ -21,7 +21,6 @@ import com.lorraria.juju.pojo.UserInfoResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -73,9 +72,7 @@ public class EditProfileTest {
 
 	@Test
 	public void changedFieldsSaveAndShowOnTheNextLoadAndUnsavedChangesAskBeforeLeaving() throws Exception {
-		ActivityController<MainMenuTabHostAct> phone = Robolectric.buildActivity(MainMenuTabHostAct.class,
-				TestPhone.started(LogInTest.loggedIn("旧昵称"))).setup();
-		TestPhone.frame();
+		ActivityController<MainMenuTabHostAct> phone = LogInTest.mainScreenControllerOpenedBy(LogInTest.loggedIn("旧昵称"));
 		SettingAct settings = settingsOpened();
 		PersonalAct personal = personalOpenedFrom(settings);
 		assertEquals("旧昵称", text(personal, R.id.personal_tv_nickname));

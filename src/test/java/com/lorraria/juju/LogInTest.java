@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -74,7 +75,14 @@ public class LogInTest {
 
 	/** The main screen LoginAct opened, built as the phone would. */
 	public static MainMenuTabHostAct mainScreenOpenedBy(LoginAct login) {
-		MainMenuTabHostAct main = TestPhone.next(login, MainMenuTabHostAct.class);
+		return mainScreenControllerOpenedBy(login).get();
+	}
+
+	/** The same, with the controller that takes the main screen away and back, as leaving it for another screen does. */
+	public static ActivityController<MainMenuTabHostAct> mainScreenControllerOpenedBy(LoginAct login) {
+		Intent intent = TestPhone.started(login);
+		assertEquals(MainMenuTabHostAct.class.getName(), intent.getComponent().getClassName());
+		ActivityController<MainMenuTabHostAct> main = Robolectric.buildActivity(MainMenuTabHostAct.class, intent).setup();
 		TestPhone.frame();
 		return main;
 	}

@@ -47,9 +47,7 @@ public class SideMenuTest {
 		LoginAct login = LogInTest.loggedIn("菜单主人");
 		MyApplicationMember app = MyApplicationMember.shareInstance();
 		String me = app.getLoginHash();
-		ActivityController<MainMenuTabHostAct> phone = Robolectric.buildActivity(MainMenuTabHostAct.class,
-				TestPhone.started(login)).setup();
-		TestPhone.frame();
+		ActivityController<MainMenuTabHostAct> phone = LogInTest.mainScreenControllerOpenedBy(login);
 		SideMenuAct menu = (SideMenuAct) MainMenuTabHostAct.subActivities[0];
 		assertEquals("菜单主人", text(menu, R.id.sidemenuact_tv_username));
 		assertEquals("", text(menu, R.id.menu_tv_circlenum) + text(menu, R.id.menu_tv_contactnum)

@@ -47,9 +47,7 @@ public class UseSuperCircleTest {
 
 	@Test
 	public void theHeadListsMySuperCirclesAndChoosingOneOpensItAndSwitchesTheMenu() throws Exception {
-		ActivityController<MainMenuTabHostAct> phone = Robolectric.buildActivity(MainMenuTabHostAct.class,
-				TestPhone.started(LogInTest.loggedIn("圈主"))).setup();
-		TestPhone.frame();
+		ActivityController<MainMenuTabHostAct> phone = LogInTest.mainScreenControllerOpenedBy(LogInTest.loggedIn("圈主"));
 		SideMenuAct menu = (SideMenuAct) MainMenuTabHostAct.subActivities[0];
 		menu.findViewById(R.id.sidemenuact_iv_head).performClick();
 		assertEquals("您目前没有高级圈子！", ShadowToast.getTextOfLatestToast());
