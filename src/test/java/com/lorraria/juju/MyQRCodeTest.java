@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /** J46: the side menu's barcode opens QRCodeAct, which draws my own code. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,8 @@ public class MyQRCodeTest {
 			for (int x = 0; x < code.getWidth(); x++)
 				if (Color.alpha(code.getPixel(x, y)) != 0)
 					card[(y + 20) * w + x + 20] = Color.BLACK;
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, card)))).getText();
+		// the image is the code alone, as drawn: read as such, it can't be mistaken for another shape
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, card))),
+				Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 	}
 }

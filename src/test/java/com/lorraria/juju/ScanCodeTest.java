@@ -84,17 +84,21 @@ public class ScanCodeTest {
 		assertTrue(contacts, contacts.contains(friend.id));
 	}
 
-	/** A preview frame (NV21) of the code held up to the camera on a white card. */
+	/**
+	 * A preview frame (NV21) of the code held up to the camera on a white card, the phone upright:
+	 * the back camera's sensor lies a quarter turn from the screen, so the frame holds the code
+	 * turned a quarter counter-clockwise.
+	 */
 	private static byte[] frame(Bitmap code, int width, int height) {
 		byte[] frame = new byte[width * height * 3 / 2];
 		java.util.Arrays.fill(frame, (byte) 255);
-		int left = (width - code.getWidth()) / 2, top = (height - code.getHeight()) / 2;
+		int left = (width - code.getHeight()) / 2, top = (height - code.getWidth()) / 2;
 		for (int y = 0; y < code.getHeight(); y++)
 			for (int x = 0; x < code.getWidth(); x++) {
 				int c = code.getPixel(x, y);
 				int luminance = Color.alpha(c) == 0 ? 255
 						: (299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000;
-				frame[(top + y) * width + left + x] = (byte) luminance;
+				frame[(top + code.getWidth() - 1 - x) * width + left + y] = (byte) luminance;
 			}
 		return frame;
 	}
