@@ -43,8 +43,7 @@ public class CheckInTest {
 		String actionId = TestAction.create(creator.id, TestAction.circle(creator.id, me), "晨跑", -1, null);
 		assertEquals(1, new JoinActionBll(app).joinAction(me, actionId, "1", "", null).code);
 		MainMenuTabHostAct screen = LogInTest.mainScreenOpenedBy(login);
-		ActionDetailDoingActNew doing = Robolectric.buildActivity(ActionDetailDoingActNew.class, TestAction.openRow(screen, 0)).setup().get();
-		TestPhone.frame();
+		ActionDetailDoingActNew doing = TestAction.openDoing(screen);
 
 		View sign = doing.findViewById(R.id.actiondetaildoing_llyt_sign);
 		assertEquals(View.VISIBLE, sign.getVisibility());

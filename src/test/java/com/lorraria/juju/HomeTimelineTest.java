@@ -56,7 +56,7 @@ public class HomeTimelineTest {
 	static final long HOUR = 3600000;
 
 	/** An action that the user with this hash creates, with its invitees. */
-	static String action(String hash, String theme, long begin, long end, String... invited) throws Exception {
+	public static String action(String hash, String theme, long begin, long end, String... invited) throws Exception {
 		ActionDataModel action = new ActionDataModel();
 		action.theme = theme;
 		action.beginTime = String.valueOf(begin);

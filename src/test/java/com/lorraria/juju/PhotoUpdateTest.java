@@ -43,8 +43,7 @@ public class PhotoUpdateTest {
 		assertEquals(1, new JoinActionBll(app).joinAction(me, actionId, "1", "", null).code);
 		assertEquals(1, new JoinActionBll(app).actionSignIn(me, actionId, "到了", "", "", "", "").code);
 		MainMenuTabHostAct screen = LogInTest.mainScreenOpenedBy(login);
-		ActionDetailDoingActNew doing = Robolectric.buildActivity(ActionDetailDoingActNew.class, TestAction.openRow(screen, 0)).setup().get();
-		TestPhone.frame();
+		ActionDetailDoingActNew doing = TestAction.openDoing(screen);
 
 		assertEquals(View.VISIBLE, doing.findViewById(R.id.actiondetaildoingact_llyt_bottom).getVisibility());
 		doing.findViewById(R.id.actiondetailpage_iv_takephoto).performClick();

@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorraria.juju.actions.ActionDetailDoingActNew;
 import com.lorraria.juju.actions.ChooseTagAct;
 import com.lorraria.juju.bll.action.StartActionBll;
 import com.lorraria.juju.bll.circle.CreateCircleBll;
@@ -55,6 +56,13 @@ public class TestAction {
 		MainAct main = HomeTimelineTest.homeOf(screen);
 		((PullToRefreshListView) main.findViewById(R.id.commonlist)).getRefreshableView().performItemClick(null, row + 1, 0);
 		return TestPhone.started(screen);
+	}
+
+	/** A running action's screen, from the newest row of MainAct's timeline. */
+	public static ActionDetailDoingActNew openDoing(MainMenuTabHostAct screen) {
+		ActionDetailDoingActNew doing = Robolectric.buildActivity(ActionDetailDoingActNew.class, openRow(screen, 0)).setup().get();
+		TestPhone.frame();
+		return doing;
 	}
 
 	/** Taps the form's tag view and types the tag into ChooseTagAct, whose result the form gets. */

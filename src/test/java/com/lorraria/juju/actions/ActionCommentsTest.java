@@ -34,13 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h2000dp")
 public class ActionCommentsTest {
 
-	/** The action's screen, from its row on MainAct's timeline. */
-	private static ActionDetailDoingActNew open(MainMenuTabHostAct screen) {
-		ActionDetailDoingActNew doing = Robolectric.buildActivity(ActionDetailDoingActNew.class, TestAction.openRow(screen, 0)).setup().get();
-		TestPhone.frame();
-		return doing;
-	}
-
 	private static ListView feed(ActionDetailDoingActNew doing) {
 		return (ListView) doing.findViewById(R.id.actiondetaildoingact_lv);
 	}
@@ -76,7 +69,7 @@ public class ActionCommentsTest {
 		assertEquals(1, new AddActionCommentBll(app).addActionComment(me, actionId, "", "我到了").code);
 
 		MainMenuTabHostAct screen = LogInTest.mainScreenOpenedBy(login);
-		ActionDetailDoingActNew doing = open(screen);
+		ActionDetailDoingActNew doing = TestAction.openDoing(screen);
 		// the action's header, the posts and a spacer
 		assertEquals(4, feed(doing).getAdapter().getCount());
 		View mine = feed(doing).getChildAt(1), theirs = feed(doing).getChildAt(2);
@@ -100,7 +93,7 @@ public class ActionCommentsTest {
 		assertEquals(3, feed(doing).getAdapter().getCount());
 
 		// what the server now holds
-		ActionDetailDoingActNew again = open(screen);
+		ActionDetailDoingActNew again = TestAction.openDoing(screen);
 		assertEquals(3, feed(again).getAdapter().getCount());
 		assertEquals("大家到了吗", ((TextView) feed(again).getChildAt(1).findViewById(R.id.actiondetailphotodoingact_tv_content)).getText().toString());
 		assertEquals("小红:我在门口\n小明:马上到\n小明回复小红:等我\n", comments(again, 1));

@@ -52,8 +52,7 @@ public class ActionMembersTest {
 		assertEquals(1, new JoinActionBll(app).joinAction(member.id, actionId, "1", "", null).code);
 
 		MainMenuTabHostAct screen = LogInTest.mainScreenOpenedBy(login);
-		ActionDetailDoingActNew doing = Robolectric.buildActivity(ActionDetailDoingActNew.class, TestAction.openRow(screen, 0)).setup().get();
-		TestPhone.frame();
+		ActionDetailDoingActNew doing = TestAction.openDoing(screen);
 		ListView feed = (ListView) doing.findViewById(R.id.actiondetaildoingact_lv);
 		feed.getChildAt(0).findViewById(R.id.actiondetailpageact_iv_people).performClick();
 		ActionMemberAct members = TestPhone.next(doing, ActionMemberAct.class);

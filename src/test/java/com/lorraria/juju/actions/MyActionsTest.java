@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorraria.juju.HomeTimelineTest;
 import com.lorraria.juju.LogInTest;
 import com.lorraria.juju.LoginAct;
 import com.lorraria.juju.MainMenuTabHostAct;
@@ -14,9 +15,7 @@ import com.lorraria.juju.R;
 import com.lorraria.juju.TestPhone;
 import com.lorraria.juju.TestUser;
 import com.lorraria.juju.bll.action.JoinActionBll;
-import com.lorraria.juju.bll.action.StartActionBll;
 import com.lorraria.juju.common.MyApplicationMember;
-import com.lorraria.juju.pojo.ActionDataModel;
 import com.lorraria.juju.pojo.InvitationActionModel;
 
 import org.junit.Test;
@@ -30,11 +29,8 @@ public class MyActionsTest {
 
 	/** An action that starts and ends the given minutes from now, created by the user whose hash is given. */
 	static String action(String hash, String theme, int beginMinutes, int endMinutes) throws Exception {
-		ActionDataModel action = new ActionDataModel();
-		action.theme = theme;
-		action.beginTime = String.valueOf(System.currentTimeMillis() + beginMinutes * 60000L);
-		action.endTime = String.valueOf(System.currentTimeMillis() + endMinutes * 60000L);
-		return new StartActionBll().startNewAction(hash, action).data;
+		long now = System.currentTimeMillis();
+		return HomeTimelineTest.action(hash, theme, now + beginMinutes * 60000L, now + endMinutes * 60000L);
 	}
 
 	@Test
