@@ -3,6 +3,8 @@ package com.easemob.util;
 import com.easemob.exceptions.EMAuthenticationException;
 import com.easemob.exceptions.EaseMobException;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -37,7 +39,7 @@ public class ApacheHttpClient {
 	public static String httpGet(String url, Map<String, String> params) {
 		HttpClient httpClient = new DefaultHttpClient();
 		
-		// Appends keys and values as they are, giving url?k1=v1&k2=v2. The final character is cut,
+		// Appends URL-encoded keys and values, giving url?k1=v1&k2=v2. The final character is cut,
 		// which is the trailing '&'. With an empty map it is the '?', so the url comes back
 		// unchanged.
 		if (params != null) {
@@ -45,7 +47,7 @@ public class ApacheHttpClient {
 			Iterator<Entry<String, String>> it = params.entrySet().iterator();
 			while (it.hasNext()) {
 				Entry<String, String> entry = it.next();
-				mParam += entry.getKey() + "=" + entry.getValue() + "&";
+				mParam += encode(entry.getKey()) + "=" + encode(entry.getValue()) + "&";
 			}
 			int len = mParam.length();
 			mParam = mParam.substring(0, len-1);
@@ -69,6 +71,8 @@ public class ApacheHttpClient {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -92,7 +96,7 @@ public class ApacheHttpClient {
 		HttpConnectionParams.setConnectionTimeout(myHttpParams, 20000);
 		// 设置请求超时时间
 		HttpConnectionParams.setSoTimeout(myHttpParams, 60000);
-		DefaultHttpClient httpClient = new DefaultHttpClient();
+		DefaultHttpClient httpClient = new DefaultHttpClient(myHttpParams);
 		HttpPost httpPost = new HttpPost(url);
 		// Asks the server to keep the connection open. The strategies below let this client reuse
 		// it.
@@ -110,7 +114,7 @@ public class ApacheHttpClient {
 		String result = null;
 
 		try {
-			httpPost.setEntity(new StringEntity(paramString));
+			httpPost.setEntity(new StringEntity(paramString, HTTP.UTF_8));
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			// Only 200 returns a value. Any other status reads the error body, logs it and throws.
@@ -132,6 +136,8 @@ public class ApacheHttpClient {
 			// Logged, then rethrown unchanged, so callers still see the original exception type.
 			e.printStackTrace();
 			throw e;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}
@@ -165,9 +171,19 @@ public class ApacheHttpClient {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return result;
+	}
+
+	private static String encode(String s) {
+		try {
+			return URLEncoder.encode(String.valueOf(s), HTTP.UTF_8);
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 }
