@@ -157,7 +157,7 @@ public class AlbumAct extends BaseAct implements OnClickListener {
 	}
 	
 	public String timeConvert(String time){
-		SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm");
 		 // addTime is in seconds and is turned into milliseconds for Date. For example, "90" gives
 		 // 90000 ms, a minute and a half after the epoch in the device time zone. A null or
 		 // non-numeric value throws NumberFormatException.
@@ -428,6 +428,7 @@ public class AlbumAct extends BaseAct implements OnClickListener {
 		} else if (v == album_txt_fav || v == album_image_fav) {
 			album_txt_fav.startAnimation(mAnimation);
 			album_image_fav.startAnimation(mAnimation);
+			final String likeImgId = subImgId;
 			LikeExecuteResultListener listener = new LikeExecuteResultListener() {
 				
 				@Override
@@ -436,15 +437,15 @@ public class AlbumAct extends BaseAct implements OnClickListener {
 					// and cached.
 					if ("1".equals(stat)){
 						album_txt_fav.setText(msg);
-						commentMap.get(subImgId).data.likeQty = msg;
-						commentMap.get(subImgId).data.isLike = "1";
+						commentMap.get(likeImgId).data.likeQty = msg;
+						commentMap.get(likeImgId).data.isLike = "1";
 						album_image_fav.setImageResource(R.drawable.fav);
 						// Duration 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(AlbumAct.this, "点赞成功!", 0).show();
 					} else {
 						album_txt_fav.setText(msg);
-						commentMap.get(subImgId).data.likeQty = msg;
-						commentMap.get(subImgId).data.isLike = "0";
+						commentMap.get(likeImgId).data.likeQty = msg;
+						commentMap.get(likeImgId).data.isLike = "0";
 						album_image_fav.setImageResource(R.drawable.def_fav);
 						Toast.makeText(AlbumAct.this, "取消赞成功!", 0).show();
 					}
@@ -461,10 +462,10 @@ public class AlbumAct extends BaseAct implements OnClickListener {
 					// is.
 					if ("1".equals(stat)){
 						album_image_fav.setImageResource(R.drawable.fav);
-						commentMap.get(subImgId).data.isLike = "1";
+						commentMap.get(likeImgId).data.isLike = "1";
 					} else {
 						album_image_fav.setImageResource(R.drawable.def_fav);
-						commentMap.get(subImgId).data.isLike = "0";
+						commentMap.get(likeImgId).data.isLike = "0";
 					}
 					Toast.makeText(AlbumAct.this, msg, 0).show();
 				}
@@ -570,6 +571,7 @@ public class AlbumAct extends BaseAct implements OnClickListener {
 	 */
 	class AsyncComment extends AsyncTask<String, Integer, ResponseType<String>> {
 		String content = null;
+		String imgId = null;
 
 		@Override
 		protected void onPreExecute() {
@@ -594,10 +596,12 @@ public class AlbumAct extends BaseAct implements OnClickListener {
 						comment.nickname = app.loginInfo.UserName;
 					}
 					comment.userimg = app.getLeftMenu().UserInfo.userImg;
-					if (commentMap.containsKey(subImgId)) {
-						commentMap.get(subImgId).data.albumComList.add(0, comment);
-						albumLstContentAdapter = new AlbumLstContentAdapter(AlbumAct.this, commentMap.get(subImgId).data.albumComList);
-						album_lst_content.setAdapter(albumLstContentAdapter);
+					if (commentMap.containsKey(imgId)) {
+						commentMap.get(imgId).data.albumComList.add(0, comment);
+						if (imgId.equals(subImgId)) {
+							albumLstContentAdapter = new AlbumLstContentAdapter(AlbumAct.this, commentMap.get(imgId).data.albumComList);
+							album_lst_content.setAdapter(albumLstContentAdapter);
+						}
 					}
 					Toast.makeText(AlbumAct.this, "评论成功！", 0).show();
 				} else {
@@ -614,6 +618,7 @@ public class AlbumAct extends BaseAct implements OnClickListener {
 			try {
 				String hash = params[0];
 				String itemId = params[1];
+				imgId = itemId;
 				content = params[2];
 				responseType = new ActionCommentBll(AlbumAct.this).addComment(hash, itemId, content, "", "");
 			} catch (Exception e) {
