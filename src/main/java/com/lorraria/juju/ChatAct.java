@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorraria.juju.common.AnimationHelper;
 import com.lorraria.juju.common.BaseAct;
@@ -421,7 +422,13 @@ public class ChatAct extends BaseAct implements View.OnClickListener{
 		for (int biaoQingPosition[] : positionBiaoQing) {
 			if (biaoQingPosition[0] == i) {
 				positionBiaoQing.remove(biaoQingPosition);
-				return biaoQingPosition[1];
+				break;
+			}
+		}
+		Editable et = input.getText();
+		for (ImageSpan span : et.getSpans(i - 1, i, ImageSpan.class)) {
+			if (et.getSpanEnd(span) == i) {
+				return i - et.getSpanStart(span);
 			}
 		}
 		return 0;
@@ -473,10 +480,15 @@ public class ChatAct extends BaseAct implements View.OnClickListener{
 											chatAdapter.notifyDataSetChanged();// 适配器刷新
 											listView.setSelection(listView.getBottom());// 设置定位的位置
 											input.setText("");// 发送后清空输入框
+										} else {
+											Toast.makeText(ChatAct.this, "发送失败", Toast.LENGTH_SHORT).show();
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(ChatAct.this, "发送失败", Toast.LENGTH_SHORT).show();
 									}
+								} else {
+									Toast.makeText(ChatAct.this, "发送失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 						}, content, juhuiAccount, receiverAccount, "2", "1");
@@ -505,10 +517,15 @@ public class ChatAct extends BaseAct implements View.OnClickListener{
 											chatAdapter.notifyDataSetChanged();// 适配器刷新
 											listView.setSelection(listView.getBottom());// 设置定位的位置
 											input.setText("");// 发送后清空输入框
+										} else {
+											Toast.makeText(ChatAct.this, "发送失败", Toast.LENGTH_SHORT).show();
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(ChatAct.this, "发送失败", Toast.LENGTH_SHORT).show();
 									}
+								} else {
+									Toast.makeText(ChatAct.this, "发送失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 						}, content, juhuiAccount, receiverAccount, "1", "1");

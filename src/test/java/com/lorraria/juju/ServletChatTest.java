@@ -90,5 +90,12 @@ public class ServletChatTest {
 		JSONObject held = firstMessageFor(friend);
 		assertEquals(app.getJuhuiAccount(), held.getString("sender"));
 		assertEquals(smiley + "在", held.getString("msgContent"));
+
+		// the smiley left with the message: delete takes one typed character where it ended
+		String typed = "明天老地方见不见不散";
+		input.setText(typed);
+		input.setSelection(smiley.length());
+		smileys.performItemClick(null, 20, 20);
+		assertEquals(typed.substring(0, smiley.length() - 1) + typed.substring(smiley.length()), input.getText().toString());
 	}
 }
