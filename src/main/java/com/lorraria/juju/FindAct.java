@@ -352,6 +352,7 @@ public class FindAct extends BaseAct implements OnClickListener{
 	 */
 	class AsyncActionFind extends
 			AsyncTask<String, String, ResponseType<FindActionResult>> {
+		private boolean clearList = false;
 
 		@Override
 		protected ResponseType<FindActionResult> doInBackground(
@@ -373,9 +374,9 @@ public class FindAct extends BaseAct implements OnClickListener{
 					// still counts as loaded.
 					currActionPage = Integer.parseInt(page);
 					if (Integer.parseInt(page) == 1) {
-						// A page-1 result replaces everything, so the old items are cleared before
-						// onPostExecute appends the new batch.
-						listAction.clear();
+						// A page-1 result replaces everything, so onPostExecute clears the old items
+						// before it appends the new batch.
+						clearList = true;
 					}
 				}
 			} catch (Exception e) {
@@ -390,6 +391,12 @@ public class FindAct extends BaseAct implements OnClickListener{
 			// succeeded, failed or returned nothing.
 			lvAction.onRefreshComplete();
 			if(result!=null&&result.code==1){
+				if (clearList) {
+					listAction.clear();
+					if (actionAdapter != null) {
+						actionAdapter.notifyDataSetChanged();
+					}
+				}
 				List<ActionModel> actionlist = result.data.acList;
 				Log.i("test",""+result.data.isEnd);
 				if (actionlist != null && actionlist.size() >= 1) {
@@ -420,6 +427,7 @@ public class FindAct extends BaseAct implements OnClickListener{
 	 */
 	class AsyncCircleFind extends
 			AsyncTask<String, String, ResponseType<FindCircleResult>> {
+		private boolean clearList = false;
 
 		@Override
 		protected ResponseType<FindCircleResult> doInBackground(String... params) {
@@ -434,7 +442,7 @@ public class FindAct extends BaseAct implements OnClickListener{
 				if(actionResponse!=null&&actionResponse.code==1){
 					currCirclePage = Integer.parseInt(page);
 					if (Integer.parseInt(page) == 1) {
-						listGroup.clear();
+						clearList = true;
 					}
 				}
 			} catch (Exception e) {
@@ -447,6 +455,12 @@ public class FindAct extends BaseAct implements OnClickListener{
 		protected void onPostExecute(ResponseType<FindCircleResult> result) {
 			lvCircle.onRefreshComplete();
 			if(result!=null&&result.code==1){
+				if (clearList) {
+					listGroup.clear();
+					if (circleAdapter != null) {
+						circleAdapter.notifyDataSetChanged();
+					}
+				}
 				List<GroupModel> circlelist = result.data.grList;
 				if (circlelist != null && circlelist.size() >= 1) {
 					listGroup.addAll(circlelist);
@@ -473,6 +487,7 @@ public class FindAct extends BaseAct implements OnClickListener{
 	 */
 	class AsyncPeopleFind extends
 			AsyncTask<String, String, ResponseType<FindPeopleResult>> {
+		private boolean clearList = false;
 
 		@Override
 		protected ResponseType<FindPeopleResult> doInBackground(String... params) {
@@ -487,7 +502,7 @@ public class FindAct extends BaseAct implements OnClickListener{
 				if(actionResponse!=null&&actionResponse.code==1){
 					currPeoplePage = Integer.parseInt(page);
 					if (Integer.parseInt(page) == 1) {
-						listPeople.clear();
+						clearList = true;
 					}
 				}
 			} catch (Exception e) {
@@ -505,6 +520,12 @@ public class FindAct extends BaseAct implements OnClickListener{
 		protected void onPostExecute(ResponseType<FindPeopleResult> result) {
 			lvPeople.onRefreshComplete();
 			if(result!=null&&result.code==1){
+				if (clearList) {
+					listPeople.clear();
+					if (peopleAdapter != null) {
+						peopleAdapter.notifyDataSetChanged();
+					}
+				}
 				List<PeopleModel> peoplelist = result.data.userList;
 				Log.i("test",""+result.data.isEnd);
 				if (peoplelist != null && peoplelist.size() >= 1) {
