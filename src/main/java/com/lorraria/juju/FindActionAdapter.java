@@ -157,7 +157,8 @@ public class FindActionAdapter extends BaseAdapter {
 			time.tvActionType.setText(mActionList.get(position).actionTag);
 
 			// 时间显示
-			String beginTime = mActionList.get(position).beginTime.trim();
+			String beginTime = mActionList.get(position).beginTime == null ? null
+					: mActionList.get(position).beginTime.trim();
 			if (null != beginTime && !beginTime.isEmpty()) {
 				// beginTime is an epoch-milliseconds string. An empty value is shown as an empty
 				// label.
@@ -207,6 +208,13 @@ public class FindActionAdapter extends BaseAdapter {
 
 			final ActionModel actionInfo = mActionList.get(position);
 
+			// 重置专辑
+			for (int i = 0; i < time.ivZhuanjis.length; i++) {
+				time.ivZhuanjis[i].setScaleType(ScaleType.CENTER_INSIDE);
+				time.ivZhuanjis[i].setImageResource(R.drawable.def_image);
+				time.ivZhuanjis[i].setOnClickListener(new MyOnClickListener(position));
+			}
+
 			// 获取专辑
 			ActionModel actionModel = mActionList.get(position);
 			if (actionModel != null) {
@@ -230,11 +238,12 @@ public class FindActionAdapter extends BaseAdapter {
 
 							String url = mActionList.get(position).album
 									.get(i);
-							// The URL must contain a '.'. Otherwise lastIndexOf returns -1 and
-							// substring throws. A size suffix is inserted before the extension.
-							// For example, at density 2, dip2px(300) is 600, and "a/b.jpg" becomes
-							// "a/b_TRUE_600x600.jpg".
+							// A size suffix is inserted before the extension, or appended to a URL
+							// without one. For example, at density 2, dip2px(300) is 600, and
+							// "a/b.jpg" becomes "a/b_TRUE_600x600.jpg".
 							int index = url.lastIndexOf(".");
+							if (index <= url.lastIndexOf("/"))
+								index = url.length();
 							String sub = url.substring(index);
 							url = url.substring(0, index) + "_TRUE_" + length
 									+ "x" + length + sub;
@@ -303,6 +312,7 @@ public class FindActionAdapter extends BaseAdapter {
 			}
 
 			// 天气
+			time.tvTime.setText("");
 			WeatherModel weatherModel = actionInfo.weather;
 			if (weatherModel != null) {
 				String tianqi = weatherModel.info;
@@ -311,12 +321,15 @@ public class FindActionAdapter extends BaseAdapter {
 
 					// 时间
 					String timeStr = actionInfo.beginTime;
-					if (!timeStr.equals("")) {
+					if (timeStr != null && !timeStr.equals("")) {
 						Date date = new Date(Long.parseLong(timeStr));
 						// beginTime holds epoch milliseconds. getMonth is zero-based, hence the
 						// +1, while getDate is already the day of the month.
 						time.tvRi.setText(date.getDate() + "日");
 						time.tvYue.setText((date.getMonth() + 1) + "月");
+					} else {
+						time.tvRi.setText("");
+						time.tvYue.setText("");
 					}
 
 					// 温度
@@ -326,11 +339,13 @@ public class FindActionAdapter extends BaseAdapter {
 
 					// 设置背景虚化
 					final TimeAxis2 holder = time;
+					if (holder.preDrawListener != null) {
+						holder.mHorizontalScrollView.getViewTreeObserver()
+								.removeOnPreDrawListener(holder.preDrawListener);
+					}
 					// Blurring runs on each pre-draw pass, so the background follows the current
 					// contents of the scroll view.
-					holder.mHorizontalScrollView.getViewTreeObserver()
-							.addOnPreDrawListener(
-									new ViewTreeObserver.OnPreDrawListener() {
+					holder.preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 										@Override
 										public boolean onPreDraw() {
 											holder.mHorizontalScrollView
@@ -341,7 +356,9 @@ public class FindActionAdapter extends BaseAdapter {
 											// Returning true lets the current draw go ahead.
 											return true;
 										}
-									});
+									};
+					holder.mHorizontalScrollView.getViewTreeObserver()
+							.addOnPreDrawListener(holder.preDrawListener);
 
 					String beginTime = actionInfo.beginTime;
 					if (null != beginTime && !beginTime.isEmpty()) {
@@ -355,6 +372,8 @@ public class FindActionAdapter extends BaseAdapter {
 				} else {
 					time.rlytWeather.setVisibility(View.GONE);
 				}
+			} else {
+				time.rlytWeather.setVisibility(View.GONE);
 			}
 
 			// 整体点击
@@ -528,6 +547,7 @@ public class FindActionAdapter extends BaseAdapter {
 		public ImageView ivWeather;// 天气背景
 		public ImageView[] ivZhuanjis;// 显示的专辑
 		public HorizontalScrollView mHorizontalScrollView;
+		public ViewTreeObserver.OnPreDrawListener preDrawListener;
 		public TextView tvTianqi;// 天气
 		public TextView tvWendu;// 温度
 		public TextView tvTime;// 时间
