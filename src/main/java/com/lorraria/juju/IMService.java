@@ -67,38 +67,45 @@ public class IMService extends Service {
 			juhuiAccount = intent.getStringExtra("juhuiAccount");
 			juhuiPassword = intent.getStringExtra("juhuiPassword");
 			if (juhuiAccount != null && !juhuiAccount.isEmpty()
-					&& juhuiAccount != null && !juhuiAccount.isEmpty()) {
+					&& juhuiPassword != null && !juhuiPassword.isEmpty()) {
 				app = (MyApplicationMember) getApplication();
 				new AsyncSendLoginMessage().execute(PhoneHelper.getDeviceId(IMService.this),app.getJuhuiAccount(), app.getJuhuiAccount());
 			}
 		}	
+		if (running)
+			return super.onStartCommand(intent, flags, startId);
+		running = true;
+		if (app == null)
+			app = (MyApplicationMember) getApplication();
 		new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				while (running) {
 					// Takes a snapshot and clears the shared list, so each queued batch is handled
 					// once. Each entry is one JSON array string from a single poll.
 					List<String> tempSingleMsg = new ArrayList<String>();
-					tempSingleMsg.addAll(globalList);
-					globalList.clear();
+					synchronized (globalList) {
+						tempSingleMsg.addAll(globalList);
+						globalList.clear();
+					}
 					for (String msgListJsonStr : tempSingleMsg) {
 						JSONArray msgList = JSON.parseArray(msgListJsonStr);
 						for (int i = 0; i < msgList.size(); i++) {
 							// 这里取出的值为点对点消息
-							content = msgList.getJSONObject(i).toJSONString();
-							from = msgList.getJSONObject(i).getString("sender");
+							String content = msgList.getJSONObject(i).toJSONString();
+							String from = msgList.getJSONObject(i).getString("sender");
 							// bizType "3" is the login message sent by AsyncSendLoginMessage,
 							// whose content is a device id. A different id means the account
 							// logged in on another device, which the handler reports as what=3.
-							// The return ends this whole consumer thread, not just this message.
+							// The continue skips only this message.
 							if (msgList.getJSONObject(i).getString("bizType").equals("3")) {
 								if (!msgList.getJSONObject(i).getString("msgContent").equals(
 										PhoneHelper.getDeviceId(IMService.this)))
 									hd.sendEmptyMessage(3);
-								return;
+								continue;
 							}
 							// what=0 makes the handler post a notification unless ChatAct is on
 							// top. setPackage keeps the broadcast inside this app.
-							hd.obtainMessage(0).sendToTarget();
+							hd.obtainMessage(0, new String[] { content, from }).sendToTarget();
 							Intent intent = new Intent();
 							intent.setAction("com.lorraria.juju.IM");
 							intent.setPackage(IMService.this.getPackageName());
@@ -115,23 +122,25 @@ public class IMService extends Service {
 		}).start();
 		new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				while (running) {
 					List<String> tempSingleMsg = new ArrayList<String>();
-					tempSingleMsg.addAll(groupMsgList);
-					groupMsgList.clear();
+					synchronized (groupMsgList) {
+						tempSingleMsg.addAll(groupMsgList);
+						groupMsgList.clear();
+					}
 					for (String msgListJsonStr : tempSingleMsg) {
 						JSONArray msgList = JSON.parseArray(msgListJsonStr);
 						if (Utils.isEmpty(msgList))
 							continue;
 						for (int i = 0; i < msgList.size(); i++) {
-							content = msgList.getJSONObject(i).toJSONString();
-							from =  msgList.getJSONObject(i).getString("sender");
+							String content = msgList.getJSONObject(i).toJSONString();
+							String from =  msgList.getJSONObject(i).getString("sender");
 							// Group messages this account sent itself are only marked as fetched,
 							// with no broadcast or notification.
 							if(from.equals(app.getJuhuiAccount())){
 								new UpdateMsgTask().execute( msgList.getJSONObject(i).getString("msgId"));
 							}else{
-								hd.obtainMessage(0).sendToTarget();
+								hd.obtainMessage(0, new String[] { content, from }).sendToTarget();
 								Intent intent = new Intent();
 								intent.setAction("com.lorraria.juju.IM");
 								intent.setPackage(IMService.this.getPackageName());
@@ -145,7 +154,7 @@ public class IMService extends Service {
 				}
 			}
 		}).start();
-		Timer timer1 = new Timer();
+		timer1 = new Timer();
 		
 		// The first poll runs after 1000 ms and then every 3000 ms. Type 1 fills globalList and
 		// type 2 fills groupMsgList, through the same endpoint.
@@ -154,7 +163,7 @@ public class IMService extends Service {
 				new ReceviceMsgTask().execute(1);
 			}
 		}, 1000, 3000);
-		Timer timer2 = new Timer();
+		timer2 = new Timer();
 		
 		timer2.schedule(new TimerTask() {
 			public void run() {
@@ -169,6 +178,9 @@ public class IMService extends Service {
 	 */
 	private List<String> globalList = new ArrayList<String>();
 	private List<String> groupMsgList = new ArrayList<String>(); 
+	private Timer timer1;
+	private Timer timer2;
+	private volatile boolean running;
 	
 	public class AsyncLoginIM extends AsyncTask<String, Integer, Integer> {
 		@Override
@@ -326,14 +338,20 @@ public class IMService extends Service {
 					if (Utils.isEmpty(jsonStr) || "[]".equals(jsonStr))
 						return null;
 					if(bizType == 1){
-						globalList.add(jsonStr);		
+						synchronized (globalList) {
+							globalList.add(jsonStr);
+						}
 					}else if(bizType == 2){
-						groupMsgList.add(jsonStr);
+						synchronized (groupMsgList) {
+							groupMsgList.add(jsonStr);
+						}
 					}
 				}
 			} catch (Exception e) {
 				LogHelper.log(e.getMessage(), e);
 				e.printStackTrace();
+			} finally {
+				hc.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -378,6 +396,8 @@ public class IMService extends Service {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				hc.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -416,8 +436,20 @@ public class IMService extends Service {
 			responseValueJson = EntityUtils.toString(response.getEntity(),"utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 		return responseValueJson;
+	}
+
+	@Override
+	public void onDestroy() {
+		running = false;
+		if (timer1 != null)
+			timer1.cancel();
+		if (timer2 != null)
+			timer2.cancel();
+		super.onDestroy();
 	}
 
 	@Override
@@ -435,6 +467,9 @@ public class IMService extends Service {
 			try {
 				switch (msg.what) {
 				case 0:
+					String[] msgData = (String[]) msg.obj;
+					String content = msgData[0];
+					String from = msgData[1];
 					ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 					// Asks only for the top task, to check whether the chat screen is in front.
 					List runningTaskInfo = am.getRunningTasks(1);
