@@ -148,6 +148,8 @@ public class IMServiceNew extends Service {
             result = EntityUtils.toString(response.getEntity(), "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -176,8 +178,8 @@ public class IMServiceNew extends Service {
                     public void processPacket(Packet packet) {
                         if (packet instanceof org.jivesoftware.smack.packet.Message) {
                             org.jivesoftware.smack.packet.Message msg = (org.jivesoftware.smack.packet.Message) packet;
-                            // This writes the shared field that handleMessage reads later for case
-                            // 0. A packet that arrives before the handler runs replaces it.
+                            // This writes the shared field. The handler gets its own copy of the
+                            // body and sender with message 0.
                             content = msg.getBody();
                             try {
                                 JSONObject js = new JSONObject(content);
@@ -208,7 +210,7 @@ public class IMServiceNew extends Service {
                             // Blank bodies are dropped. Other non-"3" bodies raise a notification
                             // through the handler and are broadcast only inside this package.
                             if (content != null && !content.trim().equals("")) {
-                                hd.obtainMessage(0).sendToTarget();
+                                hd.obtainMessage(0, new String[]{content, from}).sendToTarget();
                                 Intent intent = new Intent();
                                 intent.setAction("com.lorraria.juju.IM");
                                 intent.setPackage(getPackageName());
@@ -285,6 +287,9 @@ public class IMServiceNew extends Service {
             try {
                 switch (msg.what) {
                     case 0:
+                        String[] data = (String[]) msg.obj;
+                        String content = data[0];
+                        String from = data[1];
                         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                         // The notification is skipped while ChatAct is the top activity of the
                         // front task.
