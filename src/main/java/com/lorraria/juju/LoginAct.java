@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -175,6 +176,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 			if (mLoginAuto) {
 				List<LoginInfo> list = ConfHelper.readLogins();
 				if (list != null && list.size() > 0) {
+					mLoginInfos.clear();
 					mLoginInfos.addAll(list);
 					int size = mLoginInfos.size();
 					LoginInfo loginInfo = mLoginInfos.get(size - 1);
@@ -393,6 +395,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 				}
 				catch(Exception e) {
 					e.printStackTrace();
+					LogHelper.log(e.getMessage(), e);
 				}
 			}
 
@@ -420,6 +423,11 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 			public void run() {
 				Looper.prepare();
 				registerIM(mJuhuiAccount);
+				new Handler().post(new Runnable() {
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				});
 				Looper.loop();
 			}
 		}).start();
@@ -510,6 +518,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 						registeAndLoginIM();
 						if (isAccountExistInCache) {
 							refreshLoginTime(etAccount.getText().toString(), app.getLoginHash());
+							ConfHelper.writeLogins(mLoginInfos);
 						} else {
 							LoginInfo loginInfo = new LoginInfo();
 							loginInfo.Hash = app.getLoginHash();
