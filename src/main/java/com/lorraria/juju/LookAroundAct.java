@@ -183,7 +183,7 @@ public class LookAroundAct extends BaseAct implements View.OnClickListener,Adapt
 		WeatherModel weather = item.getWeather();
 		// Rows are recycled, so the weather block is shown or hidden on every bind rather than
 		// only when it is first inflated.
-		if (weather != null && !weather.info.isEmpty()) {
+		if (weather != null && weather.info != null && !weather.info.isEmpty()) {
 			holder.rlytWeather.setVisibility(View.VISIBLE);
 
 			// 温度
@@ -205,7 +205,7 @@ public class LookAroundAct extends BaseAct implements View.OnClickListener,Adapt
 
 			// 日期
 			String weatherDay = weather.day;
-			Log.i("LookAroundAct", weatherDay);
+			Log.i("LookAroundAct", String.valueOf(weatherDay));
 			String month = "", day = "";
 			// Expects a value shaped year-month-day. The second part becomes the month and the
 			// third the day. A value with a dash but fewer than three parts throws
@@ -254,7 +254,7 @@ public class LookAroundAct extends BaseAct implements View.OnClickListener,Adapt
 		}
 
 		// 时间
-		String beginTime = item.getBeginTime().trim();
+		String beginTime = item.getBeginTime() != null ? item.getBeginTime().trim() : null;
 		if (beginTime != null && !beginTime.isEmpty()) {
 			Date beginDateTime = Utils.getDate(Long.parseLong(beginTime));
 			beginTime = Utils.getDateFormateString(Utils.format1, beginDateTime);
@@ -273,8 +273,8 @@ public class LookAroundAct extends BaseAct implements View.OnClickListener,Adapt
 			if (pathList != null && pathList.size() > 0) {
 				// Album entry i is bound to photo slot i. The holder provides five slots, index 0
 				// to 4.
-				for (int i1 = 0; i1 < pathList.size(); i1++) {
-					String albumString = pathList.get(i1);
+				for (int i1 = 0; i1 < ivPhotos.length; i1++) {
+					String albumString = i1 < pathList.size() ? pathList.get(i1) : null;
 					if (albumString != null && !albumString.isEmpty()) {
 						final ImageView iview = ivPhotos[i1];
 						try {
@@ -294,6 +294,8 @@ public class LookAroundAct extends BaseAct implements View.OnClickListener,Adapt
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+					} else {
+						ivPhotos[i1].setImageDrawable(null);
 					}
 				}
 			}
@@ -326,6 +328,9 @@ public class LookAroundAct extends BaseAct implements View.OnClickListener,Adapt
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			holder.ivLovePage.setImageResource(R.drawable.def_image);
+			holder.ivLovePage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		}
 
 		// 新动态
@@ -376,6 +381,8 @@ public class LookAroundAct extends BaseAct implements View.OnClickListener,Adapt
 
 	/** 异步获取随便看看列表 */
 	private class AsyncGetLookAroundData extends AsyncTask<String, Integer, ResponseType<IndexInfo>> {
+		private boolean clearList = false;
+
 		@Override
 		protected ResponseType<IndexInfo> doInBackground(String... params) {
 			ResponseType<IndexInfo> result = null;
@@ -390,11 +397,11 @@ public class LookAroundAct extends BaseAct implements View.OnClickListener,Adapt
 					// end asks for the same next page again. After pages 1 and 2 load, currPage is
 					// 2 and the next pull from the end requests page 3.
 					currPage = page;
-					// A successful page 1 empties the shared list before onPostExecute appends to
-					// it. This makes a pull from the start replace the rows, while later pages add
+					// A successful page 1 has onPostExecute empty the shared list before it appends
+					// to it. This makes a pull from the start replace the rows, while later pages add
 					// to them.
 					if(page == 1){
-						globalLitemList.clear();
+						clearList = true;
 					}
 				}
 			} catch (Exception e) {
@@ -412,6 +419,12 @@ public class LookAroundAct extends BaseAct implements View.OnClickListener,Adapt
 			// page and on an error alike.
 			mLvCommonList.onRefreshComplete();
 			if (result != null && result.code == 1) {
+				if (clearList) {
+					globalLitemList.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
+				}
 				IndexInfo mIndexInfo = result.data;
 				List<IndexInfoItem> itemList = mIndexInfo.getList();
 				// 判断是否还有数据

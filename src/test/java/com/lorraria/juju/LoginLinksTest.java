@@ -16,13 +16,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorraria.juju.bll.action.AddActionCommentBll;
 import com.lorraria.juju.bll.action.StartActionBll;
+import com.lorraria.juju.bll.pub.ImageBll;
 import com.lorraria.juju.bll.user.UserInfoBll;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.common.ShareDialog;
 import com.lorraria.juju.pojo.ActionDataModel;
 import com.lorraria.juju.pojo.IndexInfoItem;
 import com.lorraria.juju.pojo.UserInfoResult;
+import com.lorraria.juju.pojo.utils.BitmapHelper;
 import com.lorraria.juju.pojo.utils.ConfHelper;
 import com.lorraria.juju.pojo.utils.Configs;
 
@@ -156,6 +159,26 @@ public class LoginLinksTest {
 		assertEquals(RegistGetAuthenticodeAct.class.getName(), TestPhone.started(look).getComponent().getClassName());
 		look.findViewById(R.id.lookaroundtitle_iv_right).performClick();
 		assertEquals(LoginAct.class.getName(), TestPhone.started(look).getComponent().getClassName());
+	}
+
+	@Test
+	public void aGuestSeesTheFirstFivePhotosOfAnEndedActionWithSix() throws Exception {
+		LoginAct login = loginScreen();
+		TestUser host = TestUser.register(login, "摄影师");
+		long now = System.currentTimeMillis();
+		String ended = HomeTimelineTest.action(host.id, "秋游", now - 40 * HomeTimelineTest.HOUR, now - 38 * HomeTimelineTest.HOUR);
+		String photo = TestAction.photo(BitmapHelper.getFullPathNameOfPhoto("autumn.jpg"), 60);
+		List<String> urls = new ArrayList<String>();
+		for (int i = 0; i < 6; i++)
+			urls.add(new ImageBll(login).uploadImage(host.id, photo).data);
+		new AddActionCommentBll(login).addActionComment(host.id, ended, String.join(",", urls), "");
+		login.findViewById(R.id.loginact_tv_glanceover).performClick();
+		LookAroundAct look = TestPhone.next(login, LookAroundAct.class);
+		TestPhone.frame();
+
+		ListView list = ((PullToRefreshListView) look.findViewById(R.id.commonlist)).getRefreshableView();
+		assertEquals(ended, ((IndexInfoItem) list.getItemAtPosition(1)).getActionId());
+		assertTrue(list.getChildAt(1).findViewById(R.id.mainact_time_axis_item3_iv_photo5).isShown());
 	}
 
 	/** Scrolls the list to its end, then a finger drags it up. */
