@@ -356,13 +356,16 @@ public class MainAct extends BaseAct implements OnClickListener,OnItemClickListe
 		holder.tvActionName.setText(item.getActionName());
 		holder.tvCircleName.setText(item.getGroupName());
 		// The weather panel shows only when weather is present and its info is non-empty.
-		if (weather != null && !weather.info.isEmpty()) {
+		if (weather != null && weather.info != null && !weather.info.isEmpty()) {
 			// 天气
 			holder.rlytWeather.setVisibility(View.VISIBLE);
 			// This runs before every draw of the scroll view's tree, rebuilding the blurred
 			// weather background from the scroll view's drawing cache. Returning true lets the
 			// draw go on.
-			holder.mScrollView.getViewTreeObserver().addOnPreDrawListener(new OnPreDrawListener() {
+			if (holder.mPreDrawListener != null) {
+				holder.mScrollView.getViewTreeObserver().removeOnPreDrawListener(holder.mPreDrawListener);
+			}
+			holder.mPreDrawListener = new OnPreDrawListener() {
 				
 				@Override
 				public boolean onPreDraw() {
@@ -375,7 +378,8 @@ public class MainAct extends BaseAct implements OnClickListener,OnItemClickListe
 					}
 					return true;
 				}
-			});
+			};
+			holder.mScrollView.getViewTreeObserver().addOnPreDrawListener(holder.mPreDrawListener);
 			
 			// 气温
 			String temperature = weather.temperatur;
@@ -440,7 +444,7 @@ public class MainAct extends BaseAct implements OnClickListener,OnItemClickListe
 			holder.rlytWeather.setVisibility(View.GONE);
 		}
 		// 时间
-		String beginTime = item.getBeginTime().trim();
+		String beginTime = item.getBeginTime() == null ? null : item.getBeginTime().trim();
 		if (beginTime != null && !beginTime.isEmpty()) {
 			Date beginDateTime = Utils.getDate(Long.parseLong(beginTime));
 			beginTime = Utils.getDateFormateString(Utils.format1, beginDateTime);
@@ -547,6 +551,8 @@ public class MainAct extends BaseAct implements OnClickListener,OnItemClickListe
 		// getView's catch.
 		if (item.getActionStatus().equals("2")) {
 			holder.ivActioning.setVisibility(View.VISIBLE);
+		} else {
+			holder.ivActioning.setVisibility(View.GONE);
 		}
 		// 活动圈子
 		String actionName = item.getActionName();
@@ -749,6 +755,8 @@ public class MainAct extends BaseAct implements OnClickListener,OnItemClickListe
 	/***************** 异步类 ******************/
 	// 获取首页数据
 	private class AsyncGetIndexInfo extends AsyncTask<String, Integer, ResponseType<IndexInfo>> {
+		private boolean mClearItems = false;
+
 		@Override
 		protected ResponseType<IndexInfo> doInBackground(String... params) {
 			ResponseType<IndexInfo> result = null;
@@ -761,11 +769,11 @@ public class MainAct extends BaseAct implements OnClickListener,OnItemClickListe
 				result = indexInfoBll.getIndexInfo(hash, count, page);
 				if (result != null && result.code == 1) {// 当前请求单独记录请求页，存起来
 					// Only a successful response advances currPage, so a failed pull-up asks for
-					// the same page again next time. A successful page 1 also clears the
-					// accumulated items, which onPostExecute then refills.
+					// the same page again next time. A successful page 1 also marks the
+					// accumulated items for clearing, which onPostExecute does before refilling.
 					currPage = Integer.parseInt(page);
 					if (Integer.parseInt(page) == 1) {// 首次请求，清除一次缓冲数据
-						indexInfoItems.clear();
+						mClearItems = true;
 					}
 				}
 			} catch (Exception e) {
@@ -784,6 +792,12 @@ public class MainAct extends BaseAct implements OnClickListener,OnItemClickListe
 			// The refresh indicator is cleared on every outcome, including failure.
 			mLvCommonList.onRefreshComplete();
 			if (result != null && result.code == 1) {
+				if (mClearItems) {
+					indexInfoItems.clear();
+					if (indexInfoBaseAdapter != null) {
+						indexInfoBaseAdapter.notifyDataSetChanged();
+					}
+				}
 				// 获取数据
 				// 赋值给数组
 				mIndexInfo = result.data;
@@ -886,6 +900,7 @@ public class MainAct extends BaseAct implements OnClickListener,OnItemClickListe
 		public ImageView ivWeather;
 		public TextView tvActionName;
 		public TextView tvCircleName;
+		public OnPreDrawListener mPreDrawListener;
 	}
 
 	// 设置视图元素（用于ListView）

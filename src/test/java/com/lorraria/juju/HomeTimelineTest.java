@@ -25,6 +25,7 @@ import com.lorraria.juju.bll.action.ActionVoteBll;
 import com.lorraria.juju.bll.action.AddActionCommentBll;
 import com.lorraria.juju.bll.action.JoinActionBll;
 import com.lorraria.juju.bll.action.StartActionBll;
+import com.lorraria.juju.bll.action.UpdateActionBll;
 import com.lorraria.juju.bll.circle.CreateCircleBll;
 import com.lorraria.juju.bll.pub.ImageBll;
 import com.lorraria.juju.circles.CreateCircleActivity;
@@ -134,6 +135,32 @@ public class HomeTimelineTest {
 			home.findViewById((Integer) button[0]).performClick();
 			assertEquals(((Class<?>) button[1]).getName(), TestPhone.started(home).getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void aClosedActionsRowShowsNoInProgressBadgeAfterScrollingPastARunningOne() throws Exception {
+		LoginAct login = LogInTest.loggedIn("滚动者");
+		MyApplicationMember app = MyApplicationMember.shareInstance();
+		String me = app.getLoginHash();
+		TestUser host = TestUser.register(app, "领跑人");
+		long now = System.currentTimeMillis();
+		String closed = action(me, "停办", now + 24 * HOUR, now + 26 * HOUR);
+		assertEquals(1, new UpdateActionBll(app).finishAction(me, closed).code);
+		for (int i = 1; i <= 3; i++)
+			action(me, "将来" + i, now + 24 * HOUR, now + 26 * HOUR);
+		String running = action(host.id, "晨跑", now - HOUR, now + HOUR);
+		new JoinActionBll(app).joinAction(me, running, "1", "", "");
+		MainAct home = homeOf(LogInTest.mainScreenOpenedBy(login));
+		ListView list = ((PullToRefreshListView) home.findViewById(R.id.commonlist)).getRefreshableView();
+
+		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.mainact_iv_ing).getVisibility());
+		while (list.getLastVisiblePosition() < 5) {// scrolled down by a finger, so rows are reused
+			list.scrollListBy(100);
+			TestPhone.frame();
+		}
+		View last = list.getChildAt(5 - list.getFirstVisiblePosition());
+		assertEquals("停办", text(last, R.id.mainact_time_axis_item1_tv_actionname1));
+		assertEquals(View.GONE, last.findViewById(R.id.mainact_iv_ing).getVisibility());
 	}
 
 	/**
