@@ -45,11 +45,13 @@ public class MainListItemViewHolder {
 	public ImageView ivPhotoPhoto5;
 
 	/**
-	 * Only the views named here change. The vote and photo containers, the vote views and the
-	 * photo time, month, day and temperature keep whatever visibility the recycled row last had.
+	 * Same full reset as showVote, but only the love container and its views end up visible.
 	 */
 	public void showLove() {
 		llytLove.setVisibility(View.VISIBLE);
+		llytVote.setVisibility(View.GONE);
+		llytPhotos.setVisibility(View.GONE);
+
 		tvLoveTime.setVisibility(View.VISIBLE);
 		tvLoveActionName.setVisibility(View.VISIBLE);
 		tvLoveActionName2.setVisibility(View.VISIBLE);
@@ -59,6 +61,16 @@ public class MainListItemViewHolder {
 		ivLoveLove.setVisibility(View.VISIBLE);
 		ivLoveShare.setVisibility(View.VISIBLE);
 
+		ivVoteTouxiang.setVisibility(View.GONE);
+		tvVoteTime.setVisibility(View.GONE);
+		tvVoteQuanziName.setVisibility(View.GONE);
+		tvVoteNewAction.setVisibility(View.GONE);
+		tvVoteToupiao.setVisibility(View.GONE);
+
+		tvPhotoTime.setVisibility(View.GONE);
+		tvPhotoMonth.setVisibility(View.GONE);
+		tvPhotoDay.setVisibility(View.GONE);
+		tvPhotoTemperature.setVisibility(View.GONE);
 		tvPhotoWeather.setVisibility(View.GONE);
 		ivPhotoWeather.setVisibility(View.GONE);
 		ivPhotoPhoto1.setVisibility(View.GONE);
