@@ -445,20 +445,20 @@ public class PersonalAct extends BaseAct implements View.OnClickListener,
 						}
 					}
 					// Text fields arrive URL-encoded and are decoded as UTF-8 for display. The
-					// fields below keep the values as received. Any exception jumps to the outer
-					// catch and skips the remaining bindings.
+					// fields below keep the decoded values for comparison. Any exception jumps to
+					// the outer catch and skips the remaining bindings.
 					tvNickname.setText(URLDecoder.decode(info.nickname, "utf-8"));
 					tvAccount.setText(info.jhID);
 					tvSign.setText(URLDecoder.decode(info.usersign, "utf-8"));
 					tvDiqu.setText(URLDecoder.decode(info.address, "utf-8"));
-					nickname = info.nickname;
-					sign = info.usersign;
+					nickname = URLDecoder.decode(info.nickname, "utf-8");
+					sign = URLDecoder.decode(info.usersign, "utf-8");
 					// A missing or empty gender is treated as "0" for later comparisons.
 					gender = (info.gender == null || info.gender.isEmpty()) ? "0"
 							: info.gender;
-					address = info.address;
-					company = info.company;
-					if (info.gender.equals("1")) {
+					address = URLDecoder.decode(info.address, "utf-8");
+					company = URLDecoder.decode(info.company, "utf-8");
+					if (gender.equals("1")) {
 						rbMen.setChecked(true);
 					} else
 						rbWomen.setChecked(true);
