@@ -37,6 +37,7 @@ public class RegistAct extends BaseAct implements View.OnClickListener {
 	private View vBack;
 	private Handler mHandler = null;
 	private int mTimes = 60;
+	private Thread mCountdownThread = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +50,17 @@ public class RegistAct extends BaseAct implements View.OnClickListener {
 		} catch (Exception e) {
 			showError(e);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCountdownThread != null) {
+			mCountdownThread.interrupt();
+		}
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -112,7 +124,7 @@ public class RegistAct extends BaseAct implements View.OnClickListener {
 				}
 			} else if (v == btnSendOnceAgain) {
 				mTimes = 60;
-				new Thread(new Runnable() {
+				mCountdownThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						while (mTimes > 0) {
@@ -125,10 +137,12 @@ public class RegistAct extends BaseAct implements View.OnClickListener {
 								Thread.sleep(1000);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								return;
 							}
 						}
 					}
-				}).start();
+				});
+				mCountdownThread.start();
 				String phone = etPhonenum.getText().toString().trim();
 				RegistAsyncGetRecoverCode asyncGetRecoverCode = new RegistAsyncGetRecoverCode(
 						this, getRecoverCodeExecuteResultListener, mHandler);
