@@ -38,7 +38,7 @@ public class RegistAsyncGetRecoverCode extends AsyncTask<String, Integer, Respon
 			LogHelper.log(e.getMessage(), e);
 			Message msg = new Message();
 			msg.what = -1;
-			msg.obj = e.getMessage();
+			msg.obj = e.getMessage() != null ? e.getMessage() : e.toString();
 			mHandler.sendMessage(msg);
 		}
 		return result;
