@@ -268,7 +268,7 @@ public class RegistGetAuthenticodeAct extends BaseAct implements View.OnClickLis
                 // null, and onPostExecute turns that into failure("").
                 Message msg=new Message();
                 msg.what=-1;
-                msg.obj=e.getMessage();
+                msg.obj=e.getMessage() != null ? e.getMessage() : e.toString();
                 mHandler.sendMessage(msg);
             }
             return responseType;
