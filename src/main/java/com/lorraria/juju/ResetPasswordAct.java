@@ -49,6 +49,8 @@ public class ResetPasswordAct extends BaseAct implements View.OnClickListener {
     private Handler mHandler = null;
     //验证码发送时间
     private int mTimes = 60;
+    //倒计时线程
+    private Thread mCountdownThread = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +62,17 @@ public class ResetPasswordAct extends BaseAct implements View.OnClickListener {
         } catch (Exception e) {
             showError(e);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountdownThread != null) {
+            mCountdownThread.interrupt();
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -230,7 +243,8 @@ public class ResetPasswordAct extends BaseAct implements View.OnClickListener {
             }
         } else if (v == btnSendOnceAgain) {
             //调用获取验证码并处理handler消息的线程
-            new Thread(new Runnable() {
+            mTimes = 60;
+            mCountdownThread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -249,10 +263,12 @@ public class ResetPasswordAct extends BaseAct implements View.OnClickListener {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
-            }).start();
+            });
+            mCountdownThread.start();
             // The countdown thread is started before the request and runs to the end whatever the
             // send result is.
             String phone = etPhonenum.getText().toString().trim();
