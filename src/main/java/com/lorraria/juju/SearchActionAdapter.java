@@ -71,12 +71,14 @@ public class SearchActionAdapter extends BaseAdapter {
 		
 		final ActionModel action = mActionList.get(position);
 		
-		// coverimg must not be null. A blank or all-space URL skips the image load.
+		// coverimg must not be null. A blank or all-space URL skips the image load and clears the cover.
 		if (!mActionList.get(position).coverimg.trim().equals("")) {
 			ImageCacheBll.bindBitmapToView(
 					mActivity,
 					mActionList.get(position).coverimg.trim(),
 					item.searchCover);
+		} else {
+			item.searchCover.setImageDrawable(null);
 		}
 
 		item.title.setText(action.actionName);
