@@ -392,12 +392,20 @@ public class SearchFindAct extends BaseAct implements View.OnClickListener {
 	class AsyncActionFind extends
 			AsyncTask<String, String, ResponseType<FindActionResult>> {
 
+		private boolean firstPage = false;
+
 		@Override
 		protected void onPostExecute(ResponseType<FindActionResult> result) {
 			// The refresh indicator is ended first, whatever the outcome, so a failed or empty
 			// request never leaves it spinning.
 			commonlist.onRefreshComplete();
 			if (result != null && result.code == 1) {
+				if (firstPage) {
+					listAction.clear();
+					if (actionAdapter != null) {
+						actionAdapter.notifyDataSetChanged();
+					}
+				}
 				List<ActionModel> actionlist = result.data.acList;
 				Log.i("test",""+result.data.isEnd);
 
@@ -443,9 +451,7 @@ public class SearchFindAct extends BaseAct implements View.OnClickListener {
 					// currPage and the page-1 clear happen only on code 1, so a failed reload
 					// leaves the previous rows in place.
 					SearchFindAct.this.currPage = Integer.parseInt(page);
-					if (Integer.parseInt(page) == 1) {
-						listAction.clear();
-					}
+					firstPage = Integer.parseInt(page) == 1;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -458,10 +464,18 @@ public class SearchFindAct extends BaseAct implements View.OnClickListener {
 	class AsyncCircleFind extends
 			AsyncTask<String, String, ResponseType<FindCircleResult>> {
 
+		private boolean firstPage = false;
+
 		@Override
 		protected void onPostExecute(ResponseType<FindCircleResult> result) {
 			commonlist.onRefreshComplete();
 			if (result != null && result.code == 1) {
+				if (firstPage) {
+					listGroup.clear();
+					if (circleAdapter != null) {
+						circleAdapter.notifyDataSetChanged();
+					}
+				}
 				List<GroupModel> circlelist = result.data.grList;
 				if (circlelist != null && circlelist.size() >= 1) {
 					listGroup.addAll(circlelist);
@@ -499,9 +513,7 @@ public class SearchFindAct extends BaseAct implements View.OnClickListener {
 						mhash, type, word, count, page);
 				if (actionResponse != null && actionResponse.code == 1) {
 					SearchFindAct.this.currPage = Integer.parseInt(page);
-					if (Integer.parseInt(page) == 1) {
-						listGroup.clear();
-					}
+					firstPage = Integer.parseInt(page) == 1;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -514,10 +526,18 @@ public class SearchFindAct extends BaseAct implements View.OnClickListener {
 	class AsyncPeopleFind extends
 			AsyncTask<String, String, ResponseType<FindPeopleResult>> {
 
+		private boolean firstPage = false;
+
 		@Override
 		protected void onPostExecute(ResponseType<FindPeopleResult> result) {
 			commonlist.onRefreshComplete();
 			if (result != null && result.code == 1) {
+				if (firstPage) {
+					listPeople.clear();
+					if (peopleAdapter != null) {
+						peopleAdapter.notifyDataSetChanged();
+					}
+				}
 				List<PeopleModel> peoplelist = result.data.userList;
 				Log.i("test",""+result.data.isEnd);
 				// 判断是否是最后一页
@@ -558,9 +578,7 @@ public class SearchFindAct extends BaseAct implements View.OnClickListener {
 						mhash, type, word, count, page);
 				if (actionResponse != null && actionResponse.code == 1) {
 					SearchFindAct.this.currPage = Integer.parseInt(page);
-					if (Integer.parseInt(page) == 1) {
-						listPeople.clear();
-					}
+					firstPage = Integer.parseInt(page) == 1;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
