@@ -90,6 +90,14 @@ public class StartAct extends BaseAct {
 		super.onPause();
 		JPushInterface.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 开启登录页面

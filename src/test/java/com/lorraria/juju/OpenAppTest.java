@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,6 +50,15 @@ public class OpenAppTest {
 
 		assertOpensLoginAfterTheWait(start);
 		assertTrue(start.isFinishing());
+	}
+
+	@Test
+	public void leavingTheStartScreenDuringTheWaitOpensNothing() {
+		ActivityController<StartAct> shown = Robolectric.buildActivity(StartAct.class).setup();
+		shown.get().onBackPressed();
+		shown.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		assertNull(shadowOf(shown.get()).peekNextStartedActivity());
 	}
 
 	@Test
