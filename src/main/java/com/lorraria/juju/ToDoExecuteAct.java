@@ -208,9 +208,13 @@ public class ToDoExecuteAct extends BaseAct implements View.OnClickListener {
             String photoPath = extras.getString("photoPath");
             if(photoPath != null && !photoPath.isEmpty())
             {
-                // Paths build up in the order the results arrive, and this order is the upload
-                // order.
-                mPhotoAl.add(photoPath);
+                // Slots fill in order, so a slot's index is its path's index. Picking again for a
+                // filled slot replaces its path. This order is the upload order.
+                if (requestCode - 1 < mPhotoAl.size()) {
+                    mPhotoAl.set(requestCode - 1, photoPath);
+                } else {
+                    mPhotoAl.add(photoPath);
+                }
                 Bitmap bitmap = ImageCacheBll.getLocalBitmap(this,photoPath);
                 switch (requestCode) {
                     case 1:
@@ -414,7 +418,12 @@ public class ToDoExecuteAct extends BaseAct implements View.OnClickListener {
                     // Each path goes to saveImg (as the returned data) or to saveError, never
                     // both. One failure clears isSave but the loop still tries the rest.
                     for(int i = 0; i<mPhotoAl.size(); i++){
-                        result = new ImageBll(mContext).uploadImage(hash, mPhotoAl.get(i));
+                        try {
+                            result = new ImageBll(mContext).uploadImage(hash, mPhotoAl.get(i));
+                        } catch (Exception e) {
+                            LogHelper.log(e.getMessage(), e);
+                            result = null;
+                        }
                         if(result != null && result.code == 1){
                             saveImg.add(result.data);
                         }else {

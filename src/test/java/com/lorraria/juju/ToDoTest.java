@@ -168,6 +168,34 @@ public class ToDoTest {
 		assertEquals(View.VISIBLE, check.findViewById(R.id.tododetail_iv_execute4).getVisibility());
 	}
 
+	@Test
+	public void aPhotoPickedAgainForItsSlotReplacesTheFirstInTheReport() throws Exception {
+		aSuperCircleWithAnActionIsPicked();
+		ToDoBll todo = new ToDoBll(app);
+		String auditId = todo.getTodoList(me, innerGroupId).data.get(0).todoList.get(0).todoId;
+		TaskInfoModel task = todo.getTaskInfo(me, auditId).data.taskInfo;
+		assertEquals(1, todo.AuditTask(me, task.worktaskid, task.taskhandletype, "1", "同意", "3").code);
+
+		toDosOf("计划执行").getChildAt(0).performClick();
+		ToDoExecuteAct execute = TestPhone.next(list, ToDoExecuteAct.class);
+		TestPhone.frame();
+		for (int i = 0; i < 2; i++) {
+			execute.findViewById(R.id.todoexecute_iv_photo1).performClick();
+			Intent pick = shadowOf(execute).getNextStartedActivityForResult().intent;
+			shadowOf(execute).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photoPath", photo(i)));
+		}
+		((EditText) execute.findViewById(R.id.todoexecute_et)).setText("换了一张照片");
+		execute.findViewById(R.id.todoexecute_tv_submit).performClick();
+		TestPhone.frame();
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+		toDosOf("执行验收").getChildAt(0).performClick();
+		ToDoDetailAct check = TestPhone.next(list, ToDoDetailAct.class);
+		TestPhone.frame();
+		assertEquals(View.VISIBLE, check.findViewById(R.id.tododetail_iv_execute1).getVisibility());
+		assertEquals(View.GONE, check.findViewById(R.id.tododetail_iv_execute2).getVisibility());
+	}
+
 	private static String photo(int i) throws Exception {
 		File file = new File(TestPhone.mount(), "todo" + i + ".jpg");
 		try (FileOutputStream out = new FileOutputStream(file)) {
