@@ -40,6 +40,10 @@ public class ActionCommentAdapter extends BaseAdapter {
 	private ViewHolder4 viewHolder4 = null;
 	private ViewHolder5 viewHolder5 = null;
 	private ViewHolder6 viewHolder6 = null;
+	/**
+	 * Image list of the row being bound, only meaningful within a single getView call.
+	 */
+	private List<ActionInfoResult.Img> mRowImgList = null;
 
 	/**
 	 * 构造方法-实例化上下文，数据源
@@ -80,12 +84,13 @@ public class ActionCommentAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// The view type is the comment's image count. A null list, null comment or null imgList
-		// all count as type 0 (text only). For example, a comment with 3 images is type 3.
+		// The view type is the comment's image count, capped at the highest type. A null list, null
+		// comment or null imgList all count as type 0 (text only). For example, a comment with 3
+		// images is type 3.
 		return mDataList == null
 				|| mDataList.get(position) == null
 				|| mDataList.get(position).imgList == null ? 0
-				: mDataList.get(position).imgList.size();
+				: Math.min(mDataList.get(position).imgList.size(), getViewTypeCount() - 1);
 	}
 
 	@Override
@@ -123,6 +128,17 @@ public class ActionCommentAdapter extends BaseAdapter {
 			ret = Arrays.copyOf(ret, j);
 		}
 		return ret;
+	}
+
+	private int toUrlIndex(int slot) {
+		int index = 0;
+		for (int i = 0; i < slot; i++) {
+			String url = mRowImgList.get(i).medialink;
+			if (url != null && !url.trim().isEmpty()) {
+				index++;
+			}
+		}
+		return index;
 	}
 
 	/**
@@ -231,6 +247,7 @@ public class ActionCommentAdapter extends BaseAdapter {
 			// The image list is read once and used by both the URL array and the per-slot binding
 			// below.
 			List<ActionInfoResult.Img> imgList = mDataList.get(position).imgList;
+			mRowImgList = imgList;
 
 			// One URL array is shared by every photo listener in this row, so tapping any photo
 			// opens the browser over the same set of pictures.
@@ -255,7 +272,7 @@ public class ActionCommentAdapter extends BaseAdapter {
 					viewHolder1.tvName.setText(mDataList.get(position).name);
 					viewHolder1.tvTime.setText(mDataList.get(position).time);
 					// Case n reads imgList entries 0 to n-1 without checking them, because the
-					// view type equals imgList.size().
+					// view type never exceeds imgList.size().
 					viewHolder1.tvLove1.setText(imgList.get(0).likeCount);
 					viewHolder1.tvContent
 							.setText(mDataList.get(position).content);
@@ -271,8 +288,8 @@ public class ActionCommentAdapter extends BaseAdapter {
 							ImageCacheBll.bindBitmapToView(mContext,
 									imgUrl, viewHolder1.ivPhoto1);
 
-							// The listener passes the slot index, 0 to 5, as the starting picture
-							// for the browser.
+							// The listener maps the slot index, 0 to 5, to its place in the URL
+							// array as the starting picture for the browser.
 							viewHolder1.ivPhoto1.setOnClickListener(new OnPhotoClick(0,imgUrlArray));
 						}
 					}
@@ -532,7 +549,7 @@ public class ActionCommentAdapter extends BaseAdapter {
 		 *            图片地址集合
 		 * */
 		public OnPhotoClick(int index, String[] imgUrls) {
-			mIndex = index;
+			mIndex = toUrlIndex(index);
 			mImgUrls = imgUrls;
 		}
 
