@@ -78,9 +78,9 @@ public class ActionDetailDoingActHelper {
         final String photo1 = plist.get(0) !=null?plist.get(0).medialink:"";
         if (photo1 != null && !photo1.isEmpty()) {
         	ImageCacheBll.bindBitmapToView(context,photo1, holder.ivPhoto1, true);}
-        // The first like count is written even when the first image has no link. From slot 2
-        // onward, the count is written only together with a non-empty link.
-        holder.tvLove1.setText(plist.get(0).likeCount);
+        // The first like count is written for any non-null entry, even one with no link. From
+        // slot 2 onward, the count is written only together with a non-empty link.
+        if (plist.get(0) != null) {holder.tvLove1.setText(plist.get(0).likeCount);}
         }
         }
 
@@ -114,7 +114,7 @@ public class ActionDetailDoingActHelper {
         final String photo1= plist.get(0) !=null?plist.get(0).medialink:"";
         if (photo1 != null && !photo1.isEmpty()) {
         	ImageCacheBll.bindBitmapToView(context, photo1, holder.ivPhoto1,true);}
-        holder.tvLove1.setText(plist.get(0).likeCount);
+        if (plist.get(0) != null) {holder.tvLove1.setText(plist.get(0).likeCount);}
         }
         
         if(plist.size()>=2){
@@ -158,7 +158,7 @@ public class ActionDetailDoingActHelper {
         final String photo1= plist.get(0)  !=null?plist.get(0).medialink:"";
         if (photo1 != null && !photo1.isEmpty()) {
         	ImageCacheBll.bindBitmapToView(context,photo1, holder.ivPhoto1,true);}
-        holder.tvLove1.setText(plist.get(0).likeCount );
+        if (plist.get(0) != null) {holder.tvLove1.setText(plist.get(0).likeCount );}
         }
         
         if(plist.size()>=2){
@@ -211,7 +211,7 @@ public class ActionDetailDoingActHelper {
         final String photo1 = plist.get(0) !=null?plist.get(0).medialink:"";
         if (photo1 != null && !photo1.isEmpty()) {
         	ImageCacheBll.bindBitmapToView(context, photo1, holder.ivPhoto1,true);}
-        holder.tvLove1.setText(plist.get(0).likeCount );
+        if (plist.get(0) != null) {holder.tvLove1.setText(plist.get(0).likeCount );}
         }
         
         if(plist.size()>=2){
@@ -276,7 +276,7 @@ public class ActionDetailDoingActHelper {
 					: "";
         if (photo1 != null && !photo1.isEmpty()) {
         	ImageCacheBll.bindBitmapToView(context, photo1, holder.ivPhoto1,true);}
-        holder.tvLove1.setText(plist.get(0).likeCount );
+        if (plist.get(0) != null) {holder.tvLove1.setText(plist.get(0).likeCount );}
         }
         
         if(plist.size()>=2){
@@ -378,7 +378,7 @@ public class ActionDetailDoingActHelper {
 					: "";
         if (photo1 != null && !photo1.isEmpty()) {
         	ImageCacheBll.bindBitmapToView(context, photo1, holder.ivPhoto1,true);}
-        holder.tvLove1.setText(plist.get(0).likeCount);
+        if (plist.get(0) != null) {holder.tvLove1.setText(plist.get(0).likeCount);}
         }
         
         if(plist.size()>=2){
