@@ -216,7 +216,7 @@ public class ActionDetailDoingActNew extends BaseAct implements
 				llytComment.setVisibility(View.GONE);
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(etComment.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 
 			} else if (type == 2) { // 评论回复项
@@ -237,8 +237,11 @@ public class ActionDetailDoingActNew extends BaseAct implements
 				data.actioning.list.get(position).commentList.add(childComment);
 				mDetailAdapter.notifyDataSetChanged();
 
+				etComment.setText("");
+				llytComment.setVisibility(View.GONE);
+
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(etComment.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		} else if (v == ivTakePhoto) {
@@ -391,6 +394,21 @@ public class ActionDetailDoingActNew extends BaseAct implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("takePhotoFullPath", mTakePhotoFullPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String path = savedInstanceState.getString("takePhotoFullPath");
+		if (path != null) {
+			mTakePhotoFullPath = path;
 		}
 	}
 

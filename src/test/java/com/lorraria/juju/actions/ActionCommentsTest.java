@@ -98,4 +98,21 @@ public class ActionCommentsTest {
 		assertEquals("大家到了吗", ((TextView) feed(again).getChildAt(1).findViewById(R.id.actiondetailphotodoingact_tv_content)).getText().toString());
 		assertEquals("小红:我在门口\n小明:马上到\n小明回复小红:等我\n", comments(again, 1));
 	}
+
+	@Test
+	public void aSentReplyEmptiesAndClosesTheCommentBar() throws Exception {
+		LoginAct login = LogInTest.loggedIn("小明");
+		MyApplicationMember app = (MyApplicationMember) RuntimeEnvironment.getApplication();
+		TestUser friend = TestUser.register(app, "小红");
+		String actionId = MyActionsTest.action(friend.id, "读书会", -60, 60);
+		assertEquals(1, new JoinActionBll(app).joinAction(app.getLoginHash(), actionId, "1", "", null).code);
+		String post = (String) new AddActionCommentBll(app).addActionComment(friend.id, actionId, "", "大家到了吗").data;
+		assertEquals(1, new ActionCommentBll(app).addComment(friend.id, post, "我在门口", "", "").code);
+
+		ActionDetailDoingActNew doing = TestAction.openDoing(LogInTest.mainScreenOpenedBy(login));
+		((LinearLayout) feed(doing).getChildAt(1).findViewById(R.id.actiondetaildoingact_llyt_comment)).getChildAt(1).performClick();
+		send(doing, "等我");
+		assertEquals("", ((EditText) doing.findViewById(R.id.actiondetaildoing_et)).getText().toString());
+		assertEquals(View.GONE, doing.findViewById(R.id.actiondetaildoing_llyt_comment).getVisibility());
+	}
 }
