@@ -721,7 +721,7 @@ public class ActionDetailDoingAdapter extends BaseAdapter {
 										UPLOAD_PICTURE_WIDTH,
 										UPLOAD_PICTURE_HEIGHT),
 								comment.ivPhoto3, R.drawable.def_image,
-								new OnImageBindInstance(comment.ivPhoto5, this));
+								new OnImageBindInstance(comment.ivPhoto3, this));
 				ImageCacheBll
 						.bindBitmapToView(
 								mContext,
@@ -729,7 +729,7 @@ public class ActionDetailDoingAdapter extends BaseAdapter {
 										UPLOAD_PICTURE_WIDTH,
 										UPLOAD_PICTURE_HEIGHT),
 								comment.ivPhoto4, R.drawable.def_image,
-								new OnImageBindInstance(comment.ivPhoto3, this));
+								new OnImageBindInstance(comment.ivPhoto4, this));
 				ImageCacheBll
 						.bindBitmapToView(
 								mContext,
@@ -737,7 +737,7 @@ public class ActionDetailDoingAdapter extends BaseAdapter {
 										UPLOAD_PICTURE_WIDTH,
 										UPLOAD_PICTURE_HEIGHT),
 								comment.ivPhoto5, R.drawable.def_image,
-								new OnImageBindInstance(comment.ivPhoto3, this));
+								new OnImageBindInstance(comment.ivPhoto5, this));
 				ImageCacheBll
 						.bindBitmapToView(
 								mContext,
@@ -745,7 +745,7 @@ public class ActionDetailDoingAdapter extends BaseAdapter {
 										UPLOAD_PICTURE_WIDTH,
 										UPLOAD_PICTURE_HEIGHT),
 								comment.ivPhoto6, R.drawable.def_image,
-								new OnImageBindInstance(comment.ivPhoto5, this));
+								new OnImageBindInstance(comment.ivPhoto6, this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -895,10 +895,12 @@ public class ActionDetailDoingAdapter extends BaseAdapter {
 
 	/**
 	 * Inserts "_TRUE_" plus the size before the last dot: "a/b.jpg" with 400 and 400 gives
-	 * "a/b_TRUE_400x400.jpg". The URL must contain a dot, otherwise substring(-1) throws.
+	 * "a/b_TRUE_400x400.jpg". A URL without an extension gets the size appended at its end.
 	 */
 	public String getDesignUrl(String url, int width, int height) {
 		int index = url.lastIndexOf(".");
+		if (index <= url.lastIndexOf("/"))
+			index = url.length();
 		String subStr = url.substring(index);
 		String starStr = url.substring(0, index);
 		String designUrl = starStr + "_TRUE_" + width + "x" + height + subStr;
