@@ -226,6 +226,9 @@ public class ActionDetailVoteAct extends BaseAct implements
 			if(addressId != null){
 				id += addressId+",";
 			}	
+			if (id.isEmpty()) {
+				return;
+			}
 			id = id.substring(0, id.length() -1);
 			Log.i("test", "id "+id);
 			new AsyncPostVoteAction().execute(mHash,id,mActionId);
@@ -514,7 +517,7 @@ public class ActionDetailVoteAct extends BaseAct implements
 			((ImageView) ActionDetailVoteAct.this.findViewById(id))
 					.setImageResource(R.drawable.check);
 			// Only the first size rows are reset, because only those were bound for this group.
-			for (int i = 0; i < size; i++) {
+			for (int i = 0; i < size && i < vms.size(); i++) {
 				VoteViewModel vm = vms.get(i);
 				if (vm.rBtn != id) {
 					((ImageView) ActionDetailVoteAct.this.findViewById(vm.rBtn))

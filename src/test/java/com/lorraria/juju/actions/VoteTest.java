@@ -14,6 +14,7 @@ import com.lorraria.juju.LogInTest;
 import com.lorraria.juju.LoginAct;
 import com.lorraria.juju.MainMenuTabHostAct;
 import com.lorraria.juju.R;
+import com.lorraria.juju.TestAction;
 import com.lorraria.juju.TestPhone;
 import com.lorraria.juju.TestUser;
 import com.lorraria.juju.bll.action.ActionInfoBll;
@@ -109,5 +110,27 @@ public class VoteTest {
 		Intent toCircle = TestPhone.started(result);
 		assertEquals(CircleIndexActivity.class.getName(), toCircle.getComponent().getClassName());
 		assertEquals(groupId, toCircle.getStringExtra("groupId"));
+	}
+
+	@Test
+	public void aMemberPicksAnOptionOfAThemeWithSixOptions() throws Exception {
+		LogInTest.phoneWithNoStoredLogin();
+		Context app = RuntimeEnvironment.getApplication();
+		TestUser owner = TestUser.register(app, "发起人"), me = TestUser.register(app, "我");
+		String groupId = circle(app, owner, me);
+		String json = String.format("{hash:'%s',voteEndTime:'%d',voteDesc:'周六打球',groupId:'%s',votes:[{voteType:'13',voteList:["
+				+ "{theme:'羽毛球'},{theme:'乒乓球'},{theme:'网球'},{theme:'篮球'},{theme:'足球'},{theme:'排球'}]}]}",
+				owner.id, System.currentTimeMillis() + 86400000L, groupId);
+		new ActionVoteBll(app).createNewVote(json.replace('\'', '"'));
+
+		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+		LogInTest.logIn(login, me.mobile, TestUser.PASSWORD);
+		ActionDetailVoteAct vote = Robolectric.buildActivity(ActionDetailVoteAct.class,
+				TestAction.openRow(LogInTest.mainScreenOpenedBy(login), 0)).setup().get();
+		TestPhone.frame();
+		vote.findViewById(R.id.actiondetailvoteact_rbtn_vote2).performClick();
+		vote.findViewById(R.id.titleact2_tv_action).performClick();
+		TestPhone.frame();
+		assertEquals("已成功投票", ShadowToast.getTextOfLatestToast());
 	}
 }
