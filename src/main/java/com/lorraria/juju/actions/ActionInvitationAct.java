@@ -119,6 +119,7 @@ public class ActionInvitationAct extends BaseAct implements View.OnClickListener
 						Request_ActionDetailJoin_Reject_Code);
 			}
 		});
+		lv1.setDivider(null);
 		mAl.add(lv1);
 
 		this.vBack.setOnClickListener(this);
