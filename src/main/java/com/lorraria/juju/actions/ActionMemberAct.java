@@ -436,6 +436,7 @@ public class ActionMemberAct extends BaseAct implements View.OnClickListener
 							// offsets are recomputed.
 							if (it.next().userId.equals(uids)) {
 								it.remove();
+								al.remove(uids);
 							}
 						}
 						mGridView.setAdapter(new ActionMemberAdapter(list));

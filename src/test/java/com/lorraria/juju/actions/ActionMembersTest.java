@@ -88,4 +88,37 @@ public class ActionMembersTest {
 		assertEquals(1, invited.size());
 		assertEquals(actionId, invited.get(0).actionId);
 	}
+
+	@Test
+	public void aRemovedMemberCanBeInvitedAgain() throws Exception {
+		LoginAct login = LogInTest.loggedIn("发起人");
+		MyApplicationMember app = (MyApplicationMember) RuntimeEnvironment.getApplication();
+		String me = app.getLoginHash();
+		TestUser friend = TestUser.register(app, "好友乙");
+		assertEquals(1, new FriendBll(app).allowBeFriend(me, friend.id).code);
+		String actionId = MyActionsTest.action(me, "读书会", -60, 60);
+		assertEquals(1, new JoinActionBll(app).joinAction(friend.id, actionId, "1", "", null).code);
+
+		ActionDetailDoingActNew doing = TestAction.openDoing(LogInTest.mainScreenOpenedBy(login));
+		((ListView) doing.findViewById(R.id.actiondetaildoingact_lv)).getChildAt(0).findViewById(R.id.actiondetailpageact_iv_people).performClick();
+		ActionMemberAct members = TestPhone.next(doing, ActionMemberAct.class);
+		TestPhone.frame();
+		GridView grid = (GridView) members.findViewById(R.id.actionmember_gv);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		grid.getChildAt(3).findViewById(R.id.actionmemberitem_iv_delete).performClick();
+		TestPhone.frame();
+		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		ShadowActivity.IntentForResult pick = shadowOf(members).getNextStartedActivityForResult();
+		InviteFriendsAct friends = Robolectric.buildActivity(InviteFriendsAct.class, pick.intent).setup().get();
+		TestPhone.frame();
+		shadowOf((ListView) friends.findViewById(R.id.invitefriendsact_list)).performItemClick(0);
+		friends.findViewById(R.id.titleact2_tv_action).performClick();
+		shadowOf(members).receiveResult(pick.intent, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+		TestPhone.frame();
+		List<InvitationActionModel> invited = new InvitationBll(app).getInvitationInfo(friend.id).data.invited;
+		assertEquals(1, invited.size());
+		assertEquals(actionId, invited.get(0).actionId);
+	}
 }
