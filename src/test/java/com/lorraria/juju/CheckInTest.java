@@ -1,10 +1,13 @@
 package com.lorraria.juju;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J28: checking in at a running action with a photo, the device's location and a text. */
@@ -85,5 +89,23 @@ public class CheckInTest {
 		ActionInfoResult stored = new ActionInfoBll(app).getActionInfo(me, actionId).data;
 		assertEquals("2", stored.isSign);
 		assertTrue(stored.actioning.list.get(0).imgList.get(0).medialink.startsWith("http://"));
+
+		// signed in already: the server refuses; cancel leaves it, confirm tries again
+		ActionSignInAct again = Robolectric.buildActivity(ActionSignInAct.class, toSignIn.intent).setup().get();
+		TestPhone.frame();
+		((EditText) again.findViewById(R.id.actionuploadphotosact_et_content)).setText("又到山脚了");
+		again.findViewById(R.id.titleact2_tv_action).performClick();
+		TestPhone.frame();
+		Dialog refused = ShadowDialog.getLatestDialog();
+		assertEquals("你已经签到过了,是否继续上传", ((TextView) refused.findViewById(R.id.customdialogact_tv_content)).getText().toString());
+		refused.findViewById(R.id.customdialogact_tv_negative).performClick();
+		TestPhone.frame();
+		assertSame(refused, ShadowDialog.getLatestDialog());
+		again.findViewById(R.id.titleact2_tv_action).performClick();
+		TestPhone.frame();
+		refused = ShadowDialog.getLatestDialog();
+		refused.findViewById(R.id.customdialogact_tv_positive).performClick();
+		TestPhone.frame();
+		assertNotSame(refused, ShadowDialog.getLatestDialog());
 	}
 }

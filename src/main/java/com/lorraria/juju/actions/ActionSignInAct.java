@@ -289,7 +289,7 @@ public class ActionSignInAct extends BaseAct implements OnClickListener,
 					DialogHelper.getInstance(context).showDialog("",
 							new StringBuilder().append(result.message)
 									.append(",是否继续上传").toString(), "确定",
-									null, "取消", new IDialogAction() {
+									new IDialogAction() {
 										@Override
 										public void action() {
 											
@@ -304,7 +304,7 @@ public class ActionSignInAct extends BaseAct implements OnClickListener,
 											
 										}
 
-									});
+									}, "取消", null);
 				}
 			} else {
 				// A null result means the upload or sign-in failed or threw; confirm retries.
@@ -351,6 +351,15 @@ public class ActionSignInAct extends BaseAct implements OnClickListener,
 	@Override
 	public void onReceivePoi(BDLocation arg0) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(this);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 
 }
