@@ -199,6 +199,9 @@ public class ChooseTagAct extends BaseAct implements OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (v.getTag() == null) {
+            return;
+        }
         if (v == tvJuhui) {
             tvJuhui.startAnimation(mAnimation);
             transferTabTitle(v);
