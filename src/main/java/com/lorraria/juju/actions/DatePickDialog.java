@@ -79,7 +79,7 @@ public class DatePickDialog {
 		int number = getDayNumber(getWheel(dlg, R.id.passw_1).getCurrentItem() + 1);
 		initWheel(dlg, R.id.passw_2, 1, number, c.get(Calendar.DATE) - 1);
 		initWheel(dlg, R.id.passw_3, 0, 23, c.get(Calendar.HOUR_OF_DAY));
-		initWheel(dlg, R.id.passw_4, 0, 59, c.get(Calendar.MINUTE) - 1);
+		initWheel(dlg, R.id.passw_4, 0, 59, c.get(Calendar.MINUTE));
 
 		ivFinish = (TextView) dlg.findViewById(R.id.pickdate_iv_finish);
 		ivCancle = (TextView) dlg.findViewById(R.id.pickdate_iv_cancle);
@@ -142,7 +142,7 @@ public class DatePickDialog {
 		int number = getDayNumber(getWheel(dlg, R.id.passw_1).getCurrentItem() + 1);
 		initWheel(dlg, R.id.passw_2, 1, number, c.get(Calendar.DATE) - 1);
 		initWheel(dlg, R.id.passw_3, 0, 23, c.get(Calendar.HOUR_OF_DAY));
-		initWheel(dlg, R.id.passw_4, 0, 59, c.get(Calendar.MINUTE) - 1);
+		initWheel(dlg, R.id.passw_4, 0, 59, c.get(Calendar.MINUTE));
 
 		ivFinish = (TextView) dlg.findViewById(R.id.pickdate_iv_finish);
 		ivCancle = (TextView) dlg.findViewById(R.id.pickdate_iv_cancle);
@@ -200,7 +200,7 @@ public class DatePickDialog {
 				// so the day cannot go past the end of the month.
 				int dayNumber = getDayNumber(getWheel(dlg, R.id.passw_1).getCurrentItem() + 1);
 				DatePickDialog.this.initWheel(dlg, R.id.passw_2, 1, dayNumber,
-						new Date().getDate() + 1);
+						Math.min(new Date().getDate(), dayNumber) - 1);
 			}
 			updateStatus(dlg);
 		}
