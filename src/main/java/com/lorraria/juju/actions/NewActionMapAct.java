@@ -185,6 +185,11 @@ public class NewActionMapAct extends BaseAct implements BDLocationListener,
 
 				// Joins city, district, street and number into mAddress, then asks the user to
 				// confirm.
+				if (result == null
+						|| result.error != SearchResult.ERRORNO.NO_ERROR
+						|| result.getAddressDetail() == null) {
+					return;
+				}
 				ReverseGeoCodeResult.AddressComponent add = result.getAddressDetail();
 				mAddress = add.city + add.district
 						+ add.street + add.streetNumber;
@@ -296,6 +301,10 @@ public class NewActionMapAct extends BaseAct implements BDLocationListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mLocationClient.unRegisterLocationListener(this);
+		mLocationClient.stop();
+		mSearch.destroy();
+		mSuggestionSearch.destroy();
 		// The MapView lifecycle is forwarded in onDestroy, onResume and onPause.
 		mMapView.onDestroy();
 

@@ -75,4 +75,9 @@ public class GeoCoder {
 	private static double round(double degrees) {
 		return Math.round(degrees * 1e6) / 1e6;
 	}
+
+	/** Drops the listener: no result reaches it after this. */
+	public void destroy() {
+		listener = null;
+	}
 }

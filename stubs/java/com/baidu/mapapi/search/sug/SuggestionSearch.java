@@ -39,4 +39,9 @@ public class SuggestionSearch {
 			}
 		});
 	}
+
+	/** Drops the listener: no result reaches it after this. */
+	public void destroy() {
+		listener = null;
+	}
 }
