@@ -13,8 +13,8 @@ import com.lorraria.juju.service.circle.CircleMemberService;
 import java.util.List;
 
 /**
- * Holds the member-list and grade calls. Only updateGroupsGrade parses through the inherited
- * BaseBll helper; the others use JsonHelper with a TypeToken.
+ * Holds the member-list and grade calls. Only updateGroupsGrade leaves an error reply to the
+ * inherited BaseBll helper; all parse their data through JsonHelper with a TypeToken.
  */
 public class CircleMemberBll extends BaseBll {
 	private Context mContext;
@@ -56,9 +56,12 @@ public class CircleMemberBll extends BaseBll {
 		ResponseType<MemberInfoModel> reType = new ResponseType<MemberInfoModel>();
 		String jsonResult = "";
 		jsonResult = getCircleMemberService().updateGroupsGrade(hash, gid, manageMember, grade, innerIMGroupId, mContext);
-		// The fresh reType is handed to getResponseType and replaced by its return value, so
-		// callers see whatever that helper yields.
-		reType = this.getResponseType(jsonResult, reType);
+		// An error reply is left to getResponseType. The TypeToken keeps the generic type, so the
+		// data is parsed as MemberInfoModel.
+		if (hasError(jsonResult))
+			return getResponseType(jsonResult, reType);
+		reType = (ResponseType<MemberInfoModel>) JsonHelper.getInstance().fromJson(jsonResult,
+				new TypeToken<ResponseType<MemberInfoModel>>() { }.getType());
 		return reType;
 	}
 	
