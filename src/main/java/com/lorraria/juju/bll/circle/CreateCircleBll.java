@@ -97,6 +97,7 @@ public class CreateCircleBll{
 			final CommonDelegate<ResponseType<String>> delegate)
 	{
 		AsyncTask<String,Void,ResponseType<String>> task = new AsyncTask<String, Void, ResponseType<String>>(){
+			private boolean mFailed;
 
 			@Override
 			protected ResponseType<String> doInBackground(String... params) {
@@ -112,9 +113,10 @@ public class CreateCircleBll{
 							new TypeToken<ResponseType<String>>() { }.getType());
 				}catch(Exception e){
 					delegate.onError(e);
+					mFailed = true;
+					return null;
 				}
-				// On failure, the empty ResponseType still reaches onBackGround and onSuccess
-				// after onError.
+				// Reached only when the request and parsing succeed.
 				delegate.onBackGround(reType);
 				return reType;
 			}
@@ -123,7 +125,8 @@ public class CreateCircleBll{
 			protected void onPostExecute(ResponseType<String> result) {
 				// Runs on the main thread with the value doInBackground returned.
 				super.onPostExecute(result);
-				
+				if(mFailed)
+					return;
 				delegate.onSuccess(result);
 			}
 			
