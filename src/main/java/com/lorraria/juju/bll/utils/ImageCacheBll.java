@@ -17,7 +17,7 @@ public class ImageCacheBll {
 
 	private ImageCache mImageCache; 
 	/**
-	 * This field is static, so it holds whichever view was bound most recently by any caller.
+	 * This field is static, so it holds a view only while a bind call is in progress.
 	 */
 	private static ImageView view;
 	private ImageCache getImageCache(){
@@ -47,6 +47,7 @@ public class ImageCacheBll {
 		if (imgUrl != null && !imgUrl.trim().equals("")) {
 			view = mview;
 			ImageCache.bindBitmapToView(context, imgUrl, view);
+			view = null;
 		}
 	}
 	
@@ -77,11 +78,14 @@ public class ImageCacheBll {
 		} else {
 			int width = 400;int height=400;
 			String newName = new StringBuilder().append(width).append("x").append(height).toString();
-			// For example, "a/b.jpg" becomes "a/b_TRUE_400x400.jpg". A URL without "." throws, and
-			// every occurrence of the suffix is replaced.
-			String suffixStr = url.substring(url.lastIndexOf("."));
+			// For example, "a/b.jpg" becomes "a/b_TRUE_400x400.jpg". Only the last suffix is
+			// rewritten, and a URL without an extension gets the size appended at its end.
+			int dot = url.lastIndexOf(".");
+			if (dot <= url.lastIndexOf("/"))
+				dot = url.length();
+			String suffixStr = url.substring(dot);
 			String targetName = "_TRUE_"+newName + suffixStr;
-			bindBitmapToView(context, url.replace(suffixStr, targetName), view);
+			bindBitmapToView(context, url.substring(0, dot) + targetName, view);
 		}
 	}
 	
@@ -94,12 +98,15 @@ public class ImageCacheBll {
 	 * @param height
 	 */
 	public static void bindBitmapToView(Context context, String url, ImageView view,int width,int height) {
-		// Width 120 and height 80 give "p_TRUE_120x80.png" from "p.png". A null URL or one without
-		// "." throws before the blank check.
+		// Width 120 and height 80 give "p_TRUE_120x80.png" from "p.png". A null URL throws before
+		// the blank check.
 		String newName = new StringBuilder().append(width).append("x").append(height).toString();
-		String suffixStr = url.substring(url.lastIndexOf("."));
+		int dot = url.lastIndexOf(".");
+		if (dot <= url.lastIndexOf("/"))
+			dot = url.length();
+		String suffixStr = url.substring(dot);
 		String targetName = "_TRUE_"+newName + suffixStr;
-		bindBitmapToView(context, url.replace(suffixStr, targetName), view);
+		bindBitmapToView(context, url.substring(0, dot) + targetName, view);
 	}
 	
 	/**
@@ -114,9 +121,12 @@ public class ImageCacheBll {
 	public static void bindBitmapToView(Context context, String url, ImageView view,int width,int height,int type,DownloadImage.OnImageBind onImageBind) throws Exception {
 		// The URL is rewritten the same way, then passed on with type and onImageBind.
 		String newName = new StringBuilder().append(width).append("x").append(height).toString();
-		String suffixStr = url.substring(url.lastIndexOf("."));
+		int dot = url.lastIndexOf(".");
+		if (dot <= url.lastIndexOf("/"))
+			dot = url.length();
+		String suffixStr = url.substring(dot);
 		String targetName = "_TRUE_"+newName + suffixStr;
-		bindBitmapToView(context, url.replace(suffixStr, targetName), view,type,onImageBind);
+		bindBitmapToView(context, url.substring(0, dot) + targetName, view,type,onImageBind);
 	}
 
 	/**获取图片
