@@ -187,7 +187,7 @@ public class ChooseCircleAct extends BaseAct implements View.OnClickListener {
 								mCircleList = gList;
 							}
 							//设置默认选中
-							if (mCircleIdDefaultSelect != null
+							if (mCircleList != null && mCircleIdDefaultSelect != null
 									&& !mCircleIdDefaultSelect.isEmpty()) {
 								// Exactly the matching circle is flagged; getView later records it
 								// as mCircleSelected when its row is drawn.

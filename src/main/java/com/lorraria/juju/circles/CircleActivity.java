@@ -281,7 +281,7 @@ public class CircleActivity extends BaseAct implements View.OnClickListener {
                     return;
                 }
                 al = new ArrayList<HashMap<String, String>>();
-                for (int i = 0; i < circleResult.groupList.size(); i++) {
+                for (int i = 0; circleResult.groupList != null && i < circleResult.groupList.size(); i++) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("url", circleResult.groupList.get(i).groupImg);
                     map.put("name", circleResult.groupList.get(i).groupName);
