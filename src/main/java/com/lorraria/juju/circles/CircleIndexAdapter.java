@@ -155,6 +155,8 @@ public class CircleIndexAdapter extends BaseAdapter {
 			
 			if (!mActionList.get(position).coverimg.trim().equals("")) {
 				ImageCacheBll.bindBitmapToView(mActivity, mActionList.get(position).coverimg.trim(), time.ivCoverimg);
+			} else {
+				time.ivCoverimg.setImageDrawable(null);
 			}
 			
 			time.tvActionName.setText(mActionList.get(position).actionName);
@@ -202,6 +204,11 @@ public class CircleIndexAdapter extends BaseAdapter {
 			// 2 将最近活动的剪辑加入到相应的时间上
 			{
 				ActionModel action = mActionList.get(position);
+				for (ImageView iv : time.ivZhuanjis) {
+					iv.setImageDrawable(null);
+					iv.setOnClickListener(null);
+					iv.setClickable(false);
+				}
 				
 				if (action != null && action.album != null) {
 					int count = action.album.size();
@@ -214,9 +221,11 @@ public class CircleIndexAdapter extends BaseAdapter {
 						if (!mActionList.get(position).album.get(i).trim().equals("")) {
 							int wh = 300;
 							String urlThumb = mActionList.get(position).album.get(i);
-							// The URL must contain a dot, or substring(-1) throws. "a/b.jpg"
-							// becomes "a/b_TRUE_300x300.jpg".
+							// "a/b.jpg" becomes "a/b_TRUE_300x300.jpg"; a URL without an extension
+							// gets the size appended at its end.
 							int indexPoint = urlThumb.lastIndexOf(".");
+							if (indexPoint <= urlThumb.lastIndexOf("/"))
+								indexPoint = urlThumb.length();
 							String urlEnd = urlThumb.substring(indexPoint);
 							String urlStart = urlThumb.substring(0, indexPoint);
 							urlThumb = urlStart + "_TRUE_" + wh + "x" + wh + urlEnd;
@@ -257,15 +266,19 @@ public class CircleIndexAdapter extends BaseAdapter {
 			
 			{//天气
 				WeatherModel weather = mActionList.get(position).weather;
+				if (time.preDrawListener != null) {
+					time.mHorizontalScrollView.getViewTreeObserver().removeOnPreDrawListener(time.preDrawListener);
+					time.preDrawListener = null;
+				}
 				if (weather != null && weather.info != null && !weather.info.isEmpty()) {
 					time.rlytWeather.setVisibility(View.VISIBLE);
 					time.tvTianqi.setText(mActionList.get(position).weather.info);
 					time.tvWendu.setText(mActionList.get(position).weather.temperatur);
 					final TimeAxis2 holder = time;
-					// A listener is added on every bind. While it is registered, it recaptures and
-					// blurs the scroll view before each draw. Returning true lets the draw go
-					// ahead.
-					holder.mHorizontalScrollView.getViewTreeObserver().addOnPreDrawListener( new ViewTreeObserver.OnPreDrawListener() {
+					// One listener is kept per row; the previous one is removed before binding.
+					// While it is registered, it recaptures and blurs the scroll view before each
+					// draw. Returning true lets the draw go ahead.
+					holder.mHorizontalScrollView.getViewTreeObserver().addOnPreDrawListener(holder.preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 								// 这里我们将截屏的代码放到预加载的过程中
 								@Override
 								public boolean onPreDraw() {
@@ -283,13 +296,17 @@ public class CircleIndexAdapter extends BaseAdapter {
 			{//时间
 				String beginTime = mActionList.get(position).beginTime;
 				if (beginTime != null && !beginTime.isEmpty()) {
-					// beginTime is read as epoch milliseconds. An empty or null value leaves the
-					// previous row's date in a recycled view.
+					// beginTime is read as epoch milliseconds. An empty or null value clears the
+					// date fields.
 					Date beDate = Utils.getDate(Long.parseLong(beginTime));
 					time.tvTime.setText(format.format(beDate));
 					time.tvRi.setText(beDate.getDate() + "日");
 					// getMonth is zero-based, so March gives 2 + 1 = "3月".
 					time.tvYue.setText((beDate.getMonth() + 1) + "月");
+				} else {
+					time.tvTime.setText("");
+					time.tvRi.setText("");
+					time.tvYue.setText("");
 				}
 			}
 			
@@ -404,5 +421,6 @@ public class CircleIndexAdapter extends BaseAdapter {
 		public TextView tvYue;
 		public ImageView ivWeather;
 		public HorizontalScrollView mHorizontalScrollView;
+		public ViewTreeObserver.OnPreDrawListener preDrawListener;
 	}
 }
