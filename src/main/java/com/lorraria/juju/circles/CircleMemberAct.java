@@ -839,7 +839,7 @@ public class CircleMemberAct extends BaseAct implements View.OnClickListener {
      * Drops ids that are already members. Member ids are uppercased before comparing, and the
      * incoming ids are compared as given. The output is comma-joined with a trailing comma. For
      * example, "A,B,C" with member "b" gives "A,C,". If every id is filtered out, the result is
-     * "". Requires members to be loaded.
+     * "". If members is not loaded yet, no id is dropped.
      */
     public String filterUserIds(String userIds) {
         ArrayList<String> mAl = new ArrayList<String>();
@@ -847,7 +847,7 @@ public class CircleMemberAct extends BaseAct implements View.OnClickListener {
         boolean flag = true;
         for (int i = 0; i < mArr.length; i++) {
             String strUserId = mArr[i];
-            for (int j = 0; j < members.size(); j++) {
+            for (int j = 0; members != null && j < members.size(); j++) {
                 if (strUserId.equals(members.get(j).userId.toUpperCase())) {
                     flag = false;
                     break;
@@ -918,6 +918,8 @@ public class CircleMemberAct extends BaseAct implements View.OnClickListener {
         @Override
         protected void onPostExecute(
                 ResponseType<List<CircleMemberResult>> result) {
+            mDialogHelperNewInstance
+                    .cancelProgressDialog(mProgressDialog);
             if (result != null) {
                 if (result.code == 1) {
                     List<CircleMemberResult> data = result.data;
@@ -926,8 +928,6 @@ public class CircleMemberAct extends BaseAct implements View.OnClickListener {
                     members = data;
                     showMembers(data, isCreator);
                     llytAll.setVisibility(View.VISIBLE);
-                    mDialogHelperNewInstance
-                            .cancelProgressDialog(mProgressDialog);
                     super.onPostExecute(result);
                 } else {
                     showToast(result.message, true);
