@@ -557,7 +557,7 @@ public class CircleSettingAct extends BaseAct implements View.OnClickListener {
 
 	/**
 	 * params[0] is the setting key and params[1] its value. A null result, from an exception,
-	 * gives no feedback. A success marks the page as updated for the Back result.
+	 * shows a failure toast. A success marks the page as updated for the Back result.
 	 */
 	class AsyncSetting extends AsyncTask<String, Integer, ResponseType<String>> {
 		@Override
@@ -571,6 +571,8 @@ public class CircleSettingAct extends BaseAct implements View.OnClickListener {
 				} else {
 					Toast.makeText(CircleSettingAct.this,result.message,Toast.LENGTH_LONG).show();
 				}
+			} else {
+				Toast.makeText(CircleSettingAct.this,R.string.gaib_circle_fail,Toast.LENGTH_LONG).show();
 			}
 
 		}
