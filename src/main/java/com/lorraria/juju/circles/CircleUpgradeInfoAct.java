@@ -66,7 +66,7 @@ public class CircleUpgradeInfoAct extends BaseAct implements View.OnClickListene
 		// value keeps it enabled.
 		if (count != null && count.equals("1")) {
 			tvInfo.setText("您还可以免费升级0个高级圈子");
-			circlTxtUpgraderOk.setBackgroundColor(R.color.gray);
+			circlTxtUpgraderOk.setBackgroundColor(getResources().getColor(R.color.gray));
 			circlTxtUpgraderOk.setEnabled(false);
 		}
 		circlTxtUpgraderinfo.setText(spanString);

@@ -2,8 +2,10 @@ package com.lorraria.juju.circles;
 
 import static com.lorraria.juju.circles.CircleSettingsTest.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
 import com.easemob.chat.EMGroup;
@@ -61,5 +63,20 @@ public class CircleUpgradeTest {
 		assertEquals("车队管理组", managers.getGroupName());
 		assertTrue(managers.getMembers().contains(managerChat));
 		assertEquals(owner, new SuperCircleBll(app()).getSuperCircle(owner).data.mamagerGroupList.get(0).createUserId);
+	}
+
+	@Test
+	public void anOwnerWhoMadeTheirFreeSuperCircleSeesTheUpgradeGreyedOut() throws Exception {
+		CircleSettingsTest.loggedIn("圈主");
+		app().setSuperCircleCount("1");
+		CircleSettingAct settings = CircleSettingsTest.settingsOf(CircleSettingsTest.memberPage(CircleSettingsTest.ownCircle("车队"), "车队"),
+				CircleSettingAct.class);
+
+		settings.findViewById(R.id.circlesetting_tv_update).performClick();
+		CircleUpgradeInfoAct info = TestPhone.next(settings, CircleUpgradeInfoAct.class);
+		TextView ok = (TextView) info.findViewById(R.id.circl_txt_upgrader_ok);
+		assertEquals("您还可以免费升级0个高级圈子", ((TextView) info.findViewById(R.id.circleupdateinfo_tv)).getText().toString());
+		assertFalse(ok.isEnabled());
+		assertEquals(info.getResources().getColor(R.color.gray), ((ColorDrawable) ok.getBackground()).getColor());
 	}
 }
