@@ -179,8 +179,14 @@ public class CirclesUpgraderAct extends BaseAct implements View.OnClickListener 
 				if (!Utils.isEmpty(group) && !Utils.isEmpty(group.getGroupId())) {
 					CircleMemberBll cmB = new CircleMemberBll(
 							CirclesUpgraderAct.this);
-					result = cmB.updateGroupsGrade(mHash, gid, builder, grade,
-							group.getGroupId());
+					try {
+						result = cmB.updateGroupsGrade(mHash, gid, builder, grade,
+								group.getGroupId());
+					} catch (Exception e) {
+						// 升级出错时同样删除刚创建的管理组
+						EMGroupManager.getInstance().exitAndDeleteGroup(group.getGroupId());
+						throw e;
+					}
 
 					// 升级失败时删除刚创建的管理组
 					if (result == null || result.code != 1) {
