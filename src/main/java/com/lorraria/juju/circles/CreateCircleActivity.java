@@ -182,7 +182,7 @@ public class CreateCircleActivity extends BaseAct implements View.OnClickListene
      */
     private ArrayList<String> getUserIdList(){
         ArrayList<String > lst = new ArrayList<String>();
-        if(mInviteUidList != null && !mInviteUidList.isEmpty() && mInviteUidList.contains(",")){
+        if(mInviteUidList != null && !mInviteUidList.isEmpty()){
             String[] lstString = mInviteUidList.split(",");
             if(lstString != null && lstString.length > 0){
                 for(int i = 0;i<lstString.length;i++){
@@ -207,7 +207,7 @@ public class CreateCircleActivity extends BaseAct implements View.OnClickListene
                 // The count shown is the number of comma-separated parts. For example, "12,34,56"
                 // shows 3.
                 String[] userIds = mInviteUidList.split(",");
-                if (!(userIds.length==0)){
+                if (!(userIds.length==0) && !mInviteUidList.isEmpty()){
                     tvNum.setText(userIds.length+getString(R.string.people));
                     tvNum.setVisibility(View.VISIBLE);
                 }else{
@@ -265,7 +265,7 @@ public class CreateCircleActivity extends BaseAct implements View.OnClickListene
            String answer = params[4];
            // The invited friends become the chat group's initial members.
            String[] members = mInviteJhIDList.split(",");
-           if(Utils.isEmpty(members))
+           if(Utils.isEmpty(mInviteJhIDList))
            {
                members = new String[0];
            }

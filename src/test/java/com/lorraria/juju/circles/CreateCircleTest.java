@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** J14: creating a circle from the circle list, with a question and an invited friend. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +107,24 @@ public class CreateCircleTest {
 		create.findViewById(R.id.titleact2_tv_action).performClick();
 		TestPhone.frame();
 		assertEquals("已经达到创建圈子的最大数", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theInviteScreenReopensWithTheOneInviteeAndNoInviteeHidesTheCount() throws Exception {
+		TestPhone.ready();
+		CreateCircleActivity create = Robolectric.buildActivity(CreateCircleActivity.class).setup().get();
+		create.findViewById(R.id.createcircleact_tv_invite).performClick();
+		ShadowActivity.IntentForResult toInvite = shadowOf(create).getNextStartedActivityForResult();
+		shadowOf(create).receiveResult(toInvite.intent, Activity.RESULT_OK,
+				new Intent().putExtra("userIds", "U1").putExtra("phones", "13800000001").putExtra("jhIDS", "J1"));
+		TextView num = (TextView) create.findViewById(R.id.createcircle_tv_num);
+		assertEquals("1人", num.getText().toString());
+
+		create.findViewById(R.id.createcircleact_tv_invite).performClick();
+		toInvite = shadowOf(create).getNextStartedActivityForResult();
+		assertEquals(Arrays.asList("U1"), toInvite.intent.getSerializableExtra("userIdList"));
+		shadowOf(create).receiveResult(toInvite.intent, Activity.RESULT_OK,
+				new Intent().putExtra("userIds", "").putExtra("phones", "").putExtra("jhIDS", ""));
+		assertEquals(View.GONE, num.getVisibility());
 	}
 }
