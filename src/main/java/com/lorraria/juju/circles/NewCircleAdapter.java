@@ -87,11 +87,16 @@ public class NewCircleAdapter extends BaseAdapter {
         // A blank image path shows the default picture, while a non-empty one is loaded
         // asynchronously. groupImg must not be null, because trim is called on it.
         if(!mCircleList.get(position).groupImg.trim().equals("")) {
-            new ImageCacheBll().getBitmap(mContext, mCircleList.get(position).groupImg.trim(), new ExecuteResultListener() {
+            final String imgPath = mCircleList.get(position).groupImg.trim();
+            viewHolder.ivHead.setTag(imgPath);
+            viewHolder.ivHead.setImageResource(R.drawable.default_circle);
+            new ImageCacheBll().getBitmap(mContext, imgPath, new ExecuteResultListener() {
                 @Override
                 public void success(Object obj) {
                     Bitmap bmp = (Bitmap) obj;
-                    viewHolder.ivHead.setImageBitmap(bmp);
+                    if (imgPath.equals(viewHolder.ivHead.getTag())) {
+                        viewHolder.ivHead.setImageBitmap(bmp);
+                    }
                 }
 
                 @Override
@@ -101,6 +106,7 @@ public class NewCircleAdapter extends BaseAdapter {
             });
         }
         else{
+            viewHolder.ivHead.setTag(null);
             viewHolder.ivHead.setImageResource(R.drawable.default_circle);
         }
             viewHolder.tvName.setText(mCircleList.get(position).groupName);
