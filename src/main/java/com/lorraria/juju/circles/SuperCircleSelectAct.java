@@ -149,6 +149,10 @@ public class SuperCircleSelectAct extends BaseAct implements View.OnClickListene
 		}  else if(v == cbAll) {
 			// A CheckBox toggles itself before its click listener runs, so isChecked() is the
 			// state the user just chose.
+			if(selects == null) {
+				cbAll.setChecked(false);
+				return;
+			}
 			if(cbAll.isChecked()) {
 				for (int i = 0; i < selects.length; i++) {
 					//循环选中的用户id是否是已有的用户id
@@ -266,6 +270,7 @@ public class SuperCircleSelectAct extends BaseAct implements View.OnClickListene
 		ImageView ivHead;
 		RadioButton rbCheck;
 		TextView  tvName;
+		boolean existing;
 	}
 	
 	class SuperCircleMemberAdapter extends BaseAdapter{
@@ -302,7 +307,7 @@ public class SuperCircleSelectAct extends BaseAct implements View.OnClickListene
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			if(convertView==null) {
+			if(convertView==null || ((ViewHolder) convertView.getTag()).existing) {
 				convertView = inflater.inflate(R.layout.activity_contacts_list_item5, null);
 				holder = new ViewHolder();
 				holder.tvName = (TextView) convertView.findViewById(R.id.contactslistitemact5_tv_name);
@@ -325,6 +330,7 @@ public class SuperCircleSelectAct extends BaseAct implements View.OnClickListene
 			
 			/**判断是否是Id,是则不可操作*/
 			boolean contains = isContains(userIdList, list.get(position).userId);
+			holder.existing = contains;
 			// Rows already in userIdList get the unchecked drawable. Their flag is never set, so
 			// they never count as selected.
 			if(contains) {
