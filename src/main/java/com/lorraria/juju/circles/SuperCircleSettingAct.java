@@ -154,7 +154,7 @@ public class SuperCircleSettingAct extends BaseAct implements View.OnClickListen
 	    Paint paint = new Paint();
 	    // Filtering keeps the 1/8 downscale smooth rather than blocky before the blur.
 	    paint.setFlags(Paint.FILTER_BITMAP_FLAG);
-	    canvas.drawBitmap(bkg, 0, 0, paint);
+	    canvas.drawBitmap(bkg, view.getLeft(), view.getTop(), paint);
  
 	    overlay = FastBlur.doBlurJniArray(overlay, (int)radius, true);
 	    ImageView iv = (ImageView) view;
@@ -288,12 +288,14 @@ protected void onPostExecute(ResponseType<String> result) {
 		} else {
 			showToast(result.message, true);
 		}
+	} else {
+		Toast.makeText(SuperCircleSettingAct.this, R.string.gaib_circle_fail, Toast.LENGTH_LONG).show();
 	}
 }
 
 @Override
 protected ResponseType<String> doInBackground(String... params) {
-	// Stays null when the call throws, and onPostExecute then shows nothing.
+	// Stays null when the call throws, and onPostExecute then shows a failure toast.
 	ResponseType<String> result =null;
 	String keyName = params[0];
 	String keyValue = params[1];
@@ -384,9 +386,13 @@ protected ResponseType<String> doInBackground(String... params) {
 
 		@Override
 		protected void onPostExecute(ResponseType<Object> result) {
-			// A failed or thrown request ends silently. Only success shows a toast.
+			// Success, a failure code and a thrown request each show a toast.
 			if(result!=null && result.code ==1) {
 				Toast.makeText(SuperCircleSettingAct.this, "更换圈主成功！", Toast.LENGTH_SHORT).show();
+			} else if(result!=null) {
+				showToast(result.message, true);
+			} else {
+				showToast(R.string.gaib_circle_fail);
 			}
 		}
 		
