@@ -143,6 +143,9 @@ public abstract class BaseAct extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		this.unregisterReceiver(myBroadcastReceiver);
+		if (mExecutor != null) {
+			mExecutor.shutdown();
+		}
 	}
 	
 
