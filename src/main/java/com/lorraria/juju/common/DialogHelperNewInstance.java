@@ -36,6 +36,7 @@ public class DialogHelperNewInstance {
 		CustomProgressDialog pgDialog = CustomProgressDialog
 				.createDialog(context);
 		pgDialog.setMessage(msgContent);
+		pgDialog.setOnCancelListener(onCancelListener);
 		pgDialog.show();
 		return pgDialog;
 	}
