@@ -129,8 +129,9 @@ public class PhotoFloatDialogAct extends FloatDialogAct implements
 	}
 
 	private static void copy(InputStream in, File file) throws Exception {
-		OutputStream out = new FileOutputStream(file);
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) != -1) {
@@ -138,7 +139,9 @@ public class PhotoFloatDialogAct extends FloatDialogAct implements
 			}
 		} finally {
 			in.close();
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 		}
 	}
 }
