@@ -390,6 +390,9 @@ public class ZoomImageView extends ImageView {
             } else {
                 m_isControlH = false;
             }
+            if (m_isControlH || m_isControlV) {
+                m_isScaleAnim = false;
+            }
         } else if (scale < 1 && this.getWidth() >= m_minW) {// 防止过小
 
             m_curLeft = this.getLeft() + disX;

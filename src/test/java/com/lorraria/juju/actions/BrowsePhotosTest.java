@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,8 +21,10 @@ import com.lorraria.juju.TestPhone;
 import com.lorraria.juju.TestUser;
 import com.lorraria.juju.bll.pub.ImageBll;
 import com.lorraria.juju.common.PictureBrowseAct;
+import com.lorraria.juju.common.ZoomImageView;
 import com.lorraria.juju.common.viewpager.AlbumViewPager;
 import com.lorraria.juju.pojo.utils.BitmapHelper;
+import com.lorraria.juju.pojo.utils.PhoneHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +87,40 @@ public class BrowsePhotosTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1/1", ((TextView) browser.findViewById(R.id.picturebrowseact_tv_index)).getText().toString());
 		assertTrue(shownWidths((AlbumViewPager) browser.findViewById(R.id.picturebrowseact_vp)).contains(120));
+	}
+
+	@Test
+	public void aPinchThatShrinksThenGrowsPastTheScreenKeepsTheZoom() throws Exception {
+		TestPhone.mount();
+		String photo = BitmapHelper.getFullPathNameOfPhoto("pinch.jpg");
+		BitmapHelper.saveBitMapToSDCard(photo, Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888));
+		PictureBrowseAct browser = Robolectric.buildActivity(PictureBrowseAct.class,
+				new Intent().putExtra("pictures", new String[] { photo }).putExtra("index", 0)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ZoomImageView picture = (ZoomImageView) ((AlbumViewPager) browser.findViewById(R.id.picturebrowseact_vp)).getChildAt(0);
+		float x = picture.getWidth() / 2f, y = picture.getHeight() / 2f;
+		touch(picture, MotionEvent.ACTION_DOWN, x, y - 50);
+		touch(picture, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y - 50, x, y + 50);
+		touch(picture, MotionEvent.ACTION_MOVE, x, y - 25, x, y + 25);
+		touch(picture, MotionEvent.ACTION_MOVE, x, y - 150, x, y + 150);
+		touch(picture, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y - 150, x, y + 150);
+		assertTrue(picture.getWidth() > PhoneHelper.getDisplayMetrics(browser)[0]);
+	}
+
+	/** One touch event on view with a finger at each x, y pair, pointer ids 0, 1, ... */
+	private static void touch(View view, int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+		}
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	private static Set<Integer> shownWidths(AlbumViewPager pager) {
