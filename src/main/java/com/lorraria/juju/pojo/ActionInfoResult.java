@@ -186,7 +186,7 @@ public class ActionInfoResult implements Serializable {
 		public List<ChildComment> commentList;
 	}
 
-	public class ChildComment {
+	public class ChildComment implements Serializable {
 		public String username;
 		public String nickname;
 		public String img;
