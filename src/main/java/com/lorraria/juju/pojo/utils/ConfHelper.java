@@ -178,6 +178,7 @@ public class ConfHelper {
 					}
 					
 					FileInputStream fis = new FileInputStream(Configs.confLoginsFileName);
+					reader = new BufferedReader(new InputStreamReader(fis));
 					byte[] b = new byte[fis.available()];
 					fis.read(b);
 					String result=new String(b);
@@ -250,6 +251,9 @@ public class ConfHelper {
 		 */
 		public static void SaveLogin(LoginInfo loginInfo){
 			List<LoginInfo> infos=readLogins();
+			if (infos==null) {
+				infos=new ArrayList<LoginInfo>();
+			}
 			String account =loginInfo.UserName;
 			LoginInfo result =getLoginInfo(infos, account);
 			if (result!=null) {
