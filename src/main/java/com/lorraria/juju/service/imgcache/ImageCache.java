@@ -279,6 +279,7 @@ public class ImageCache {
 			mUrl = new URL(imageUrl);
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 
 		String urlFileName = new File(mUrl.getFile()).getName();
