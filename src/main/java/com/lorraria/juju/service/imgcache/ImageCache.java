@@ -269,7 +269,7 @@ public class ImageCache {
 
 	/**
 	 * Must give the same path DownLoaderTask writes, or cached files are not found. The file name
-	 * is cut at its last dot, so it must contain one, and "*" becomes "_": "/a/p*c.v2.jpg" gives
+	 * is cut at its last dot, if it has one, and "*" becomes "_": "/a/p*c.v2.jpg" gives
 	 * "p_c.v2.cach" under Configs.imgCachePath.
 	 */
 	public static String getImageCacheName(String imageUrl) {
@@ -284,6 +284,9 @@ public class ImageCache {
 
 		String urlFileName = new File(mUrl.getFile()).getName();
 		int index = urlFileName.lastIndexOf(".");
+		if (index < 0) {
+			index = urlFileName.length();
+		}
 		String fileName = urlFileName.substring(0, index) + ".cach";
 		if (fileName != null && !fileName.isEmpty()) {
 			boolean f = fileName.contains("*");

@@ -54,6 +54,9 @@ public class DownLoaderTask extends
 			String urlFileName = new File(mUrl.getFile()).getName();
 
 			int index = urlFileName.lastIndexOf(".");
+			if (index < 0) {
+				index = urlFileName.length();
+			}
 			String fileName = urlFileName.substring(0, index) + ".cach";
 
 			if (fileName != null && !fileName.isEmpty()) {
@@ -130,13 +133,13 @@ public class DownLoaderTask extends
 			connection.setRequestMethod("GET");
 			connection.connect();
 			int len = connection.getContentLength();
-			connection.getInputStream();
+			connection.getInputStream().close();
+			connection.disconnect();
 			// Content length picks the path. If it equals the file size, the file is decoded from
 			// disk. A shorter file is resumed, and a missing file is fetched in full. An existing
 			// longer file, or a length of -1, yields null.
 			if (mFile.exists() && len == mFile.length()) {
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(mFile),
-						null, option);
+				bitmap = BitmapFactory.decodeFile(mFile.getPath(), option);
 				softBitmap = new SoftReference<Bitmap>(bitmap);
 			} else {
 				if (mFile.exists() && len > mFile.length()) {
@@ -144,23 +147,25 @@ public class DownLoaderTask extends
 					// file is decoded only if it then holds exactly 50000.
 					URLConnection con = mUrl.openConnection();
 					con.setRequestProperty("RANGE", "bytes="
-							+ mFile.length());
+							+ mFile.length() + "-");
 					InputStream in1 = con.getInputStream();
 					in1 = new FlushedInputStream(in1);
-					coppyfromBreakPoint(in1, mFile);
+					if (((HttpURLConnection) con).getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
+						coppyfromBreakPoint(in1, mFile);
+					} else {
+						copy(in1, new FileOutputStream(mFile));
+					}
 					if (mFile.length() == len) {
-						bitmap = BitmapFactory.decodeStream(new FileInputStream(
-								mFile), null, option);
+						bitmap = BitmapFactory.decodeFile(mFile.getPath(), option);
 						softBitmap = new SoftReference<Bitmap>(bitmap);
 					}
 				} else {
 					if (!mFile.exists()) {
-						OutputStream outputstream = new FileOutputStream(mFile);
 						InputStream in = mUrl.openConnection().getInputStream();
+						OutputStream outputstream = new FileOutputStream(mFile);
 						in = new FlushedInputStream(in);
 						copy(in, outputstream);
-						bitmap = BitmapFactory.decodeStream(new FileInputStream(
-								mFile), null, option);
+						bitmap = BitmapFactory.decodeFile(mFile.getPath(), option);
 						softBitmap = new SoftReference<Bitmap>(bitmap);
 					}
 				}
@@ -180,17 +185,25 @@ public class DownLoaderTask extends
 		byte[] b = new byte[8192];
 		int read = 0;
 		int len = 0;
+		RandomAccessFile fs = null;
 		try {
-			RandomAccessFile fs = new RandomAccessFile(des, "rw");
+			fs = new RandomAccessFile(des, "rw");
 			fs.seek(des.length());
 			while ((read = in.read(b)) > 0) {
 				len = len + read;
 				fs.write(b, 0, read);
 			}
-			in.close();
-			fs.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			try {
+				if (fs != null) {
+					fs.close();
+				}
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return len;
 	}
