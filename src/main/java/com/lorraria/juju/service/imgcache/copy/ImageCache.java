@@ -50,7 +50,6 @@ public class ImageCache {
 			}
 		} catch (Exception e) {
 			if (bitmap!=null) {
-				bitmap.get().recycle();
 				bitmap.clear();
 			}
 		}
@@ -68,6 +67,8 @@ public class ImageCache {
 
 	private class AsyncGetBitmap extends
 			AsyncTask<String, Integer, SoftReference<Bitmap>> {
+		private final ExecuteResultListener mListener = mExecuteResultListener;
+
 		@Override
 		protected SoftReference<Bitmap> doInBackground(String... params) {
 			String url = params[0];
@@ -90,6 +91,7 @@ public class ImageCache {
 							if (bitmap != null) {
 								bitmap.recycle();
 							}
+							softBitmap = null;
 						}
 					} else {
 						memoryCache.addBitmapToCache(url, softBitmap.get());
@@ -97,7 +99,6 @@ public class ImageCache {
 				}
 			} catch (Exception e) {
 				if (softBitmap != null) {
-					softBitmap.get().recycle();
 					softBitmap.clear(); // 释放SoftReference 持有的bitmap对象
 				}
 			}
@@ -110,12 +111,12 @@ public class ImageCache {
 			super.onPostExecute(result);
 
 			if (result != null) {
-				if (mExecuteResultListener != null) {
-					mExecuteResultListener.success(result);
+				if (mListener != null) {
+					mListener.success(result);
 				}
 			} else {
-				if (mExecuteResultListener != null) {
-					mExecuteResultListener.failure(null);
+				if (mListener != null) {
+					mListener.failure(null);
 				}
 			}
 
@@ -124,7 +125,7 @@ public class ImageCache {
 
 	/**
 	 * No scale type is set here. On a miss the view is set later by DownLoaderTask. Any exception
-	 * recycles the bitmap found in cache.
+	 * clears the reference to the bitmap found in cache.
 	 */
 	public static void bindBitmapToView(Context context,String imageUrl,ImageView view) {
 		SoftReference<Bitmap> softBitmap = null;
@@ -147,7 +148,6 @@ public class ImageCache {
 			}
 		} catch (Exception e) {
 			if (softBitmap != null) {
-				softBitmap.get().recycle();
 				softBitmap.clear();
 			}
 		}
