@@ -51,6 +51,7 @@ public final class Backend {
 	private static final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private static final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	private static String appVersion = "1", updateContent = "";
+	private static boolean downloadLength = true;
 	/** the weather feed the server reads for each day (yyyy-MM-dd), as the host sets it */
 	private static final Map<String, Map<String, Object>> weather = new HashMap<String, Map<String, Object>>();
 	private static boolean serving;
@@ -144,6 +145,11 @@ public final class Backend {
 		stub("version?version=" + version + "&content=" + URLEncoder.encode(content, UTF_8));
 	}
 
+	/** Whether the server sends the app package with its length (as it starts) or chunked, without one. */
+	public static void setDownloadLength(boolean sent) {
+		stub("downloadlength?sent=" + sent);
+	}
+
 	/** Sets the weather the server's feed gives for a day (yyyy-MM-dd): icon key "1".."11", temperature, text. */
 	public static void setWeather(String day, String iconKey, String temperature, String info) {
 		stub("weather?day=" + day + "&iconKey=" + iconKey + "&temperatur=" + URLEncoder.encode(temperature, UTF_8)
@@ -186,6 +192,7 @@ public final class Backend {
 	private static void serve(HttpExchange x) throws IOException {
 		String type = "application/json; charset=utf-8";
 		int status = 200;
+		boolean chunked = false;
 		byte[] body;
 		try {
 			Req r = new Req(x);
@@ -201,6 +208,7 @@ public final class Backend {
 			} else if (p.startsWith("/download/juju-")) {
 				body = p.equals("/download/juju-" + appVersion + ".apk") ? apk() : null;
 				type = "application/vnd.android.package-archive";
+				chunked = !downloadLength;
 			} else if (p.equals("/api/index.php") && "Index/helpIndex".equalsIgnoreCase(r.s("route"))) {
 				type = "text/html; charset=utf-8";
 				body = ("<html><head><meta charset=\"utf-8\"><title>聚聚帮助</title></head><body><h1>聚聚帮助</h1>"
@@ -222,7 +230,7 @@ public final class Backend {
 			type = "text/plain";
 		}
 		x.getResponseHeaders().set("Content-Type", type);
-		x.sendResponseHeaders(status, body.length);
+		x.sendResponseHeaders(status, chunked ? 0 : body.length);
 		x.getResponseBody().write(body);
 		x.close();
 	}
@@ -263,6 +271,10 @@ public final class Backend {
 		if (what.equals("version")) {
 			appVersion = String.valueOf(Integer.parseInt(r.s("version")));
 			updateContent = r.s("content");
+			return "ok";
+		}
+		if (what.equals("downloadlength")) {
+			downloadLength = Boolean.parseBoolean(r.s("sent"));
 			return "ok";
 		}
 		if (what.equals("weather")) {

@@ -2,6 +2,7 @@ package com.lorraria.juju;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -33,6 +34,7 @@ public class UpdateCheckTest {
 	@After
 	public void theServerOffersThisVersionAgain() {
 		Backend.setAppVersion(1, "");
+		Backend.setDownloadLength(true);
 	}
 
 	@Test
@@ -69,5 +71,24 @@ public class UpdateCheckTest {
 		assertTrue(download.isFinishing());
 		SettingAct again = Robolectric.buildActivity(SettingAct.class).setup().get();
 		assertEquals(View.VISIBLE, again.findViewById(R.id.update_icon).getVisibility());
+	}
+
+	@Test
+	public void anUpdateSentWithoutItsLengthIsInstalledToo() throws Exception {
+		LoginAct login = LogInTest.loggedIn("升级人");
+		LogInTest.mainScreenOpenedBy(login);
+		SideMenuAct menu = (SideMenuAct) MainMenuTabHostAct.subActivities[0];
+		menu.findViewById(R.id.sidemenuact_iv_set).performClick();
+		SettingAct settings = TestPhone.next(menu, SettingAct.class);
+		Backend.setAppVersion(2, "修复了签到的问题");
+		Backend.setDownloadLength(false);
+		settings.findViewById(R.id.update_app_laytou).performClick();
+		TestPhone.frame();
+		ShadowDialog.getLatestDialog().findViewById(R.id.customdialogact_tv_positive).performClick();
+		DownloadUpdateActivity download = TestPhone.next(settings, DownloadUpdateActivity.class);
+		Intent install = TestPhone.started(download);
+
+		assertNotEquals("安装包下载失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 }

@@ -203,10 +203,12 @@ public class DownloadUpdateActivity extends BaseAct {
                         }
                         fos.write(buffer, 0, (int) readSize);
                         totalReadSize += readSize;
-                        int rate = (int) (totalReadSize * 100 / apkSize);
-                        publishProgress(rate);
+                        if (apkSize > 0) {
+                            int rate = (int) (totalReadSize * 100 / apkSize);
+                            publishProgress(rate);
+                        }
                     }
-                    if (totalReadSize == apkSize) {
+                    if (totalReadSize == apkSize || (apkSize <= 0 && totalReadSize > 0)) {
                         return apkFile.getAbsolutePath();
                     }
                 }
