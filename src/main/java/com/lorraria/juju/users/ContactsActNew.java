@@ -115,6 +115,14 @@ public class ContactsActNew extends BaseAct implements View.OnClickListener, Ada
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mSideBar != null && mSideBar.getContext() == this) {
+			mSideBar = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initView() {
 		try {
 			tvToast = (TextView) this.findViewById(R.id.allfriendsact_tv_toast);
@@ -163,7 +171,7 @@ public class ContactsActNew extends BaseAct implements View.OnClickListener, Ada
 				this.tabSelected = this.tabStrings[0];
 				tvTitle.setText(this.tabSelected);
 				this.transferTabTitle(this.tabSelected);
-				AsyncGetContacts atas = new AsyncGetContacts(false, true);
+				AsyncGetContacts atas = new AsyncGetContacts(true, true);
 				atas.execute(this.mHash);
 			} else if (v == tvGroup) {
 				tvGroup.startAnimation(mAnimation);
@@ -300,7 +308,7 @@ public class ContactsActNew extends BaseAct implements View.OnClickListener, Ada
 							HashMap<String, List<ContactInfo>> map = ConvertToContactMap(mContactsInfo.all.list);
 							// An empty result keeps the previous adapter. The side bar is bound
 							// only after the new adapter is in place.
-							if (map != null && map.size() > 0) {
+							if (map != null && map.size() > 0 && mSideBar != null) {
 								FastScrollAdapter adapter = new FastScrollAdapter(
 										ContactsActNew.this, map);
 								lvCommonList.setAdapter(adapter);
