@@ -320,7 +320,7 @@ public class InviteFriendsAct extends BaseAct implements View.OnClickListener, A
 					holder.ivCheck.setImageResource(R.drawable.checknull);
 					// After any removal the list can no longer be fully selected, so the
 					// select-all icon and tag are cleared.
-					if (mContactsInfo.all.list.size() != (mFriendInvites.size() + defaultSelecteItemCount))
+					if (mContactsInfo.all.list.size() != (getSelectedCountWithoutDefaults() + defaultSelecteItemCount))
 					{
 						ivSelectAll.setImageResource(R.drawable.checknull);
 						ivSelectAll.setTag("false");
@@ -339,7 +339,7 @@ public class InviteFriendsAct extends BaseAct implements View.OnClickListener, A
 					}
 					// Example: 10 contacts with 2 defaults become fully selected when the 8th pick
 					// is added.
-					if (mContactsInfo.all.list.size() == (mFriendInvites.size() + defaultSelecteItemCount))
+					if (mContactsInfo.all.list.size() == (getSelectedCountWithoutDefaults() + defaultSelecteItemCount))
 					{
 						ivSelectAll.setImageResource(R.drawable.check);
 						ivSelectAll.setTag("true");
@@ -576,6 +576,7 @@ public class InviteFriendsAct extends BaseAct implements View.OnClickListener, A
 			}
 		}else
 		{
+			ivCheck.setImageResource(R.drawable.checknull);
 			for (int i = 0; i < mFriendInvites.size(); i++)
 			{
 				boolean flag = mFriendInvites.contains(curContactInfo);
@@ -621,6 +622,19 @@ public class InviteFriendsAct extends BaseAct implements View.OnClickListener, A
 	}
 	
 	
+	private int getSelectedCountWithoutDefaults()
+	{
+		int count = 0;
+		for (ContactInfo ci : mFriendInvites)
+		{
+			if (!isUserHas2BSelectDefault(ci.userId))
+			{
+				count++;
+			}
+		}
+		return count;
+	}
+
 	//判断用户是否在默认选中的列表里面
 	@SuppressLint("DefaultLocale")
 	private boolean isUserHas2BSelectDefault(String userid)
@@ -763,13 +777,13 @@ public class InviteFriendsAct extends BaseAct implements View.OnClickListener, A
 			if (!bl)
 			{
 				ls.add(list.get(i).firstWord);
+				positionForSection.add(i);
 			}
 		}
 		char[] ca = new char[ls.size()];
 		for (int i = 0; i < ca.length; i++)
 		{
 			ca[i] = ls.get(i).charAt(0);
-			positionForSection.add(i);
 		}
 		letterListView.setSections(ca);
 		letterListView.setListView(lvCommonList);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.lorraria.juju.TestPhone;
 import com.lorraria.juju.TestUser;
 import com.lorraria.juju.bll.user.FriendBll;
 import com.lorraria.juju.common.MyApplicationMember;
+import com.lorraria.juju.view.SideBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +65,28 @@ public class FriendPickerTest {
 		Intent picked = shadowOf(picker).getResultIntent();
 		assertEquals(zhang.id, picked.getStringExtra("userIds"));
 		assertEquals(zhang.mobile, picked.getStringExtra("phones"));
+	}
+
+	@Test
+	public void aSideBarLetterScrollsToItsFirstFriend() throws Exception {
+		TestPhone.ready();
+		MyApplicationMember app = (MyApplicationMember) RuntimeEnvironment.getApplication();
+		TestUser me = TestUser.register(app, "我");
+		app.setLoginHash(me.id);
+		FriendBll friends = new FriendBll(app);
+		for (String name : new String[] { "Amy", "Andy", "张三" }) {
+			TestUser friend = TestUser.register(app, name);
+			friends.AddFriend(friend.id, me.id, "");
+			friends.allowBeFriend(me.id, friend.id);
+		}
+		InviteFriendsAct picker = Robolectric.buildActivity(InviteFriendsAct.class).setup().get();
+		TestPhone.frame();
+		ListView list = (ListView) picker.findViewById(R.id.invitefriendsact_list);
+		assertEquals(3, list.getAdapter().getCount());
+
+		SideBar bar = (SideBar) picker.findViewById(R.id.invitefriendsact_letterlistview);
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, bar.getHeight() - 1, 0));
+		assertEquals(2, list.getSelectedItemPosition());
 	}
 }
