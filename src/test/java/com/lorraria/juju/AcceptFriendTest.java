@@ -64,6 +64,7 @@ public class AcceptFriendTest {
 		row.findViewById(R.id.contactslistitemact2_btn_addfriend).performClick();
 		TestPhone.frame();
 		assertEquals("成功加为好友", ShadowToast.getTextOfLatestToast());
+		row = list.getAdapter().getView(0, null, list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.contactslistitemact2_tv_addedfriend).getVisibility());
 		assertTrue(EMChatManager.getInstance().getContactUserNames().contains(bobAccount));
 		String bobsContacts = JsonHelper.getInstance().toJson(new ContactsBll(app).getContacts(bob.id, "").data.all.list);

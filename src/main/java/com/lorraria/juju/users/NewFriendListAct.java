@@ -250,9 +250,8 @@ public class NewFriendListAct extends BaseAct implements View.OnClickListener
 			} catch (Exception e)
 			{
 				LogHelper.log(e.getMessage(), e);
-				// On an exception this returns an empty response object, never null. onPostExecute
-				// then treats it as a response rather than as the error case.
-				result = new ListResponseType<NewFriend>();
+				// On an exception this returns null, so onPostExecute takes the error case.
+				result = null;
 			}
 
 			return result;
@@ -319,6 +318,7 @@ public class NewFriendListAct extends BaseAct implements View.OnClickListener
 				} else// 出现错误
 				{
 					// A null result still binds an adapter, here over an empty list.
+					showToast("获取新朋友信息失败", true);
 					mNewFriendListFromServer = new ArrayList<NewFriend>();
 					// 2.2从本地获取新联系人列表
 					mNewFriendListFromLocal = getNewFriendListFromLocal1();
@@ -454,16 +454,8 @@ public class NewFriendListAct extends BaseAct implements View.OnClickListener
 								String userId = newFriend.userId;
 								// 2.向服务器端发起同意成为朋友的请求
 								AsyncAllowBeFriend asyncAllowBeFriend = new AsyncAllowBeFriend(holder, newFriend.jhID);
+								asyncAllowBeFriend.mNewFriend = newFriend;
 								asyncAllowBeFriend.execute(mHash,userId);
-
-								// 3.发送广播,刷新首页联系人列表
-								Intent intent = new Intent("com.lorraria.juju.SideMenuAct");
-								Bundle bundle = new Bundle();
-								bundle.putBoolean("AsyncLeftMenuAgain", true);
-								intent.putExtras(bundle);
-								// The broadcast goes out right after the request starts, before
-								// its result is known.
-								sendBroadcast(intent);
 							}
 						} catch (Exception e)
 						{
@@ -542,6 +534,7 @@ public class NewFriendListAct extends BaseAct implements View.OnClickListener
 	{
 		private ContactsListItemViewHolder2 mHolder;
 		private String mJuhuiAccount;// 被同意人的聊天账号
+		private NewFriend mNewFriend;// 被同意人
 		public AsyncAllowBeFriend( ContactsListItemViewHolder2 holder, String juhuiAccount)
 		{
 			mHolder = holder;
@@ -592,8 +585,18 @@ public class NewFriendListAct extends BaseAct implements View.OnClickListener
 						showToast("成功加为好友", true);
 						// On success the row switches to the added label, and the chat invite is
 						// then agreed for mJuhuiAccount.
-						mHolder.tvAdded.setVisibility(View.VISIBLE);
-						mHolder.btnAdd.setVisibility(View.GONE);
+						if (mNewFriend != null)
+						{
+							mNewFriend.type = "1";
+						}
+						((BaseAdapter) lvNewFriend.getAdapter()).notifyDataSetChanged();
+
+						// 发送广播,刷新首页联系人列表
+						Intent intent = new Intent("com.lorraria.juju.SideMenuAct");
+						Bundle bundle = new Bundle();
+						bundle.putBoolean("AsyncLeftMenuAgain", true);
+						intent.putExtras(bundle);
+						sendBroadcast(intent);
 						//同意对方加好友邀请后发送同意消息
 						InitEMChat.getInstance(NewFriendListAct.this.getApplicationContext())
 								.agreeOrCancelInvite(mJuhuiAccount, null);
