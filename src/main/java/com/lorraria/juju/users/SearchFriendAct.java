@@ -451,7 +451,7 @@ public class SearchFriendAct extends BaseAct implements OnClickListener, TextWat
 		protected void onPostExecute(ResponseType<UserInfoResult> result) {
 			try {
 				super.onPostExecute(result);
-				// A null result means doInBackground caught an exception; the user then sees
+				// A null result means getUserInfo returned nothing; the user then sees
 				// nothing beyond the dialog closing.
 				if (result == null) {
 					return;
@@ -498,6 +498,7 @@ public class SearchFriendAct extends BaseAct implements OnClickListener, TextWat
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				res = new ResponseType<UserInfoResult>(e);
 			}
 			
 			return res;
