@@ -38,6 +38,13 @@ public class PinnedSectionListView extends ListView {
 		super.setAdapter(adapter);
 	}
 
+	@Override
+	protected void handleDataChanged() {
+		super.handleDataChanged();
+		mPinnedView = null;
+		mPinnedPosition = -1;
+	}
+
 	private boolean isPinned(ListAdapter adapter, PinnedSectionListAdapter pinnedAdapter, int position) {
 		return pinnedAdapter.isItemViewTypePinned(adapter.getItemViewType(position));
 	}
