@@ -75,6 +75,7 @@ public class WheelView extends View {
 	public void setAdapter(WheelAdapter adapter) {
 		mAdapter = adapter;
 		mOffset = 0;
+		setItem(mCurrentItem);
 		invalidate();
 	}
 
