@@ -18,6 +18,8 @@ public class ActionSlideExpandableListView extends ListView {
 
 	private int mExpandedPosition = -1;
 	private BaseAdapter mAdapter;
+	private ListAdapter mWrappedAdapter;
+	private DataSetObserver mWrappedObserver;
 
 	public ActionSlideExpandableListView(Context context) {
 		super(context);
@@ -56,12 +58,17 @@ public class ActionSlideExpandableListView extends ListView {
 				return row;
 			}
 		};
-		adapter.registerDataSetObserver(new DataSetObserver() {
+		if (mWrappedAdapter != null && mWrappedObserver != null) {
+			mWrappedAdapter.unregisterDataSetObserver(mWrappedObserver);
+		}
+		mWrappedObserver = new DataSetObserver() {
 			@Override
 			public void onChanged() {
 				mAdapter.notifyDataSetChanged();
 			}
-		});
+		};
+		adapter.registerDataSetObserver(mWrappedObserver);
+		mWrappedAdapter = adapter;
 		super.setAdapter(mAdapter);
 	}
 
