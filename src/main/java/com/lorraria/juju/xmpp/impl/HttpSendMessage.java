@@ -103,6 +103,8 @@ public class HttpSendMessage extends MessageInterface {
 			result = EntityUtils.toString(response.getEntity(), "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		// Returns null on any failure. Otherwise it returns the response body whatever the HTTP
 		// status.
