@@ -60,7 +60,6 @@ public class PushSendMessage extends MessageInterface {
 				msgInfo.put("title", title);
 				msgInfo.put("content", description);
 				msgInfo.put("messageType", jumpAddress);
-				msgInfo.put("title", kind);
 				msgInfo.put("extras", opt);
 				toDoDetailMap.put("message", msgInfo);
 
@@ -79,6 +78,8 @@ public class PushSendMessage extends MessageInterface {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				// Reached only after an exception, so the delegate receives null.
 				return null;
@@ -88,7 +89,7 @@ public class PushSendMessage extends MessageInterface {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				delegate.msgSendHandler(result);			}
-		};
+		}.execute(msg);
 	}
 
 }
