@@ -156,8 +156,8 @@ public class ActionDetailVoteChooseAct extends BaseAct implements View.OnClickLi
 				timeOption = voteOption;
 			}
 			((ImageView) findViewById(id)).setImageResource(R.drawable.check);
-			// size is the length of the option list, so only the visible slots are cleared.
-			for (int i = 0; i < this.size; i++) {
+			// Only the visible slots are cleared: at most the five that the group has.
+			for (int i = 0; i < this.size && i < vms.size(); i++) {
 				VoteViewModel vm = vms.get(i);
 				if (vm.rBtn != id) {
 					((ImageView) findViewById(vm.rBtn)).setImageResource(R.drawable.checknull);
