@@ -63,11 +63,14 @@ public class ImageCacheSoftReferenceBll {
 		} else {
 			int width = 400;int height=400;
 			String newName = new StringBuilder().append(width).append("x").append(height).toString();
-			// For example, "a/b.jpg" becomes "a/b_TRUE_400x400.jpg". A URL without "." throws, and
-			// replace() changes every occurrence of the suffix.
-			String suffixStr = url.substring(url.lastIndexOf("."));
+			// For example, "a/b.jpg" becomes "a/b_TRUE_400x400.jpg". Only the last suffix is
+			// rewritten, and a URL without an extension gets the size appended at its end.
+			int dot = url.lastIndexOf(".");
+			if (dot <= url.lastIndexOf("/"))
+				dot = url.length();
+			String suffixStr = url.substring(dot);
 			String targetName = "_TRUE_"+newName + suffixStr;
-			bindBitmapToView(context, url.replace(suffixStr, targetName), view);
+			bindBitmapToView(context, url.substring(0, dot) + targetName, view);
 		}
 	}
 	
@@ -80,12 +83,14 @@ public class ImageCacheSoftReferenceBll {
 	 * @param height
 	 */
 	public static void bindBitmapToView(Context context, String url, ImageView view,int width,int height) {
-		// Width 120 and height 80 turn "p.png" into "p_TRUE_120x80.png". A null URL or one without
-		// "." throws.
+		// Width 120 and height 80 turn "p.png" into "p_TRUE_120x80.png". A null URL throws.
 		String newName = new StringBuilder().append(width).append("x").append(height).toString();
-		String suffixStr = url.substring(url.lastIndexOf("."));
+		int dot = url.lastIndexOf(".");
+		if (dot <= url.lastIndexOf("/"))
+			dot = url.length();
+		String suffixStr = url.substring(dot);
 		String targetName = "_TRUE_"+newName + suffixStr;
-		bindBitmapToView(context, url.replace(suffixStr, targetName), view);
+		bindBitmapToView(context, url.substring(0, dot) + targetName, view);
 	}
 
 	public void getBitmap(Context context,String imgUrl,ExecuteResultListener executeResultListener){
