@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J64: about, the feature page, help and calling us, from the settings. */
+/** About, the feature page, help and calling us, from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J42: the request shows in NewFriendListAct; accepting makes both friends on the server and in chat. */
+/** The request shows in NewFriendListAct; accepting makes both friends on the server and in chat. */
 @RunWith(RobolectricTestRunner.class)
 public class AcceptFriendTest {
 

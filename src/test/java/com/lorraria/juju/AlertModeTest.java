@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J62: the new-message alert mode, from SettingAct's message row. */
+/** The new-message alert mode, from SettingAct's message row. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertModeTest {
 

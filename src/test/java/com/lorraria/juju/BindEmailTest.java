@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J58: binding an email address, from AccountAct's email row. */
+/** Binding an email address, from AccountAct's email row. */
 @RunWith(RobolectricTestRunner.class)
 public class BindEmailTest {
 

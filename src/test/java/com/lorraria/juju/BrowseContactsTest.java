@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J39: the side menu's contact row lists my friends in letter sections, with the requests. */
+/** The side menu's contact row lists my friends in letter sections, with the requests. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseContactsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J57: changing the password, from SettingAct's password row. */
+/** Changing the password, from SettingAct's password row. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
 

@@ -20,7 +20,7 @@ import java.util.Random;
 
 import backend.Backend;
 
-/** J59: changing the phone number, from AccountAct's phone row. */
+/** Changing the phone number, from AccountAct's phone row. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneTest {
 

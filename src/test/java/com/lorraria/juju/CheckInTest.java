@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: checking in at a running action with a photo, the device's location and a text. */
+/** Checking in at a running action with a photo, the device's location and a text. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
 

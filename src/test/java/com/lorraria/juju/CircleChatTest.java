@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J49: the side menu's chat rows of a chosen super circle. */
+/** The side menu's chat rows of a chosen super circle. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleChatTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** J26: a new action from MainAct's new-action button, seen by the circle's members. */
+/** A new action from MainAct's new-action button, seen by the circle's members. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateActionTest {
 

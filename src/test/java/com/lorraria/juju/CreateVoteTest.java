@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** J36: creating a vote from MainAct's new-vote button. */
+/** Creating a vote from MainAct's new-vote button. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateVoteTest {
 

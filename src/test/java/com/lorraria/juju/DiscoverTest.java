@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J54: discover, from MainAct's right title button. */
+/** Discover, from MainAct's right title button. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 

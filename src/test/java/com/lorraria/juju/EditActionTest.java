@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: the creator edits an action from its page, then ends it. */
+/** The creator edits an action from its page, then ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditActionTest {
 

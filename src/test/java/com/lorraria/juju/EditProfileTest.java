@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J56: editing the profile, from SettingAct's personal row. */
+/** Editing the profile, from SettingAct's personal row. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J16: a circle's QR code opens its outsider page (CircleIndexOutAct), where I follow it. */
+/** A circle's QR code opens its outsider page (CircleIndexOutAct), where I follow it. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowCircleTest {
 

@@ -50,7 +50,7 @@ import java.util.Set;
 
 import backend.Backend;
 
-/** J9: the home timeline on MainAct, on a phone whose screen holds a whole row. */
+/** The home timeline on MainAct, on a phone whose screen holds a whole row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HomeTimelineTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: a circle member opens actions from MainAct, joins one, declines one, and finds one full. */
+/** A circle member opens actions from MainAct, joins one, declines one, and finds one full. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinActionTest {
 

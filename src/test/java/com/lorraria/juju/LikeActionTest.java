@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J11: liking and unliking an action with the heart on its page. */
+/** Liking and unliking an action with the heart on its page. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeActionTest {
 

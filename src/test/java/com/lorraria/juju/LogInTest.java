@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** J2 log in and J3 auto-login, at LoginAct. */
+/** Logging in and auto-login, at LoginAct. */
 @RunWith(RobolectricTestRunner.class)
 public class LogInTest {
 	private MyApplicationMember app;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J7: logging out from SettingAct. */
+/** Logging out from SettingAct. */
 @RunWith(RobolectricTestRunner.class)
 public class LogOutTest {
 

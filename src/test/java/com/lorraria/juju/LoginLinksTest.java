@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
-/** The login screen's links: register (J4), recover a password (J5), browse as a guest (J6). */
+/** The login screen's links: register, recover a password, browse as a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginLinksTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: the side menu's circle row lists the circles I'm in and those I follow. */
+/** The side menu's circle row lists the circles I'm in and those I follow. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAndFollowedCirclesTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J46: the side menu's barcode opens QRCodeAct, which draws my own code. */
+/** The side menu's barcode opens QRCodeAct, which draws my own code. */
 @RunWith(RobolectricTestRunner.class)
 public class MyQRCodeTest {
 

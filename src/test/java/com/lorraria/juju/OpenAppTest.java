@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J1: opening the app, StartAct, with a card and without one. */
+/** Opening the app, StartAct, with a card and without one. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenAppTest {
 

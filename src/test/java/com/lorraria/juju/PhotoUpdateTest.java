@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30: a member of a running action posts two photos with a text to its feed. */
+/** A member of a running action posts two photos with a text to its feed. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUpdateTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J61: the privacy switches, from SettingAct's privacy row. */
+/** The privacy switches, from SettingAct's privacy row. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTest {
 

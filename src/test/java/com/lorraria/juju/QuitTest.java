@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J8: quitting from the main screen with two back presses. */
+/** Quitting from the main screen with two back presses. */
 @RunWith(RobolectricTestRunner.class)
 public class QuitTest {
 

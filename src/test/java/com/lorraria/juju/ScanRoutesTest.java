@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J47: what QRCodeAct's scan does with a circle's, an action's, a web login's and an unknown code. */
+/** What QRCodeAct's scan does with a circle's, an action's, a web login's and an unknown code. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanRoutesTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
 
-/** J55: searching actions, circles and people by a keyword, from discover's search button. */
+/** Searching actions, circles and people by a keyword, from discover's search button. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J50: ChatAct as IMService's notification opens it, sending through the message servlet. */
+/** ChatAct as IMService's notification opens it, sending through the message servlet. */
 @RunWith(RobolectricTestRunner.class)
 public class ServletChatTest {
 

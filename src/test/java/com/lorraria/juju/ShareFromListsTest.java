@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J10: the share entries of the timeline's rows, the album page, the running action's page and the invitations. */
+/** The share entries of the timeline's rows, the album page, the running action's page and the invitations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ShareFromListsTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J12: the side menu, page 0 of the main screen. */
+/** The side menu, page 0 of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J51 the to-do list, J52 auditing a task, J53 executing a task: a super circle's managers at work. */
+/** The to-do list, auditing a task, executing a task: a super circle's managers at work. */
 @RunWith(RobolectricTestRunner.class)
 public class ToDoTest {
 	private MyApplicationMember app;

@@ -27,7 +27,7 @@ import java.util.zip.ZipFile;
 
 import backend.Backend;
 
-/** J63: the update check in the settings, and downloading the update the server offers. */
+/** The update check in the settings, and downloading the update the server offers. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J24: the side menu's head offers my super circles; choosing one opens it and switches the menu to
- * it, until it is downgraded (J25).
+ * The side menu's head offers my super circles; choosing one opens it and switches the menu to
+ * it, until it is downgraded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UseSuperCircleTest {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J60: the WeChat and Weibo binding screens, from AccountAct's rows. */
+/** The WeChat and Weibo binding screens, from AccountAct's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatWeiboBindingTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33: an ended action's album; a photo opens with its comments, and is liked and commented on. */
+/** An ended action's album; a photo opens with its comments, and is liked and commented on. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionAlbumTest {
 

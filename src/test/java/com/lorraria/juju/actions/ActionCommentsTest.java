@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: a comment and a reply on a running action's feed, and deleting one's own post. */
+/** A comment and a reply on a running action's feed, and deleting one's own post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ActionCommentsTest {

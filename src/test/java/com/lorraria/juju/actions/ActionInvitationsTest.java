@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J35: the side menu's invitation row; joining or declining an invitation moves it between the tabs. */
+/** The side menu's invitation row; joining or declining an invitation moves it between the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionInvitationsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J32: the action's people entry lists its members; the creator removes one and invites a friend. */
+/** The action's people entry lists its members; the creator removes one and invites a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionMembersTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J34: the side menu's action row lists the actions I take part in; a row opens the screen its status calls for. */
+/** The side menu's action row lists the actions I take part in; a row opens the screen its status calls for. */
 @RunWith(RobolectricTestRunner.class)
 public class MyActionsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J38: the creator turns a tied vote's result into a new action. */
+/** The creator turns a tied vote's result into a new action. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteIntoActionTest {
 
@@ -68,7 +68,7 @@ public class VoteIntoActionTest {
 		assertEquals(times.get(0).beginTime, action.findViewById(R.id.startactionact_et_starttime).getTag());
 		assertEquals(times.get(0).endTime, action.findViewById(R.id.startactionact_et_endtime).getTag());
 
-		// posted with a typed tag, as J26 posts
+		// posted with a typed tag, as CreateActionTest posts
 		TestAction.typeTag(action, R.id.startactionact_tv_tag, "球赛");
 		action.findViewById(R.id.titleact2_tv_action).performClick();
 		TestPhone.frame();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J37: a member votes on a vote their circle's MainAct shows. */
+/** A member votes on a vote their circle's MainAct shows. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: the invited user accepts a circle invitation in NewCircleActivity. */
+/** The invited user accepts a circle invitation in NewCircleActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleInvitationTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: the owner's member list, from the circle's settings: one deleted, a friend invited. */
+/** The owner's member list, from the circle's settings: one deleted, a friend invited. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleMembersTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J19: a circle's settings, from its member page. */
+/** A circle's settings, from its member page. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleSettingsTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: the owner upgrades the circle to a super circle with a manager, from the circle's settings. */
+/** The owner upgrades the circle to a super circle with a manager, from the circle's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleUpgradeTest {
 

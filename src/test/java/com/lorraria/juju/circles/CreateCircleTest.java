@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J14: creating a circle from the circle list, with a question and an invited friend. */
+/** Creating a circle from the circle list, with a question and an invited friend. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCircleTest {
 

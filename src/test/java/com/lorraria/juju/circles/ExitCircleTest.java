@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: a member exits a circle and its owner dissolves it, from the circle's settings. */
+/** A member exits a circle and its owner dissolves it, from the circle's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitCircleTest {
 

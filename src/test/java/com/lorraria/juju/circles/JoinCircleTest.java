@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: joining a followed circle that asks a question, from its outsider page. */
+/** Joining a followed circle that asks a question, from its outsider page. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinCircleTest {
 

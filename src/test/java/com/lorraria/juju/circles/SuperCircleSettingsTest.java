@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: a super circle's settings (cover, members, owner, dissolve) and its downgrade. */
+/** A super circle's settings (cover, members, owner, dissolve) and its downgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperCircleSettingsTest {
 	private TestUser manager;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the owner hands the circle to a member, from the circle's settings, and can then exit it. */
+/** The owner hands the circle to a member, from the circle's settings, and can then exit it. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferCircleOwnerTest {
 

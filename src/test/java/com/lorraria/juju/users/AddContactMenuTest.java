@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J44: NewFriendListAct's 添加 opens AddContactAct, whose rows open search, the address book and my code. */
+/** NewFriendListAct's 添加 opens AddContactAct, whose rows open search, the address book and my code. */
 @RunWith(RobolectricTestRunner.class)
 public class AddContactMenuTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J48: chatting with a friend from their contact page. */
+/** Chatting with a friend from their contact page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatWithFriendTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J45: InviteFriendsAct returns the ticked friends to its caller; a preset one stays ticked. */
+/** InviteFriendsAct returns the ticked friends to its caller; a preset one stays ticked. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendPickerTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.Map;
 
-/** J41: adding from a profile sends the request with its message to the server and to the chat. */
+/** Adding from a profile sends the request with its message to the server and to the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
 

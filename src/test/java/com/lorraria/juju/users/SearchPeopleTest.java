@@ -33,7 +33,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** J43: SearchFriendAct finds people by a keyword of 1-30 characters, and adds (J41's request, also to the chat) or invites them. */
+/** SearchFriendAct finds people by a keyword of 1-30 characters, and adds (a friend request, also to the chat) or invites them. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPeopleTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J40: ContactDetailAct shows a user's profile; a friend gets the chat button, anyone else add-friend. */
+/** ContactDetailAct shows a user's profile; a friend gets the chat button, anyone else add-friend. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewProfileTest {
 
