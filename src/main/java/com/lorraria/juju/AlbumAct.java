@@ -440,20 +440,19 @@ public class AlbumAct extends BaseAct implements OnClickListener {
 						commentMap.get(likeImgId).data.likeQty = msg;
 						commentMap.get(likeImgId).data.isLike = "1";
 						album_image_fav.setImageResource(R.drawable.fav);
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(AlbumAct.this, "点赞成功!", 0).show();
+						Toast.makeText(AlbumAct.this, "点赞成功!", Toast.LENGTH_SHORT).show();
 					} else {
 						album_txt_fav.setText(msg);
 						commentMap.get(likeImgId).data.likeQty = msg;
 						commentMap.get(likeImgId).data.isLike = "0";
 						album_image_fav.setImageResource(R.drawable.def_fav);
-						Toast.makeText(AlbumAct.this, "取消赞成功!", 0).show();
+						Toast.makeText(AlbumAct.this, "取消赞成功!", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
 				@Override
 				public void failure(String msg ,String stat) {
-					Toast.makeText(AlbumAct.this, msg, 0).show();
+					Toast.makeText(AlbumAct.this, msg, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -467,7 +466,7 @@ public class AlbumAct extends BaseAct implements OnClickListener {
 						album_image_fav.setImageResource(R.drawable.def_fav);
 						commentMap.get(likeImgId).data.isLike = "0";
 					}
-					Toast.makeText(AlbumAct.this, msg, 0).show();
+					Toast.makeText(AlbumAct.this, msg, Toast.LENGTH_SHORT).show();
 				}
 
 			};  
@@ -522,7 +521,7 @@ public class AlbumAct extends BaseAct implements OnClickListener {
 					// The early return skips the cancel at the end of the method, so the dialog is
 					// closed here as well.
 					mDialogHelperNewInstance.cancelProgressDialog(mProgressDialog);
-					Toast.makeText(AlbumAct.this, "下载失败", 0).show();
+					Toast.makeText(AlbumAct.this, "下载失败", Toast.LENGTH_SHORT).show();
 					defAlbumLstContentAdapter = new DefAlbumLstContentAdapter();
 					album_lst_content.setAdapter(defAlbumLstContentAdapter);
 					return;
@@ -537,7 +536,7 @@ public class AlbumAct extends BaseAct implements OnClickListener {
 				} else {
 					defAlbumLstContentAdapter = new DefAlbumLstContentAdapter();
 					album_lst_content.setAdapter(defAlbumLstContentAdapter);
-					Toast.makeText(AlbumAct.this, result.message, 0).show();
+					Toast.makeText(AlbumAct.this, result.message, Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -583,7 +582,7 @@ public class AlbumAct extends BaseAct implements OnClickListener {
 			super.onPostExecute(result);
 			try {
 				if (result == null) {
-					Toast.makeText(AlbumAct.this, "评论失败！", 0).show();
+					Toast.makeText(AlbumAct.this, "评论失败！", Toast.LENGTH_SHORT).show();
 				} else if (result.code == 1) {
 					// The new comment is put at the top of the cached list locally instead of
 					// refetching the list.
@@ -603,9 +602,9 @@ public class AlbumAct extends BaseAct implements OnClickListener {
 							album_lst_content.setAdapter(albumLstContentAdapter);
 						}
 					}
-					Toast.makeText(AlbumAct.this, "评论成功！", 0).show();
+					Toast.makeText(AlbumAct.this, "评论成功！", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(AlbumAct.this, result.message, 0).show();
+					Toast.makeText(AlbumAct.this, result.message, Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

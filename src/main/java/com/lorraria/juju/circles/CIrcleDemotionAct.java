@@ -107,18 +107,17 @@ public class CIrcleDemotionAct  extends BaseAct  implements View.OnClickListener
 				// A null result can come only from demotionGroupsGrade returning null, because
 				// exceptions are turned into a ResponseType.
 				if(null==result){
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(CIrcleDemotionAct.this, "圈子降级失败",0).show();
+					Toast.makeText(CIrcleDemotionAct.this, "圈子降级失败", Toast.LENGTH_SHORT).show();
 				}
 				else {
 					// Only code 1 counts as success. Any other code shows the server's message and
 					// keeps the screen open.
 					if(1 == result.code ){
-						Toast.makeText(CIrcleDemotionAct.this, "圈子已降级为标准圈子",0).show();
+						Toast.makeText(CIrcleDemotionAct.this, "圈子已降级为标准圈子", Toast.LENGTH_SHORT).show();
 						setResult(RESULT_OK);
 						finish();
 					} else{
-						Toast.makeText(CIrcleDemotionAct.this, result.message,0).show();
+						Toast.makeText(CIrcleDemotionAct.this, result.message, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -700,9 +700,9 @@ public class CircleMemberAct extends BaseAct implements View.OnClickListener {
         ivParams1.topMargin = -DisplayHelper.dip2px(CircleMemberAct.this, 10);
         iv.setImageResource(R.drawable.default_contact);
         ImageView ivDelete = new ImageView(this);
-        // 4 is View.INVISIBLE. New cells start with the delete icon hidden and no click listener;
+        // New cells start with the delete icon hidden and no click listener;
         // toggleDeleteImg supplies both.
-        ivDelete.setVisibility(4);
+        ivDelete.setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams ivParams2 = new RelativeLayout.LayoutParams(
                 DisplayHelper.dip2px(CircleMemberAct.this, 20),
                 DisplayHelper.dip2px(CircleMemberAct.this, 20));
@@ -744,7 +744,7 @@ public class CircleMemberAct extends BaseAct implements View.OnClickListener {
         ivParams1.topMargin = -DisplayHelper.dip2px(CircleMemberAct.this, 10);
         iv.setImageResource(R.drawable.default_contact);
         ImageView ivDelete = new ImageView(this);
-        ivDelete.setVisibility(4);
+        ivDelete.setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams ivParams2 = new RelativeLayout.LayoutParams(
                 DisplayHelper.dip2px(CircleMemberAct.this, 20),
                 DisplayHelper.dip2px(CircleMemberAct.this, 20));
@@ -787,7 +787,7 @@ public class CircleMemberAct extends BaseAct implements View.OnClickListener {
         ivParams1.topMargin = -DisplayHelper.dip2px(CircleMemberAct.this, 10);
         iv.setImageResource(R.drawable.default_contact);
         ImageView ivDelete = new ImageView(this);
-        ivDelete.setVisibility(4);
+        ivDelete.setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams ivParams2 = new RelativeLayout.LayoutParams(
                 DisplayHelper.dip2px(CircleMemberAct.this, 20),
                 DisplayHelper.dip2px(CircleMemberAct.this, 20));

@@ -374,7 +374,7 @@ public class CircleSettingAct extends BaseAct implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 判断升级是否成功
 		if (requestCode == 1 && resultCode == RESULT_OK) {
-			Toast.makeText(this, "升级成功", 0).show();
+			Toast.makeText(this, "升级成功", Toast.LENGTH_SHORT).show();
 			return;
 		} else if (requestCode == 2 && resultCode == RESULT_OK) {
 			String imgPath = data.getExtras().getString("photoPath");
@@ -484,7 +484,7 @@ public class CircleSettingAct extends BaseAct implements View.OnClickListener {
 				createUserId = wUserId;
 				checkVisible();
 			} else {
-				Toast.makeText(CircleSettingAct.this, result.message, 0).show();
+				Toast.makeText(CircleSettingAct.this, result.message, Toast.LENGTH_SHORT).show();
 			}
 		}
 
