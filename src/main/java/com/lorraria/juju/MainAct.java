@@ -1002,7 +1002,7 @@ public class MainAct extends BaseAct implements OnClickListener,OnItemClickListe
 				case 1:
 					convertView = inflater.inflate(R.layout.activity_main_time_axis_item3, null);
 					TextView tvPhotoTime = (TextView) convertView.findViewById(R.id.mainact_time_axis_item3_tv_time);
-					View rlytWeather = (View) convertView.findViewById(R.id.mainact_time_axis_item3_rlyt_weather);
+					View rlytWeather = convertView.findViewById(R.id.mainact_time_axis_item3_rlyt_weather);
 					TextView tvPhotoMonth = (TextView) convertView.findViewById(R.id.mainact_time_axis_item3_tv_month);
 					TextView tvPhotoDay = (TextView) convertView.findViewById(R.id.mainact_time_axis_item3_tv_day);
 					TextView tvPhotoTemperature = (TextView) convertView.findViewById(R.id.mainact_time_axis_item3_tv_temperature);

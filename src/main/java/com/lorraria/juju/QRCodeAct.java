@@ -57,7 +57,7 @@ public class QRCodeAct extends BaseAct implements View.OnClickListener {
 		mAnimation = AnimationHelper.getNormalAlphaAnimation(QRCodeAct.this);
 
 		tvTitle = (TextView) findViewById(R.id.titleact1_tv_title);
-		vBack = (View) findViewById(R.id.titleact1_llyt_back);
+		vBack = findViewById(R.id.titleact1_llyt_back);
 		tvSaoMa = (TextView) findViewById(R.id.erweima_tv_saoma);
 		ivQR = (ImageView) findViewById(R.id.erweima_iv);
 		tvText = (TextView) findViewById(R.id.erweima_tv);

@@ -70,7 +70,7 @@ public class RegistAct extends BaseAct implements View.OnClickListener {
 
 	@Override
 	protected void initView() {
-		vBack = (View) findViewById(R.id.titleact1_llyt_back);
+		vBack = findViewById(R.id.titleact1_llyt_back);
 		tvTitle = (TextView) findViewById(R.id.titleact1_tv_title);
 		etPhonenum = (EditText) findViewById(R.id.registact_et_phonenum);
 		etRecovercode = (EditText) findViewById(R.id.registact_et_recovercode);

@@ -179,7 +179,7 @@ public class ActionDetailDoingAdapter extends BaseAdapter {
 						.findViewById(R.id.actiondetailpageact_tv_peoplecount);
 				holder1.ivShare = (ImageView) convertView
 						.findViewById(R.id.actiondetailpageact_iv_share);
-				holder1.loveLike = (View) convertView
+				holder1.loveLike = convertView
 						.findViewById(R.id.actiondetailpageact_love);
 				holder1.tvGrayLine = (TextView) convertView
 						.findViewById(R.id.actiondetailpageact_tv_grayline);

@@ -54,7 +54,7 @@ public class ActionDetailMapAct extends BaseAct implements View.OnClickListener 
 	@Override
 	protected void initView() {
 		tvTitle = (TextView) findViewById(R.id.titleact1_tv_title);
-		vBack = (View) findViewById(R.id.titleact1_llyt_back);
+		vBack = findViewById(R.id.titleact1_llyt_back);
 		
 		
 		llytMap = (LinearLayout) findViewById(R.id.actiondetail_llyt_map);

@@ -191,7 +191,7 @@ public class ActionDetailVoteResultAct extends BaseAct implements View.OnClickLi
 	@Override
 	protected void initView() {
 		tvTitle = (TextView) findViewById(R.id.titleact2_tv_title);
-		vBack = (View) findViewById(R.id.titleact2_llyt_back);
+		vBack = findViewById(R.id.titleact2_llyt_back);
 		tvSend = (TextView) findViewById(R.id.titleact2_tv_action);
 		// Hidden until bindViews decides who may create. INVISIBLE keeps the title bar layout
 		// unchanged.
@@ -199,9 +199,9 @@ public class ActionDetailVoteResultAct extends BaseAct implements View.OnClickLi
 		circle_name = (TextView) findViewById(R.id.circle_name);
 		vote_time = (TextView) findViewById(R.id.vote_time);
 		description = (TextView) findViewById(R.id.description);
-		actionvoteresult_llyt_address_result = (View) findViewById(R.id.actionvoteresult_llyt_address_result);
-		actionvoteresult_llyt_time_result = (View) findViewById(R.id.actionvoteresult_llyt_time_result);
-		actionvoteresult_llyt_action_result = (View) findViewById(R.id.actionvoteresult_llyt_action_result);
+		actionvoteresult_llyt_address_result = findViewById(R.id.actionvoteresult_llyt_address_result);
+		actionvoteresult_llyt_time_result = findViewById(R.id.actionvoteresult_llyt_time_result);
+		actionvoteresult_llyt_action_result = findViewById(R.id.actionvoteresult_llyt_action_result);
 		actionPersionName = (TextView) findViewById(R.id.action_persion_name);
 		actionPersionAuthor = (CircleImageView) findViewById(R.id.action_persion_author);
 		rootview = findViewById(R.id.rootview);

@@ -77,7 +77,7 @@ public class ActionMemberAct extends BaseAct implements View.OnClickListener
 		mAnimation = AnimationHelper.getNormalAlphaAnimation(this);
 		mGridView=(GridView)findViewById(R.id.actionmember_gv);
 		tvTitle = (TextView) findViewById(R.id.titleact1_tv_title);
-		vBack = (View) findViewById(R.id.titleact1_llyt_back);
+		vBack = findViewById(R.id.titleact1_llyt_back);
 		tvTitle.setText("活动成员");
 		vBack.setOnClickListener(this);
 		// Members are loaded once here; the adapter is attached only when the load succeeds.

@@ -41,7 +41,7 @@ public class MyActionAct extends BaseAct implements View.OnClickListener{
 	protected void initView() {
 		mAnimation = AnimationHelper.getNormalAlphaAnimation(this);
 		tvTitle = (TextView)findViewById(R.id.titleact1_tv_title);
-		vBack = (View) findViewById(R.id.titleact1_llyt_back);
+		vBack = findViewById(R.id.titleact1_llyt_back);
 		lvMyAction = (ListView) findViewById(R.id.myaction_lv);
 		
 		tvTitle.setText("我的活动");

@@ -92,7 +92,7 @@ public class CircleActivity extends BaseAct implements View.OnClickListener {
         vBack = findViewById(R.id.titleact2_llyt_back);
         tvTab1 = (TextView) findViewById(R.id.twotabtitle_tv_one);
         tvTab2 = (TextView) findViewById(R.id.towtabtitle_tv_two);
-        circlesetting_v = (View) findViewById(R.id.circlesetting_v);
+        circlesetting_v = findViewById(R.id.circlesetting_v);
 
         slv.setDivider(new ColorDrawable(Color.rgb(236, 236, 236)));
         slv.setDividerHeight(DisplayHelper.dip2px(this, 1));

@@ -187,7 +187,7 @@ public class CircleIndexAdapter extends BaseAdapter {
 							(ImageView) convertView.findViewById(R.id.iv_zhuanji4),
 							(ImageView) convertView.findViewById(R.id.iv_zhuanji5)
 					};
-					time.rlytWeather = (View) convertView.findViewById(R.id.time_axis_item3_rlyt_weather);
+					time.rlytWeather = convertView.findViewById(R.id.time_axis_item3_rlyt_weather);
 					time.ivZhuanjis = ivs;
 				}
 				time.tvTianqi = (TextView) convertView.findViewById(R.id.tv_tianqi);

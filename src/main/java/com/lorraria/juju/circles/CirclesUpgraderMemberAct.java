@@ -62,7 +62,7 @@ public class CirclesUpgraderMemberAct extends BaseAct implements
 		member_grid = (GridView) findViewById(R.id.member_grid);
 		check_member_num = (TextView) findViewById(R.id.check_member_num);
 		circles_txt_member_check = (TextView) findViewById(R.id.circles_txt_member_check);
-		title_view = (View) findViewById(R.id.title_view);
+		title_view = findViewById(R.id.title_view);
 		vBack.setOnClickListener(this);
 		vfinish.setOnClickListener(this);
 		circles_iv_member_check.setOnClickListener(this);

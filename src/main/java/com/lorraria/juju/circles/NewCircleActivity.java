@@ -49,7 +49,7 @@ public class NewCircleActivity extends BaseAct implements View.OnClickListener {
         al = new ArrayList<HashMap<String, String>>();
         lvNewCircle = (ListView)findViewById(R.id.newcircle_lv);
         tvTitle = (TextView)findViewById(R.id.titleact1_tv_title);
-        vBack = (View)findViewById(R.id.titleact1_llyt_back);
+        vBack = findViewById(R.id.titleact1_llyt_back);
         vBack.setOnClickListener(this);
         tvTitle.setText("新圈子");
         MyApplicationMember app = (MyApplicationMember) getApplication();

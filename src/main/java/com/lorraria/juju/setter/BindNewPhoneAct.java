@@ -51,7 +51,7 @@ public class BindNewPhoneAct extends BaseAct implements android.view.View.OnClic
 
 	@Override
 	protected void initView() {
-		mVBack = (View)findViewById(R.id.titleact1_llyt_back);
+		mVBack = findViewById(R.id.titleact1_llyt_back);
 		tvTitle = (TextView)findViewById(R.id.titleact1_tv_title);
 		tvTitle.setText("手机绑定");
 		mSendTxCode = (TextView)findViewById(R.id.send_tx_code);

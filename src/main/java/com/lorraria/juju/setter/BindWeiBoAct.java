@@ -40,7 +40,7 @@ public class BindWeiBoAct extends BaseAct implements View.OnClickListener {
 		bindWeibo = (TextView) findViewById(R.id.bind_weibo);
 		tvTitle = (TextView) findViewById(R.id.title);
 		weiboLogo = (ImageView) findViewById(R.id.weibo_logo);
-		vBack = (View) findViewById(R.id.titleact1_llyt_back);
+		vBack = findViewById(R.id.titleact1_llyt_back);
 
 		// A missing extra reads as 0 (bind) and 1 means unbind. Any other value keeps the layout's
 		// own texts and logo, and the button then shows no toast.

@@ -36,7 +36,7 @@ public class BindWeixinAct extends BaseAct implements View.OnClickListener {
 		bindWeixin = (TextView) findViewById(R.id.bind_weixin);
 		title = (TextView) findViewById(R.id.title);
 		weixinLogo = (ImageView) findViewById(R.id.weixin_logo);
-		vBack = (View) findViewById(R.id.titleact1_llyt_back);
+		vBack = findViewById(R.id.titleact1_llyt_back);
 		tvTitle = (TextView) findViewById(R.id.titleact1_tv_title);
 		// The title bar always shows the bind text. Only the "title" view and the button follow
 		// the mode.

@@ -21,7 +21,7 @@ public class FunctionPresentAct extends BaseAct implements View.OnClickListener{
 
 	@Override
 	protected void initView() {
-		vback = (View)findViewById(R.id.vback);
+		vback = findViewById(R.id.vback);
 		vback.setOnClickListener(this);
 		
 	}

@@ -68,7 +68,7 @@ public class ResetPasswdAct extends BaseAct implements View.OnClickListener {
 
 	@Override
 	protected void initView() {
-		vBack = (View) findViewById(R.id.titleact1_llyt_back);
+		vBack = findViewById(R.id.titleact1_llyt_back);
 		tvTitle = (TextView) findViewById(R.id.titleact1_tv_title);
 		oldPassWord = (EditText) findViewById(R.id.oldpassword);
 		newPassWord = (EditText) findViewById(R.id.new_password);

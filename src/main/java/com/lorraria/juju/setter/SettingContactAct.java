@@ -39,8 +39,8 @@ public class SettingContactAct extends BaseAct implements View.OnClickListener{
 
 	@Override
 	protected void initView() {
-		vSetting_call = (View)findViewById(R.id.setting_call);
-		vBack = (View)findViewById(R.id.titleact1_llyt_back);
+		vSetting_call = findViewById(R.id.setting_call);
+		vBack = findViewById(R.id.titleact1_llyt_back);
 		tvTitle = (TextView) findViewById(R.id.titleact1_tv_title);
 		// The title text is set in code rather than taken from the layout.
 		tvTitle.setText("联系我们");
