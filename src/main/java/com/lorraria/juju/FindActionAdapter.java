@@ -238,15 +238,10 @@ public class FindActionAdapter extends BaseAdapter {
 
 							String url = mActionList.get(position).album
 									.get(i);
-							// A size suffix is inserted before the extension, or appended to a URL
-							// without one. For example, at density 2, dip2px(300) is 600, and
-							// "a/b.jpg" becomes "a/b_TRUE_600x600.jpg".
-							int index = url.lastIndexOf(".");
-							if (index <= url.lastIndexOf("/"))
-								index = url.length();
-							String sub = url.substring(index);
-							url = url.substring(0, index) + "_TRUE_" + length
-									+ "x" + length + sub;
+							// A size suffix is inserted before the extension. For example, at
+							// density 2, dip2px(300) is 600, and "a/b.jpg" becomes
+							// "a/b_TRUE_600x600.jpg".
+							url = ImageCacheBll.getDesignUrl(url, length, length);
 
 							try {
 

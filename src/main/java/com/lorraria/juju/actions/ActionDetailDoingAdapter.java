@@ -895,16 +895,10 @@ public class ActionDetailDoingAdapter extends BaseAdapter {
 
 	/**
 	 * Inserts "_TRUE_" plus the size before the last dot: "a/b.jpg" with 400 and 400 gives
-	 * "a/b_TRUE_400x400.jpg". A URL without an extension gets the size appended at its end.
+	 * "a/b_TRUE_400x400.jpg", as ImageCacheBll.getDesignUrl does.
 	 */
 	public String getDesignUrl(String url, int width, int height) {
-		int index = url.lastIndexOf(".");
-		if (index <= url.lastIndexOf("/"))
-			index = url.length();
-		String subStr = url.substring(index);
-		String starStr = url.substring(0, index);
-		String designUrl = starStr + "_TRUE_" + width + "x" + height + subStr;
-		return designUrl;
+		return ImageCacheBll.getDesignUrl(url, width, height);
 	}
 	public ActionDetailDoingAdapter(Context context, ActionInfoResult result,
 									String actionId) {

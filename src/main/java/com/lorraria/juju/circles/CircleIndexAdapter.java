@@ -220,15 +220,8 @@ public class CircleIndexAdapter extends BaseAdapter {
 					for (int i = 0; i < count; i++) {
 						if (!mActionList.get(position).album.get(i).trim().equals("")) {
 							int wh = 300;
-							String urlThumb = mActionList.get(position).album.get(i);
-							// "a/b.jpg" becomes "a/b_TRUE_300x300.jpg"; a URL without an extension
-							// gets the size appended at its end.
-							int indexPoint = urlThumb.lastIndexOf(".");
-							if (indexPoint <= urlThumb.lastIndexOf("/"))
-								indexPoint = urlThumb.length();
-							String urlEnd = urlThumb.substring(indexPoint);
-							String urlStart = urlThumb.substring(0, indexPoint);
-							urlThumb = urlStart + "_TRUE_" + wh + "x" + wh + urlEnd;
+							// "a/b.jpg" becomes "a/b_TRUE_300x300.jpg".
+							String urlThumb = ImageCacheBll.getDesignUrl(mActionList.get(position).album.get(i), wh, wh);
 							ImageCacheBll.bindBitmapToView(mActivity, urlThumb, time.ivZhuanjis[i]);
 							
 							time.ivZhuanjis[i].setOnClickListener(new View.OnClickListener() {

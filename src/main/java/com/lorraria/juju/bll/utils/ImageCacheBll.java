@@ -76,16 +76,8 @@ public class ImageCacheBll {
 		if (suitImageView==false){
 			bindBitmapToView(context, url, view);
 		} else {
-			int width = 400;int height=400;
-			String newName = new StringBuilder().append(width).append("x").append(height).toString();
-			// For example, "a/b.jpg" becomes "a/b_TRUE_400x400.jpg". Only the last suffix is
-			// rewritten, and a URL without an extension gets the size appended at its end.
-			int dot = url.lastIndexOf(".");
-			if (dot <= url.lastIndexOf("/"))
-				dot = url.length();
-			String suffixStr = url.substring(dot);
-			String targetName = "_TRUE_"+newName + suffixStr;
-			bindBitmapToView(context, url.substring(0, dot) + targetName, view);
+			// For example, "a/b.jpg" becomes "a/b_TRUE_400x400.jpg".
+			bindBitmapToView(context, getDesignUrl(url, 400, 400), view);
 		}
 	}
 	
@@ -100,13 +92,7 @@ public class ImageCacheBll {
 	public static void bindBitmapToView(Context context, String url, ImageView view,int width,int height) {
 		// Width 120 and height 80 give "p_TRUE_120x80.png" from "p.png". A null URL throws before
 		// the blank check.
-		String newName = new StringBuilder().append(width).append("x").append(height).toString();
-		int dot = url.lastIndexOf(".");
-		if (dot <= url.lastIndexOf("/"))
-			dot = url.length();
-		String suffixStr = url.substring(dot);
-		String targetName = "_TRUE_"+newName + suffixStr;
-		bindBitmapToView(context, url.substring(0, dot) + targetName, view);
+		bindBitmapToView(context, getDesignUrl(url, width, height), view);
 	}
 	
 	/**
@@ -120,13 +106,19 @@ public class ImageCacheBll {
 	 */
 	public static void bindBitmapToView(Context context, String url, ImageView view,int width,int height,int type,DownloadImage.OnImageBind onImageBind) throws Exception {
 		// The URL is rewritten the same way, then passed on with type and onImageBind.
-		String newName = new StringBuilder().append(width).append("x").append(height).toString();
+		bindBitmapToView(context, getDesignUrl(url, width, height), view,type,onImageBind);
+	}
+
+	/**
+	 * The address of an image's sized variant: "_TRUE_" and the size go before the last suffix,
+	 * so 400 and 400 turn "a/b.jpg" into "a/b_TRUE_400x400.jpg". Only the last suffix counts, and
+	 * a URL without an extension gets them at its end. A null URL throws.
+	 */
+	public static String getDesignUrl(String url, int width, int height) {
 		int dot = url.lastIndexOf(".");
 		if (dot <= url.lastIndexOf("/"))
 			dot = url.length();
-		String suffixStr = url.substring(dot);
-		String targetName = "_TRUE_"+newName + suffixStr;
-		bindBitmapToView(context, url.substring(0, dot) + targetName, view,type,onImageBind);
+		return url.substring(0, dot) + "_TRUE_" + width + "x" + height + url.substring(dot);
 	}
 
 	/**获取图片
