@@ -134,15 +134,7 @@ public class ToDoTest {
 
 	@Test
 	public void anExecutionReportWithSixPhotosIsUploadedAndTheTaskGoesToTheCheck() throws Exception {
-		aSuperCircleWithAnActionIsPicked();
-		ToDoBll todo = new ToDoBll(app);
-		String auditId = todo.getTodoList(me, innerGroupId).data.get(0).todoList.get(0).todoId;
-		TaskInfoModel task = todo.getTaskInfo(me, auditId).data.taskInfo;
-		assertEquals(1, todo.AuditTask(me, task.worktaskid, task.taskhandletype, "1", "同意", "3").code);
-
-		toDosOf("计划执行").getChildAt(0).performClick();
-		ToDoExecuteAct execute = TestPhone.next(list, ToDoExecuteAct.class);
-		TestPhone.frame();
+		ToDoExecuteAct execute = approvedTaskExecution();
 		int[] photos = { R.id.todoexecute_iv_photo1, R.id.todoexecute_iv_photo2, R.id.todoexecute_iv_photo3,
 				R.id.todoexecute_iv_photo4, R.id.todoexecute_iv_photo5, R.id.todoexecute_iv_photo6 };
 		for (int i = 0; i < photos.length; i++) {
@@ -170,15 +162,7 @@ public class ToDoTest {
 
 	@Test
 	public void aPhotoPickedAgainForItsSlotReplacesTheFirstInTheReport() throws Exception {
-		aSuperCircleWithAnActionIsPicked();
-		ToDoBll todo = new ToDoBll(app);
-		String auditId = todo.getTodoList(me, innerGroupId).data.get(0).todoList.get(0).todoId;
-		TaskInfoModel task = todo.getTaskInfo(me, auditId).data.taskInfo;
-		assertEquals(1, todo.AuditTask(me, task.worktaskid, task.taskhandletype, "1", "同意", "3").code);
-
-		toDosOf("计划执行").getChildAt(0).performClick();
-		ToDoExecuteAct execute = TestPhone.next(list, ToDoExecuteAct.class);
-		TestPhone.frame();
+		ToDoExecuteAct execute = approvedTaskExecution();
 		for (int i = 0; i < 2; i++) {
 			execute.findViewById(R.id.todoexecute_iv_photo1).performClick();
 			Intent pick = shadowOf(execute).getNextStartedActivityForResult().intent;
@@ -194,6 +178,20 @@ public class ToDoTest {
 		TestPhone.frame();
 		assertEquals(View.VISIBLE, check.findViewById(R.id.tododetail_iv_execute1).getVisibility());
 		assertEquals(View.GONE, check.findViewById(R.id.tododetail_iv_execute2).getVisibility());
+	}
+
+	/** The task approved through the server, then opened from the list's 计划执行 row. */
+	private ToDoExecuteAct approvedTaskExecution() throws Exception {
+		aSuperCircleWithAnActionIsPicked();
+		ToDoBll todo = new ToDoBll(app);
+		String auditId = todo.getTodoList(me, innerGroupId).data.get(0).todoList.get(0).todoId;
+		TaskInfoModel task = todo.getTaskInfo(me, auditId).data.taskInfo;
+		assertEquals(1, todo.AuditTask(me, task.worktaskid, task.taskhandletype, "1", "同意", "3").code);
+
+		toDosOf("计划执行").getChildAt(0).performClick();
+		ToDoExecuteAct execute = TestPhone.next(list, ToDoExecuteAct.class);
+		TestPhone.frame();
+		return execute;
 	}
 
 	private static String photo(int i) throws Exception {
