@@ -143,6 +143,7 @@ public class ActionSpecialAct extends BaseAct implements View.OnClickListener {
 		Bundle bundle = new Bundle();
 		Log.i("test", "哈哈哈");
 		setResult(RESULT_OK, bundle);
+		finish();
 	}
 	
 	
@@ -313,7 +314,7 @@ public class ActionSpecialAct extends BaseAct implements View.OnClickListener {
 			if (band != null) {
 				List<SpecialImgInfo> itemList = band.subImgList;
 				if (itemList != null) {
-					return itemList.size() - 1;
+					return Math.min(itemList.size(), getViewTypeCount()) - 1;
 				}
 			}
 			return 0;
@@ -411,8 +412,9 @@ public class ActionSpecialAct extends BaseAct implements View.OnClickListener {
 					}
 					initSpecial6(holder6, specialInfo, subSpecialInfoList);
 					break;
-				// This branch is reached for any type outside 0..5. It gives back a blank View, or
-				// reuses the recycled one, so a row is still returned.
+				// This branch is reached for an entry with no images (type -1; more than six show the
+				// first six). It gives back a blank View, or reuses the recycled one, so a row is
+				// still returned.
 				default:
 					if (convertView == null) {
 						convertView = new View(ActionSpecialAct.this);
@@ -707,7 +709,7 @@ public class ActionSpecialAct extends BaseAct implements View.OnClickListener {
 									.setOnClickListener(new OnImageClickListener(
 											3, specialInfo));
 						}
-						holder4.tvLoveCount3.setText(subSpecialInfo.likeQty);
+						holder4.tvLoveCount4.setText(subSpecialInfo.likeQty);
 					}
 				}
 			}

@@ -1,8 +1,10 @@
 package com.lorraria.juju.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.lorraria.juju.bll.action.ActionCommentBll;
 import com.lorraria.juju.bll.action.ActionSpecialBll;
 import com.lorraria.juju.bll.action.AddActionCommentBll;
 import com.lorraria.juju.bll.common.AlbumBll;
+import com.lorraria.juju.bll.common.LikeBll;
 import com.lorraria.juju.bll.pub.ImageBll;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.pojo.AlbumComResult;
@@ -101,5 +104,30 @@ public class ActionAlbumTest {
 		AlbumComment newest = held.albumComList.get(0);
 		assertEquals("下次带上我", newest.content);
 		assertEquals("观众", newest.nickname);
+	}
+
+	@Test
+	public void aPostOfFourPhotosShowsTheFourthsLikesUnderItAndBackLeavesTheAlbum() throws Exception {
+		LoginAct login = LogInTest.loggedIn("观众");
+		MyApplicationMember app = (MyApplicationMember) RuntimeEnvironment.getApplication();
+		String me = app.getLoginHash();
+		TestUser creator = TestUser.register(app, "摄影师");
+		String actionId = TestAction.create(creator.id, TestAction.circle(creator.id, me), "秋游", -5, null);
+		String urls = "";
+		for (int i = 0; i < 4; i++)
+			urls += "," + new ImageBll(app).uploadImage(creator.id, TestAction.photo(BitmapHelper.getFullPathNameOfPhoto("four" + i + ".jpg"), 80 + i)).data;
+		assertEquals(1, new AddActionCommentBll(app).addActionComment(creator.id, actionId, urls.substring(1), "四张").code);
+		String fourth = new ActionSpecialBll(app).getActionSpecial(me, actionId).data.activityClosed.get(0).subImgList.get(3).itemId;
+		assertEquals(1, new LikeBll(app).addLike(me, fourth, "1").code);
+
+		ActionSpecialAct album = Robolectric.buildActivity(ActionSpecialAct.class, TestAction.openRow(LogInTest.mainScreenOpenedBy(login), 0)).setup().get();
+		TestPhone.frame();
+		View post = ((ListView) album.findViewById(R.id.commonlist)).getChildAt(1);
+		assertEquals("0", ((TextView) post.findViewById(R.id.actionspecialact4_tv_lovecount3)).getText().toString());
+		assertEquals("1", ((TextView) post.findViewById(R.id.actionspecialact4_tv_lovecount4)).getText().toString());
+
+		album.findViewById(R.id.titleact1_llyt_back).performClick();
+		assertTrue(album.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
 	}
 }
