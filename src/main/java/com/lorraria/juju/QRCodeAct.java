@@ -17,6 +17,7 @@ import com.lorraria.juju.common.AnimationHelper;
 import com.lorraria.juju.common.BaseAct;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.pojo.SampleActionInfoResult;
+import com.lorraria.juju.pojo.utils.Configs;
 import com.lorraria.juju.pojo.utils.ExecuteResultListener;
 import com.lorraria.juju.pojo.utils.QRCodeUtil;
 import com.lorraria.juju.pojo.utils.ResponseType;
@@ -107,6 +108,11 @@ public class QRCodeAct extends BaseAct implements View.OnClickListener {
 			if (url.contains("t=pc")) {
 				try {
 					new URL(url + "&hash=" + app.getLoginHash());
+					// The login hash goes only to this app's own server.
+					if (!new URL(url).getHost().equalsIgnoreCase(new URL(Configs.phpServerIp).getHost())) {
+						showToast(R.string.qrcode_getinfo_fail);
+						return;
+					}
 					new Thread() {
 						public void run() {
 							try {

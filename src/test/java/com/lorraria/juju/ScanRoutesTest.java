@@ -15,6 +15,8 @@ import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.pojo.ActionDataModel;
 import com.lorraria.juju.pojo.utils.QRCodeUtil;
 
+import java.net.InetAddress;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** What QRCodeAct's scan does with a circle's, an action's, a web login's and an unknown code. */
+/** What QRCodeAct's scan does with a circle's, an action's, a web login's (this server's or another's) and an unknown code. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanRoutesTest {
 
@@ -73,6 +75,14 @@ public class ScanRoutesTest {
 		for (int i = 0; i < 100 && "".equals(Backend.webLogin(web)); i++)
 			Thread.sleep(20);
 		assertEquals(me.id, Backend.webLogin(web));
+
+		// a web-login code of another site gets no hash
+		String elsewhere = Backend.webLoginCode().replace("www.app-server.example", InetAddress.getByName("www.app-server.example").getHostAddress());
+		scanned(qr, scan, elsewhere);
+		assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		Thread.sleep(200);
+		assertEquals("", Backend.webLogin(elsewhere));
 
 		scanned(qr, scan, "http://www.example.com/");
 		assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
