@@ -135,6 +135,11 @@ public class SideMenuAct extends BaseAct implements View.OnClickListener ,
 		}  
 	    } 
 	 @Override
+	 protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myBroadcastReceiver);
+	 }
+	 @Override
 	 protected void setContentViewId() {
 			setContentView(R.layout.activity_menu);
 	 }

@@ -3,6 +3,7 @@ package com.lorraria.juju;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -95,6 +96,10 @@ public class SideMenuTest {
 		assertEquals(0, pager.getCurrentItem());
 		menu.findViewById(R.id.menu_iv_home).performClick();
 		assertEquals(1, pager.getCurrentItem());
+
+		// the main screen's end ends the menu, which lets go of its receiver
+		phone.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(SideMenuAct.AsyncLeftMenuAgain_Action)));
 	}
 
 	@Test

@@ -60,6 +60,12 @@ public abstract class BaseViewPagerActivity extends BaseAct {
 			e.printStackTrace();
 		}
 	}
+	// The child activities end with this one.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
+	}
 	//切换Tab
 	public static void setCurrentItem(int index){
 		// mJazzy is static, so this drives the pager of the most recently set-up instance and
@@ -122,8 +128,8 @@ public abstract class BaseViewPagerActivity extends BaseAct {
 		//填充视图
 		public Object instantiateItem(ViewGroup container, int position) {
 
-			mJazzy.addView(list.get(position));
-			mJazzy.setObjectForPosition(list.get(position), position);
+			container.addView(list.get(position));
+			((JazzyViewPager) container).setObjectForPosition(list.get(position), position);
 			return list.get(position);
 		}
 		//销毁视图
