@@ -154,7 +154,7 @@ public class ChatAct extends BaseAct implements View.OnClickListener{
 		// 注册广播接收者
 		IntentFilter inFilter = new IntentFilter(
 				"com.lorraria.juju.IM");
-		registerReceiver(mBroadcastReceiver, inFilter);
+		registerReceiver(mBroadcastReceiver, inFilter, Manifest.permission.BROADCAST, null);
 
 		llytIndex = (LinearLayout) findViewById(R.id.biaoqing_llyt_index);
 		ivIndex1 = (ImageView) findViewById(R.id.biaoqing_iv_index1);

@@ -107,7 +107,7 @@ public class SideMenuAct extends BaseAct implements View.OnClickListener ,
 				}
 	
 				MainMenuTabHostAct.subActivities[0] = this;
-				registerReceiver(myBroadcastReceiver, new IntentFilter(AsyncLeftMenuAgain_Action));
+				registerReceiver(myBroadcastReceiver, new IntentFilter(AsyncLeftMenuAgain_Action), Manifest.permission.BROADCAST, null);
 			} catch (Exception e) {
 				this.showError(e);
 			}     

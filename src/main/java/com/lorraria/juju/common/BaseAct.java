@@ -11,6 +11,7 @@ import android.view.Window;
 
 import com.easemob.chat.EMChatManager;
 import com.lorraria.juju.LoginAct;
+import com.lorraria.juju.Manifest;
 import com.lorraria.juju.pojo.utils.Configs;
 
 import java.io.File;
@@ -49,7 +50,7 @@ public abstract class BaseAct extends Activity {
 		// 注册退出广播
 		IntentFilter intentFilter = new IntentFilter();
 	    intentFilter.addAction(FINISH_BroadCastAction);
-	    this.registerReceiver(this.myBroadcastReceiver, intentFilter);
+	    this.registerReceiver(this.myBroadcastReceiver, intentFilter, Manifest.permission.BROADCAST, null);
 		
 		mHandler = new Handler(); 
 	}
