@@ -165,6 +165,8 @@ final class Accounts {
 		on("user/user/updatePwd", r -> {
 			User u = me(r);
 			String pw = r.need("passwd");
+			if (!u.mobile.equals(r.s("mobile")))
+				throw new Fail("手机号与账号不符");
 			if (!u.pw.equals(r.s("oldPasswd")))
 				throw new Fail("原密码错误");
 			u.pw = pw;

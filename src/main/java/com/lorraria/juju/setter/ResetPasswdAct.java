@@ -139,7 +139,7 @@ public class ResetPasswdAct extends BaseAct implements View.OnClickListener {
 			if (this.checkParams()) {
 				String oldPassword = oldPassWord.getText().toString();
 				String password = newPassWord.getText().toString();
-				String mobile = app.getLoginHash();
+				String mobile = app.loginInfo.UserName;
 				String hash = app.getLoginHash();
 				// doInBackground reads the arguments by position, so the order must stay mobile,
 				// new password, old password.
