@@ -2,18 +2,24 @@ package com.lorraria.juju;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.lorraria.juju.bll.user.ContactsBll;
+import com.lorraria.juju.bll.pub.ImageBll;
 import com.lorraria.juju.bll.user.FriendBll;
+import com.lorraria.juju.bll.user.LoginBll;
 import com.lorraria.juju.bll.user.UserInfoBll;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.pojo.ContactInfo;
+import com.lorraria.juju.pojo.UserInfo;
+import com.lorraria.juju.pojo.utils.BitmapHelper;
 import com.lorraria.juju.pojo.utils.JsonHelper;
 import com.lorraria.juju.users.ContactsActNew;
 import com.lorraria.juju.users.NewFriendListAct;
@@ -79,5 +85,29 @@ public class AcceptFriendTest {
 		main.pause().stop().restart().start().resume();
 		TestPhone.frame();
 		assertEquals(View.GONE, requests.getVisibility());
+	}
+
+	@Test
+	public void aRequestWithNoPhotoShowsTheDefaultHeadInARowThatShowedAPhoto() throws Exception {
+		LogInTest.loggedIn("我");
+		MyApplicationMember app = (MyApplicationMember) RuntimeEnvironment.getApplication();
+		String me = app.getLoginHash();
+		TestUser alice = TestUser.register(app, "Alice"), bob = TestUser.register(app, "Bob");
+		UserInfo photo = new UserInfo();
+		photo.img = new ImageBll(app).uploadImage(alice.id, TestAction.photo(BitmapHelper.getFullPathNameOfPhoto("alice.jpg"), 90)).data;
+		new LoginBll(app).updateUserInfo(alice.id, photo);
+		new FriendBll(app).AddFriend(bob.id, me, "我是Bob");
+		new FriendBll(app).AddFriend(alice.id, me, "我是Alice");
+
+		NewFriendListAct newFriends = Robolectric.buildActivity(NewFriendListAct.class).setup().get();
+		TestPhone.frame();
+		ListView list = (ListView) newFriends.findViewById(R.id.commonlist);
+		View row = list.getAdapter().getView(0, null, list);
+		TestPhone.frame();
+		ImageView head = (ImageView) row.findViewById(R.id.contactslistitemact2_iv_touxiang);
+		assertTrue(shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.default_contact);
+		list.getAdapter().getView(1, row, list);
+		assertEquals("Bob", ((TextView) row.findViewById(R.id.contactslistitemact2_tv_uername)).getText().toString());
+		assertEquals(R.drawable.default_contact, shadowOf(head.getDrawable()).getCreatedFromResId());
 	}
 }

@@ -408,6 +408,9 @@ public class NewFriendListAct extends BaseAct implements View.OnClickListener
 				if (img != null && !img.isEmpty())
 				{
 					ImageCacheBll.bindBitmapToView(NewFriendListAct.this, img, holder.civHead);
+				} else
+				{
+					holder.civHead.setImageResource(R.drawable.default_contact);
 				}
 
 				// 3.2绑定朋友名称

@@ -311,6 +311,8 @@ public class SearchFriendAct extends BaseAct implements OnClickListener, TextWat
 				String imgUrl = newFriend.img;
 				if (imgUrl != null && !imgUrl.isEmpty()) {
 					ImageCache.bindBitmapToView(SearchFriendAct.this, imgUrl, holder.civHead);
+				} else {
+					holder.civHead.setImageResource(R.drawable.default_contact);
 				}
 
 				holder.tvName.setText(newFriend.name);
