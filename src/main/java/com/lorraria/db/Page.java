@@ -15,10 +15,9 @@ public class Page {
 
 		this.number = number;
 
-		// The post-increment and post-decrement leave currnet unchanged. For currnet 3: pre is 3,
-		// back is 4.
-		this.pre = this.currnet++;
-		this.back = (this.currnet--);
+		// For currnet 3: pre is 2, back is 4.
+		this.pre = this.currnet - 1;
+		this.back = this.currnet + 1;
 		if (this.back < 0) {
 			this.back = 0;
 		}
