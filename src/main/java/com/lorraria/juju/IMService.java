@@ -238,7 +238,11 @@ public class IMService extends Service {
 			if (result == 1) {
 				Log.i("juju", "IM 登录成功！");
 			} else {
-				new AsyncLoginIM().execute(juhuiAccount, juhuiPassword);
+				hd.postDelayed(new Runnable() {
+					public void run() {
+						new AsyncLoginIM().execute(juhuiAccount, juhuiPassword);
+					}
+				}, 3000);
 			}
 			super.onPostExecute(result);
 		}
@@ -269,8 +273,8 @@ public class IMService extends Service {
 				try {
 					JSONObject json = new JSONObject(result);
 					String code = json.getString("code");
-					// Code "1" starts the IM login. Any other code sends the login message again,
-					// repeating until the server answers "1". A null result, from a failed request
+					// Code "1" starts the IM login. Any other code sends the login message again
+					// 3 s later, until the server answers "1". A null result, from a failed request
 					// or a bad encoding, stops the chain.
 					if (code.equals("1")) {
 						new Thread() {
@@ -279,9 +283,13 @@ public class IMService extends Service {
 							}
 						}.start();
 					} else {
-						new AsyncSendLoginMessage().execute(
-								PhoneHelper.getDeviceId(IMService.this),
-								app.getJuhuiAccount(), app.getJuhuiAccount());
+						hd.postDelayed(new Runnable() {
+							public void run() {
+								new AsyncSendLoginMessage().execute(
+										PhoneHelper.getDeviceId(IMService.this),
+										app.getJuhuiAccount(), app.getJuhuiAccount());
+							}
+						}, 3000);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -98,12 +98,16 @@ public class IMServiceNew extends Service {
                     JSONObject object = new JSONObject(s);
                     String result = object.getString("code");
                     // Only code "1" moves on to the XMPP login. Any other code sends the notice
-                    // again, with no limit and no delay. A null response or a missing "code" key
-                    // ends the chain without a retry.
+                    // again 3 s later. A null response or a missing "code" key ends the chain
+                    // without a retry.
                     if (result.equals("1")) {
                         new AsyncLoginIM().execute(juhuiAccount, juhuiPassword);
                     } else {
-                        new AsyncSendLoginMessage().execute(PhoneHelper.getDeviceId(IMServiceNew.this), app.getJuhuiAccount(), app.getJuhuiAccount());
+                        hd.postDelayed(new Runnable() {
+                            public void run() {
+                                new AsyncSendLoginMessage().execute(PhoneHelper.getDeviceId(IMServiceNew.this), app.getJuhuiAccount(), app.getJuhuiAccount());
+                            }
+                        }, 3000);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -270,10 +274,14 @@ public class IMServiceNew extends Service {
 
         @Override
         protected void onPostExecute(Integer result) {
-            // Any result other than 1 starts a new login attempt at once, again without a limit.
+            // Any result other than 1 starts a new login attempt 3 s later.
             if (result != 1) {
                 //自动重连
-                new AsyncLoginIM().execute(juhuiAccount, juhuiPassword);
+                hd.postDelayed(new Runnable() {
+                    public void run() {
+                        new AsyncLoginIM().execute(juhuiAccount, juhuiPassword);
+                    }
+                }, 3000);
             }
             super.onPostExecute(result);
         }
