@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,6 +44,14 @@ public class ActionAlbumTest {
 		return ((TextView) list.getChildAt(row).findViewById(R.id.album_txt_comment)).getText().toString();
 	}
 
+	/** The creator's post of that many new photos, with its text, in the action's album. */
+	private static void post(MyApplicationMember app, String creatorId, String actionId, int photos, String text) throws Exception {
+		String urls = "";
+		for (int i = 0; i < photos; i++)
+			urls += "," + new ImageBll(app).uploadImage(creatorId, TestAction.photo(BitmapHelper.getFullPathNameOfPhoto(actionId + i + ".jpg"), 80 + i)).data;
+		assertEquals(1, new AddActionCommentBll(app).addActionComment(creatorId, actionId, urls.substring(1), text).code);
+	}
+
 	@Test
 	public void aPhotoOfTheAlbumOpensWithItsCommentsAndIsLikedAndCommentedOn() throws Exception {
 		LoginAct login = LogInTest.loggedIn("观众");
@@ -53,13 +60,7 @@ public class ActionAlbumTest {
 		TestUser creator = TestUser.register(app, "摄影师");
 		// in a circle I joined, so that MainAct lists it
 		String actionId = TestAction.create(creator.id, TestAction.circle(creator.id, me), "春游", -5, null);
-		String[] urls = new String[2];
-		for (int i = 0; i < 2; i++) {
-			String photo = BitmapHelper.getFullPathNameOfPhoto("album" + i + ".jpg");
-			BitmapHelper.saveBitMapToSDCard(photo, Bitmap.createBitmap(80 + i, 60, Bitmap.Config.ARGB_8888));
-			urls[i] = new ImageBll(app).uploadImage(creator.id, photo).data;
-		}
-		assertEquals(1, new AddActionCommentBll(app).addActionComment(creator.id, actionId, urls[0] + "," + urls[1], "合影").code);
+		post(app, creator.id, actionId, 2, "合影");
 		String second = new ActionSpecialBll(app).getActionSpecial(me, actionId).data.activityClosed.get(0).subImgList.get(1).itemId;
 		assertEquals(1, new ActionCommentBll(app).addComment(creator.id, second, "拍得不错", "", "").code);
 
@@ -113,10 +114,7 @@ public class ActionAlbumTest {
 		String me = app.getLoginHash();
 		TestUser creator = TestUser.register(app, "摄影师");
 		String actionId = TestAction.create(creator.id, TestAction.circle(creator.id, me), "秋游", -5, null);
-		String urls = "";
-		for (int i = 0; i < 4; i++)
-			urls += "," + new ImageBll(app).uploadImage(creator.id, TestAction.photo(BitmapHelper.getFullPathNameOfPhoto("four" + i + ".jpg"), 80 + i)).data;
-		assertEquals(1, new AddActionCommentBll(app).addActionComment(creator.id, actionId, urls.substring(1), "四张").code);
+		post(app, creator.id, actionId, 4, "四张");
 		String fourth = new ActionSpecialBll(app).getActionSpecial(me, actionId).data.activityClosed.get(0).subImgList.get(3).itemId;
 		assertEquals(1, new LikeBll(app).addLike(me, fourth, "1").code);
 
